@@ -1,0 +1,5 @@
+package com.mivomex.yhj;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
