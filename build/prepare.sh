@@ -6,7 +6,7 @@ base=$1
 target=$2
 framework=/usr/share/android-framework-res/framework-res.apk
 
-mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r" \
+mkdir -p "$target/classes" "$target/aar-test-classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r" \
     "$target/android" "$target/aar/x"
 
 res_args=()
@@ -17,8 +17,9 @@ for aar in "$target"/aar/all/*.aar; do
     if [ ! -d "$dir" ]; then
         unzip -qo "$aar" -d "$dir"
     fi
-    # main-scope AARs feed the main class path, the others (test scope) the test class path
-    if [ -f "$target/aar/main/$name.aar" ]; then dest=$target/classes; else dest=$target/test-classes; fi
+    # main-scope AARs feed the main class path, the others (test scope) a folder that surefire adds to the
+    # test class path (kept out of test-classes, which surefire scans for tests)
+    if [ -f "$target/aar/main/$name.aar" ]; then dest=$target/classes; else dest=$target/aar-test-classes; fi
     if [ ! -f "$dir/.unpacked" ] || [ ! -d "$dest/META-INF" ]; then
         for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
             # exit 11: the jar has no META-INF to leave out
