@@ -3,6 +3,8 @@ package com.dravador.android.app.emoji;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -37,6 +39,7 @@ public class EmojiViewTest {
 
     /** The cells of the page the pager shows: 23 emoji then the delete key. */
     private ListAdapter currentPage() {
+        shadowOf(getMainLooper()).idle();
         for (int i = 0; i < pager.getChildCount(); i++) {
             GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.msg_face_gv);
             if (grid != null) {
