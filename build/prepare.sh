@@ -20,13 +20,12 @@ for aar in "$target"/aar/all/*.aar; do
     # main-scope AARs feed the main class path, the others (test scope) a folder that surefire adds to the
     # test class path (kept out of test-classes, which surefire scans for tests)
     if [ -f "$target/aar/main/$name.aar" ]; then dest=$target/classes; else dest=$target/aar-test-classes; fi
-    if [ ! -f "$dir/.unpacked" ] || [ ! -d "$dest/META-INF" ]; then
+    if [ ! -f "$dest/.aar-$name" ]; then
         for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
             # exit 11: the jar has no META-INF to leave out
             [ -f "$jar" ] && { unzip -qo "$jar" -d "$dest" -x 'META-INF/*' || [ $? -eq 11 ]; }
         done
-        mkdir -p "$dest/META-INF"
-        touch "$dir/.unpacked"
+        touch "$dest/.aar-$name"
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")

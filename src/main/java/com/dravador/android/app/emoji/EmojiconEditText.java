@@ -20,4 +20,11 @@ public class EmojiconEditText extends EditText {
     public EmojiconEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /**
+     * Replaces the text.
+     */
+    public void setContent(String text) {
+        setText(text);
+    }
 }

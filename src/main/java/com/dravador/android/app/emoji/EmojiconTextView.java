@@ -3,12 +3,22 @@ package com.dravador.android.app.emoji;
 import android.content.Context;
 import android.text.Layout;
 import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.Touch;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import com.dravador.android.app.bean.TopicBean;
+import com.dravador.android.app.ui.guangchang.MyClickableSpan;
+import com.dravador.android.app.ui.guangchang.TopicDetailActivityNew;
+
+import java.util.ArrayList;
 
 /**
  * A text view for text with emoji. The emoji show as the system draws them; setUseSystemDefault keeps the
@@ -32,6 +42,34 @@ public class EmojiconTextView extends TextView {
 
     public void setUseSystemDefault(boolean useSystemDefault) {
         this.useSystemDefault = useSystemDefault;
+    }
+
+    /**
+     * Shows a post's text; each "#topic#" of the given topics becomes a link to that topic's page.
+     */
+    public void setContent(String text, ArrayList<TopicBean> topics) {
+        SpannableString content = new SpannableString(text == null ? "" : text);
+        if (topics != null) {
+            for (final TopicBean topic : topics) {
+                if (topic == null || TextUtils.isEmpty(topic.topic_name)) {
+                    continue;
+                }
+                String mark = "#" + topic.topic_name + "#";
+                int at = content.toString().indexOf(mark);
+                while (at >= 0) {
+                    content.setSpan(new MyClickableSpan() {
+                        @Override
+                        public void onClick(View widget) {
+                            if (!TextUtils.isEmpty(topic.topic_id)) {
+                                TopicDetailActivityNew.actionStart(widget.getContext(), topic.topic_id);
+                            }
+                        }
+                    }, at, at + mark.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    at = content.toString().indexOf(mark, at + mark.length());
+                }
+            }
+        }
+        setText(content);
     }
 
     /**

@@ -33,6 +33,7 @@ import com.dravador.android.app.net.BindBDPushUtil;
 import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
+import com.dravador.android.app.net.UrlParamsBean;
 import com.dravador.android.app.ui.showphoto.BaseAnimatorListener;
 import com.dravador.android.app.ui.showphoto.GlideUtil;
 import com.dravador.android.app.user.UserInfoCallback;
@@ -1016,7 +1017,7 @@ public class GolableDialogActivity extends BaseActivity {
     private void goShopping() {
         // The request is sent without waiting for a reply, and the caller finishes the activity
         // right after.
-        String url = NI.EndorSement_Go_shopping(commend);
+        UrlParamsBean url = NI.EndorSement_Go_shopping(commend);
         NetRequest.getInstance().get(mActivity, url, new RequestHandler(false) {
             @Override
             public void onStart() {

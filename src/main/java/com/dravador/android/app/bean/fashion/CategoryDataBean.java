@@ -1,0 +1,10 @@
+package com.dravador.android.app.bean.fashion;
+
+import java.io.Serializable;
+
+/**
+ * A category tag page (its data object). Nothing reads its fields yet.
+ */
+public class CategoryDataBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

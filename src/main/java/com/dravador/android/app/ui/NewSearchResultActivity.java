@@ -1,0 +1,481 @@
+package com.dravador.android.app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.dravador.android.app.BaseActivity;
+import com.dravador.android.app.R;
+import com.dravador.android.app.adapter.SearchResultFilterAdapter;
+import com.dravador.android.app.bean.FilterBean;
+import com.dravador.android.app.bean.SearchParamBean;
+import com.dravador.android.app.enum_.PriceOrSaleSort;
+import com.dravador.android.app.net.NI;
+import com.dravador.android.app.net.NetRequest;
+import com.dravador.android.app.net.RequestHandler;
+import com.dravador.android.app.ui.guangchang.ShowPhotoDetailActivityNew;
+import com.dravador.android.app.utils.ToastAlone;
+import com.dravador.android.app.view.TitleLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+/**
+ * Search results for the four scopes of the search screen: 1 products (sortable, with the filter
+ * panel of SearchResultFilterAdapter, and optionally limited to a brand or a category), 2 show
+ * photos, 3 users, 4 good-thing articles. Started by the actionStart methods.
+ */
+public class NewSearchResultActivity extends BaseActivity {
+
+    public static final int TYPE_PRODUCT = 1;
+    public static final int TYPE_SHOW = 2;
+    public static final int TYPE_USER = 3;
+    public static final int TYPE_GOOD_THING = 4;
+    private static final String PAGE_SIZE = "20";
+
+    private TitleLayout title;
+    private View sortLay;
+    private TextView tvSortDefault;
+    private TextView tvSortSale;
+    private TextView tvSortPrice;
+    private ListView lvResult;
+    private TextView tvEmpty;
+    private View filterLay;
+    private RecyclerView rvFilter;
+    private TextView tvFilterReset;
+    private TextView tvFilterConfirm;
+
+    private String keyWord;
+    private String brandId;
+    private String categoryId;
+    private int searchType;
+    private PriceOrSaleSort sort = PriceOrSaleSort.DEFAULT;
+    private SearchParamBean filter;
+    private final ArrayList<FilterBean> filterData = new ArrayList<>();
+    private SearchResultFilterAdapter filterAdapter;
+    private final ArrayList<JsonObject> results = new ArrayList<>();
+    private ResultAdapter adapter;
+    private int currentPage = 1;
+    private int totalPage = 1;
+    private boolean loading;
+
+    public static void actionStart(Context context, String keyWord) {
+        actionStart(context, keyWord, TYPE_PRODUCT);
+    }
+
+    public static void actionStart(Context context, String keyWord, int searchType) {
+        actionStart(context, keyWord, "", "", searchType);
+    }
+
+    /**
+     * brandId / categoryId limit the product results to a brand or a category picked among the
+     * search suggestions.
+     */
+    public static void actionStart(Context context, String keyWord, String brandId, String categoryId, int searchType) {
+        Intent intent = new Intent(context, NewSearchResultActivity.class);
+        intent.putExtra("key_word", keyWord);
+        intent.putExtra("brand_id", brandId);
+        intent.putExtra("category_id", categoryId);
+        intent.putExtra("search_type", searchType);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public int getContentViewId() {
+        return R.layout.ac_new_search_result;
+    }
+
+    @Override
+    protected void initView() {
+        title = (TitleLayout) findViewById(R.id.title);
+        sortLay = findViewById(R.id.ll_search_sort);
+        tvSortDefault = (TextView) findViewById(R.id.tv_search_sort_default);
+        tvSortSale = (TextView) findViewById(R.id.tv_search_sort_sale);
+        tvSortPrice = (TextView) findViewById(R.id.tv_search_sort_price);
+        lvResult = (ListView) findViewById(R.id.lv_search_result);
+        tvEmpty = (TextView) findViewById(R.id.tv_search_empty);
+        filterLay = findViewById(R.id.ll_search_filter);
+        rvFilter = (RecyclerView) findViewById(R.id.rv_search_filter);
+        tvFilterReset = (TextView) findViewById(R.id.tv_search_filter_reset);
+        tvFilterConfirm = (TextView) findViewById(R.id.tv_search_filter_confirm);
+    }
+
+    @Override
+    protected void initData() {
+        Intent intent = getIntent();
+        keyWord = intent.getStringExtra("key_word");
+        if (keyWord == null) {
+            keyWord = "";
+        }
+        brandId = intent.getStringExtra("brand_id");
+        categoryId = intent.getStringExtra("category_id");
+        searchType = intent.getIntExtra("search_type", TYPE_PRODUCT);
+        title.setTitleName(keyWord);
+        adapter = new ResultAdapter();
+        lvResult.setAdapter(adapter);
+        if (searchType == TYPE_PRODUCT) {
+            sortLay.setVisibility(View.VISIBLE);
+            title.setRightText("筛选");
+            filterAdapter = new SearchResultFilterAdapter(mActivity, filterData, W_PX);
+            rvFilter.setLayoutManager(new LinearLayoutManager(mActivity));
+            rvFilter.setAdapter(filterAdapter);
+            requestFilter();
+        } else {
+            sortLay.setVisibility(View.GONE);
+        }
+        showSort();
+        requestResult(1);
+    }
+
+    @Override
+    protected void setListener() {
+        title.setRightTextClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (searchType == TYPE_PRODUCT) {
+                    filterLay.setVisibility(filterLay.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                }
+            }
+        });
+        tvFilterReset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (filterAdapter != null) {
+                    filterAdapter.reset();
+                }
+            }
+        });
+        tvFilterConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (filterAdapter != null) {
+                    filter = filterAdapter.getConfirmData();
+                }
+                filterLay.setVisibility(View.GONE);
+                requestResult(1);
+            }
+        });
+        tvSortDefault.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeSort(PriceOrSaleSort.DEFAULT);
+            }
+        });
+        tvSortSale.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeSort(PriceOrSaleSort.SALE_DESC);
+            }
+        });
+        tvSortPrice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeSort(sort == PriceOrSaleSort.PRICE_ASC ? PriceOrSaleSort.PRICE_DESC : PriceOrSaleSort.PRICE_ASC);
+            }
+        });
+        lvResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                open(results.get(position));
+            }
+        });
+        lvResult.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+                        && !loading && currentPage < totalPage) {
+                    requestResult(currentPage + 1);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (filterLay.getVisibility() == View.VISIBLE) {
+            filterLay.setVisibility(View.GONE);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    private static String str(JsonObject o, String key) {
+        if (o == null || !o.has(key) || o.get(key).isJsonNull()) {
+            return "";
+        }
+        return o.get(key).getAsString();
+    }
+
+    private static String firstImage(JsonObject o) {
+        if (o != null && o.has("image_info") && o.get("image_info").isJsonArray()) {
+            JsonArray images = o.getAsJsonArray("image_info");
+            if (images.size() > 0 && images.get(0).isJsonObject()) {
+                return str(images.get(0).getAsJsonObject(), "image_url");
+            }
+        }
+        return "";
+    }
+
+    private void open(JsonObject item) {
+        switch (searchType) {
+            case TYPE_SHOW:
+                if (!TextUtils.isEmpty(str(item, "id"))) {
+                    ShowPhotoDetailActivityNew.actionStart(mActivity, str(item, "id"));
+                }
+                break;
+            case TYPE_USER:
+                startActivity(new Intent(mActivity, PersionShowOrderActivity.class).putExtra("user_info_id", str(item, "uid")));
+                break;
+            case TYPE_GOOD_THING:
+                GoodThingDetailActivity.actionStart(mActivity, str(item, "raider_id"), str(item, "title"));
+                break;
+            default:
+                if (!TextUtils.isEmpty(str(item, "product_id"))) {
+                    startActivity(new Intent(mActivity, CommodityActivity.class).putExtra("product_id", str(item, "product_id")));
+                }
+                break;
+        }
+    }
+
+    private void changeSort(PriceOrSaleSort newSort) {
+        if (newSort == sort) {
+            return;
+        }
+        sort = newSort;
+        showSort();
+        requestResult(1);
+    }
+
+    private void showSort() {
+        tvSortDefault.setSelected(sort == PriceOrSaleSort.DEFAULT);
+        tvSortSale.setSelected(sort == PriceOrSaleSort.SALE_DESC);
+        boolean byPrice = sort == PriceOrSaleSort.PRICE_ASC || sort == PriceOrSaleSort.PRICE_DESC;
+        tvSortPrice.setSelected(byPrice);
+        tvSortPrice.setText(!byPrice ? "价格" : sort == PriceOrSaleSort.PRICE_ASC ? "价格↑" : "价格↓");
+    }
+
+    private void requestFilter() {
+        NetRequest.getInstance().get(mActivity, NI.Search_Filter_result(keyWord, brandId), new RequestHandler() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JsonObject obj = new Gson().fromJson(response, JsonObject.class);
+                    if (obj.has("data") && obj.get("data").isJsonArray()) {
+                        Type listType = new TypeToken<ArrayList<FilterBean>>() {
+                        }.getType();
+                        ArrayList<FilterBean> list = new Gson().fromJson(obj.get("data"), listType);
+                        filterData.clear();
+                        if (list != null) {
+                            filterData.addAll(list);
+                        }
+                        filterAdapter.notifyDataSetChanged();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+    }
+
+    private String encodedKeyWord() {
+        try {
+            return URLEncoder.encode(keyWord, "UTF-8");
+        } catch (Exception e) {
+            return keyWord;
+        }
+    }
+
+    private void requestResult(final int page) {
+        loading = true;
+        RequestHandler handler = new RequestHandler() {
+            @Override
+            public void onStart() {
+                if (page == 1) {
+                    showLoading();
+                }
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                showResult(page, response);
+            }
+
+            @Override
+            public void onFinish() {
+                loading = false;
+                dismissLoading();
+            }
+        };
+        String p = String.valueOf(page);
+        switch (searchType) {
+            case TYPE_SHOW:
+                String showUrl = TextUtils.isEmpty(brandId) ? NI.searchShowResult(encodedKeyWord(), p, PAGE_SIZE)
+                        : NI.searchShowBrandResult(encodedKeyWord(), brandId, p, PAGE_SIZE);
+                NetRequest.getInstance().getParam(mActivity, showUrl, handler);
+                break;
+            case TYPE_USER:
+                NetRequest.getInstance().getParam(mActivity, NI.searchUserResult(encodedKeyWord(), p, PAGE_SIZE), handler);
+                break;
+            case TYPE_GOOD_THING:
+                NetRequest.getInstance().getParam(mActivity, NI.searchGoodProductResult(encodedKeyWord(), p, PAGE_SIZE), handler);
+                break;
+            default:
+                SearchParamBean f = filter == null ? new SearchParamBean() : filter;
+                String brand = TextUtils.isEmpty(f.brand_id) ? brandId : f.brand_id;
+                String category = TextUtils.isEmpty(f.cat_id) ? categoryId : f.cat_id;
+                NetRequest.getInstance().get(mActivity, NI.SearchProductBrand(keyWord, category, f.country_id, brand,
+                        f.stock, f.start_price, f.end_price, f.full_cut, f.straightdown, sort, p, ""), handler);
+                break;
+        }
+    }
+
+    private void showResult(int page, String response) {
+        try {
+            JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
+            if (jsonObject.get("code").getAsInt() != 1) {
+                if (jsonObject.has("msg")) {
+                    ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
+                }
+                return;
+            }
+            JsonElement data = jsonObject.get("data");
+            JsonArray list = null;
+            int total = page;
+            if (data != null && data.isJsonArray()) {
+                list = data.getAsJsonArray();
+            } else if (data != null && data.isJsonObject()) {
+                JsonObject d = data.getAsJsonObject();
+                if (d.has("list") && d.get("list").isJsonArray()) {
+                    list = d.getAsJsonArray("list");
+                }
+                if (d.has("total_page")) {
+                    total = d.get("total_page").getAsInt();
+                }
+            }
+            if (page == 1) {
+                results.clear();
+            }
+            if (list != null) {
+                for (JsonElement e : list) {
+                    if (e.isJsonObject()) {
+                        results.add(e.getAsJsonObject());
+                    }
+                }
+            }
+            currentPage = page;
+            totalPage = total;
+            adapter.notifyDataSetChanged();
+            if (page == 1) {
+                lvResult.setSelection(0);
+            }
+            tvEmpty.setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastAlone.show(mActivity, "数据异常");
+        }
+    }
+
+    private class ResultAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return results.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return results.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.item_simple_product, parent, false);
+            }
+            JsonObject item = results.get(position);
+            ImageView iv = (ImageView) convertView.findViewById(R.id.iv_simple_product_pic);
+            TextView tvName = (TextView) convertView.findViewById(R.id.tv_simple_product_name);
+            TextView tvSecond = (TextView) convertView.findViewById(R.id.tv_simple_product_price);
+            TextView tvThird = (TextView) convertView.findViewById(R.id.tv_simple_product_market_price);
+            String pic;
+            switch (searchType) {
+                case TYPE_SHOW:
+                    pic = firstImage(item);
+                    tvName.setText(str(item, "content"));
+                    tvSecond.setText("");
+                    tvThird.setText("赞 " + str(item, "zan_num"));
+                    break;
+                case TYPE_USER:
+                    pic = str(item, "avatar");
+                    tvName.setText(str(item, "nick_name"));
+                    tvSecond.setText("");
+                    tvThird.setText(str(item, "personal_signature"));
+                    break;
+                case TYPE_GOOD_THING:
+                    pic = str(item, "phone_small_pic");
+                    tvName.setText(str(item, "title"));
+                    tvSecond.setText("");
+                    tvThird.setText(str(item, "introduction"));
+                    break;
+                default:
+                    pic = str(item, "image_url_400");
+                    tvName.setText(str(item, "name"));
+                    String price = str(item, "store_price");
+                    tvSecond.setText(TextUtils.isEmpty(price) ? "" : "￥" + price);
+                    String marketPrice = str(item, "market_price");
+                    tvThird.setText(TextUtils.isEmpty(marketPrice) ? "" : "￥" + marketPrice);
+                    break;
+            }
+            if (TextUtils.isEmpty(pic)) {
+                iv.setImageDrawable(null);
+            } else {
+                Glide.with(mActivity).load(pic).into(iv);
+            }
+            return convertView;
+        }
+    }
+}

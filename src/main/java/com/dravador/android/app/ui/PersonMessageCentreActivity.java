@@ -1,0 +1,176 @@
+package com.dravador.android.app.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravador.android.app.BaseActivity;
+import com.dravador.android.app.R;
+import com.dravador.android.app.net.NI;
+import com.dravador.android.app.net.NetRequest;
+import com.dravador.android.app.net.RequestHandler;
+import com.dravador.android.app.utils.ToastAlone;
+import com.dravador.android.app.view.TitleLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+/**
+ * The message centre of the "me" tab: one row per message category (comments, product notices,
+ * system messages ...) with its unread count and latest message; a row opens that category's list.
+ */
+public class PersonMessageCentreActivity extends BaseActivity {
+
+    private TitleLayout title;
+    private ListView lvCategories;
+    private TextView tvEmpty;
+    private final ArrayList<JsonObject> categories = new ArrayList<>();
+    private CategoryAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public int getContentViewId() {
+        return R.layout.ac_simple_list;
+    }
+
+    @Override
+    protected void initView() {
+        title = (TitleLayout) findViewById(R.id.title);
+        lvCategories = (ListView) findViewById(R.id.lv_simple_list);
+        tvEmpty = (TextView) findViewById(R.id.tv_simple_list_empty);
+    }
+
+    @Override
+    protected void initData() {
+        title.setTitleName("消息中心");
+        tvEmpty.setText("暂无消息");
+        adapter = new CategoryAdapter();
+        lvCategories.setAdapter(adapter);
+    }
+
+    @Override
+    protected void setListener() {
+        lvCategories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                JsonObject category = categories.get(position);
+                MsgListActivity.actionStart(mActivity, str(category, "type"), str(category, "name"));
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reading a list changes the unread counts, so they are fetched each time.
+        requestCategories();
+    }
+
+    private static String str(JsonObject o, String key) {
+        if (o == null || !o.has(key) || o.get(key).isJsonNull()) {
+            return "";
+        }
+        return o.get(key).getAsString();
+    }
+
+    private void requestCategories() {
+        NetRequest.getInstance().get(mActivity, NI.My_Message_Index_v2(), new RequestHandler() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
+                    if (jsonObject.get("code").getAsInt() != 1) {
+                        if (jsonObject.has("msg")) {
+                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
+                        }
+                        return;
+                    }
+                    categories.clear();
+                    JsonElement data = jsonObject.get("data");
+                    JsonArray list = null;
+                    if (data != null && data.isJsonArray()) {
+                        list = data.getAsJsonArray();
+                    } else if (data != null && data.isJsonObject() && data.getAsJsonObject().has("list")
+                            && data.getAsJsonObject().get("list").isJsonArray()) {
+                        list = data.getAsJsonObject().getAsJsonArray("list");
+                    }
+                    if (list != null) {
+                        for (JsonElement e : list) {
+                            if (e.isJsonObject()) {
+                                categories.add(e.getAsJsonObject());
+                            }
+                        }
+                    }
+                    adapter.notifyDataSetChanged();
+                    tvEmpty.setVisibility(categories.isEmpty() ? View.VISIBLE : View.GONE);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastAlone.show(mActivity, "数据异常");
+                }
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+    }
+
+    private class CategoryAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return categories.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return categories.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.item_message_category, parent, false);
+            }
+            JsonObject category = categories.get(position);
+            TextView tvName = (TextView) convertView.findViewById(R.id.tv_message_category_name);
+            TextView tvContent = (TextView) convertView.findViewById(R.id.tv_message_category_content);
+            TextView tvNum = (TextView) convertView.findViewById(R.id.tv_message_category_num);
+            tvName.setText(str(category, "name"));
+            tvContent.setText(str(category, "content"));
+            String num = str(category, "num");
+            if (TextUtils.isEmpty(num) || "0".equals(num)) {
+                tvNum.setVisibility(View.GONE);
+            } else {
+                tvNum.setVisibility(View.VISIBLE);
+                tvNum.setText(num);
+            }
+            return convertView;
+        }
+    }
+}

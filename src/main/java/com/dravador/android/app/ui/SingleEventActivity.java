@@ -1,0 +1,383 @@
+package com.dravador.android.app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.dravador.android.app.BaseActivity;
+import com.dravador.android.app.R;
+import com.dravador.android.app.enum_.PriceOrSaleSort;
+import com.dravador.android.app.net.NI;
+import com.dravador.android.app.net.NetRequest;
+import com.dravador.android.app.net.RequestHandler;
+import com.dravador.android.app.net.UrlParamsBean;
+import com.dravador.android.app.user.impl.UserInfoManage;
+import com.dravador.android.app.utils.ToastAlone;
+import com.dravador.android.app.view.TitleLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+/**
+ * One sale event: its banner and text, a reminder for an event that has not begun, and its
+ * products, sortable by sales and price. Named by start(context, activity_id, event_id) or by the
+ * extras "activity_id" / "event_id" / "topic_id" (pushes) and "activity_name" (the title).
+ */
+public class SingleEventActivity extends BaseActivity {
+
+    private static final String PAGE_SIZE = "20";
+
+    private TitleLayout title;
+    private ListView lvProducts;
+    private ImageView ivBanner;
+    private TextView tvName;
+    private TextView tvDesc;
+    private TextView tvBooking;
+    private TextView tvSortDefault;
+    private TextView tvSortSale;
+    private TextView tvSortPrice;
+    private TextView tvEmpty;
+
+    private String activityId;
+    private String eventId;
+    private PriceOrSaleSort sort = PriceOrSaleSort.DEFAULT;
+    private final ArrayList<JsonObject> products = new ArrayList<>();
+    private ProductAdapter adapter;
+    private int currentPage = 1;
+    private int totalPage = 1;
+    private boolean loading;
+    private boolean booked;
+
+    public static void start(Context context, String activity_id, String event_id) {
+        Intent intent = new Intent(context, SingleEventActivity.class);
+        intent.putExtra("activity_id", activity_id);
+        intent.putExtra("event_id", event_id);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public int getContentViewId() {
+        return R.layout.ac_simple_list;
+    }
+
+    @Override
+    protected void initView() {
+        title = (TitleLayout) findViewById(R.id.title);
+        lvProducts = (ListView) findViewById(R.id.lv_simple_list);
+        tvEmpty = (TextView) findViewById(R.id.tv_simple_list_empty);
+        View header = getLayoutInflater().inflate(R.layout.header_single_event, lvProducts, false);
+        ivBanner = (ImageView) header.findViewById(R.id.iv_event_banner);
+        tvName = (TextView) header.findViewById(R.id.tv_event_name);
+        tvDesc = (TextView) header.findViewById(R.id.tv_event_desc);
+        tvBooking = (TextView) header.findViewById(R.id.tv_event_booking);
+        tvSortDefault = (TextView) header.findViewById(R.id.tv_event_sort_default);
+        tvSortSale = (TextView) header.findViewById(R.id.tv_event_sort_sale);
+        tvSortPrice = (TextView) header.findViewById(R.id.tv_event_sort_price);
+        lvProducts.addHeaderView(header, null, false);
+    }
+
+    @Override
+    protected void initData() {
+        Intent intent = getIntent();
+        activityId = intent.getStringExtra("activity_id");
+        eventId = intent.getStringExtra("event_id");
+        if (TextUtils.isEmpty(eventId)) {
+            eventId = intent.getStringExtra("topic_id");
+        }
+        String name = intent.getStringExtra("activity_name");
+        title.setTitleName(TextUtils.isEmpty(name) ? "活动" : name);
+        tvEmpty.setText("暂无商品");
+        adapter = new ProductAdapter();
+        lvProducts.setAdapter(adapter);
+        showSort();
+        if (TextUtils.isEmpty(activityId) && TextUtils.isEmpty(eventId)) {
+            tvEmpty.setVisibility(View.VISIBLE);
+            return;
+        }
+        requestDetail();
+        requestProducts(1);
+    }
+
+    @Override
+    protected void setListener() {
+        lvProducts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                int index = position - lvProducts.getHeaderViewsCount();
+                if (index >= 0 && index < products.size()) {
+                    String productId = str(products.get(index), "product_id");
+                    if (!TextUtils.isEmpty(productId)) {
+                        startActivity(new Intent(mActivity, CommodityActivity.class).putExtra("product_id", productId));
+                    }
+                }
+            }
+        });
+        lvProducts.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (totalItemCount > lvProducts.getHeaderViewsCount() && firstVisibleItem + visibleItemCount >= totalItemCount
+                        && !loading && currentPage < totalPage) {
+                    requestProducts(currentPage + 1);
+                }
+            }
+        });
+        tvSortDefault.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeSort(PriceOrSaleSort.DEFAULT);
+            }
+        });
+        tvSortSale.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeSort(PriceOrSaleSort.SALE_DESC);
+            }
+        });
+        tvSortPrice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeSort(sort == PriceOrSaleSort.PRICE_ASC ? PriceOrSaleSort.PRICE_DESC : PriceOrSaleSort.PRICE_ASC);
+            }
+        });
+        tvBooking.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!UserInfoManage.getInstance().isLogin()) {
+                    startActivity(new Intent(mActivity, LoginActivity.class));
+                    return;
+                }
+                changeBooking(!booked);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    private static String str(JsonObject o, String key) {
+        if (o == null || !o.has(key) || o.get(key).isJsonNull()) {
+            return "";
+        }
+        return o.get(key).getAsString();
+    }
+
+    private void changeSort(PriceOrSaleSort newSort) {
+        if (newSort == sort) {
+            return;
+        }
+        sort = newSort;
+        showSort();
+        requestProducts(1);
+    }
+
+    private void showSort() {
+        tvSortDefault.setSelected(sort == PriceOrSaleSort.DEFAULT);
+        tvSortSale.setSelected(sort == PriceOrSaleSort.SALE_DESC);
+        boolean byPrice = sort == PriceOrSaleSort.PRICE_ASC || sort == PriceOrSaleSort.PRICE_DESC;
+        tvSortPrice.setSelected(byPrice);
+        tvSortPrice.setText(!byPrice ? "价格" : sort == PriceOrSaleSort.PRICE_ASC ? "价格↑" : "价格↓");
+    }
+
+    private void showBooking() {
+        tvBooking.setText(booked ? "取消提醒" : "开抢提醒");
+    }
+
+    private void requestDetail() {
+        NetRequest.getInstance().get(mActivity, NI.Activity_Get_detail(eventId, activityId), new RequestHandler() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
+                    if (jsonObject.get("code").getAsInt() != 1 || !jsonObject.get("data").isJsonObject()) {
+                        return;
+                    }
+                    JsonObject data = jsonObject.getAsJsonObject("data");
+                    String name = str(data, "title");
+                    if (!TextUtils.isEmpty(name)) {
+                        tvName.setText(name);
+                        tvName.setVisibility(View.VISIBLE);
+                        title.setTitleName(name);
+                    }
+                    String desc = str(data, "desc");
+                    tvDesc.setText(desc);
+                    tvDesc.setVisibility(TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
+                    String pic = str(data, "pic");
+                    if (!TextUtils.isEmpty(pic)) {
+                        ivBanner.setVisibility(View.VISIBLE);
+                        Glide.with(mActivity).load(pic).into(ivBanner);
+                    }
+                    // Only an event that has not begun (start_time in seconds, in the future) can
+                    // be booked for a reminder.
+                    long start = 0;
+                    try {
+                        start = Long.parseLong(str(data, "start_time"));
+                    } catch (NumberFormatException e) {
+                        start = 0;
+                    }
+                    if (start * 1000 > System.currentTimeMillis()) {
+                        booked = "1".equals(str(data, "is_booking"));
+                        showBooking();
+                        tvBooking.setVisibility(View.VISIBLE);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+    }
+
+    private void changeBooking(final boolean book) {
+        UrlParamsBean urlParamsBean = book ? NI.My_Booking_Add_booking(eventId, activityId)
+                : NI.My_Booking_Cancel_booking(eventId, activityId);
+        NetRequest.getInstance().post(mActivity, urlParamsBean, new RequestHandler() {
+            @Override
+            public void onStart() {
+                showLoading();
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
+                    if (jsonObject.get("code").getAsInt() != 1) {
+                        if (jsonObject.has("msg")) {
+                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
+                        }
+                        return;
+                    }
+                    booked = book;
+                    showBooking();
+                    ToastAlone.show(mActivity, book ? "已设置开抢提醒" : "已取消提醒");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                dismissLoading();
+            }
+        });
+    }
+
+    private void requestProducts(final int page) {
+        loading = true;
+        NetRequest.getInstance().get(mActivity, NI.Activity_Get_Event_product_list(eventId, activityId, sort, String.valueOf(page), PAGE_SIZE), new RequestHandler() {
+            @Override
+            public void onStart() {
+                if (page == 1) {
+                    showLoading();
+                }
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
+                    if (jsonObject.get("code").getAsInt() != 1 || !jsonObject.get("data").isJsonObject()) {
+                        if (jsonObject.has("msg")) {
+                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
+                        }
+                        return;
+                    }
+                    JsonObject data = jsonObject.getAsJsonObject("data");
+                    if (page == 1) {
+                        products.clear();
+                    }
+                    if (data.has("list") && data.get("list").isJsonArray()) {
+                        for (JsonElement e : data.getAsJsonArray("list")) {
+                            if (e.isJsonObject()) {
+                                products.add(e.getAsJsonObject());
+                            }
+                        }
+                    }
+                    currentPage = page;
+                    totalPage = data.has("total_page") ? data.get("total_page").getAsInt() : page;
+                    adapter.notifyDataSetChanged();
+                    tvEmpty.setVisibility(products.isEmpty() ? View.VISIBLE : View.GONE);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastAlone.show(mActivity, "数据异常");
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                loading = false;
+                dismissLoading();
+            }
+        });
+    }
+
+    private class ProductAdapter extends BaseAdapter {
+
+        @Override
+        public int getCount() {
+            return products.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return products.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getLayoutInflater().inflate(R.layout.item_simple_product, parent, false);
+            }
+            JsonObject product = products.get(position);
+            ImageView iv = (ImageView) convertView.findViewById(R.id.iv_simple_product_pic);
+            TextView tvName = (TextView) convertView.findViewById(R.id.tv_simple_product_name);
+            TextView tvPrice = (TextView) convertView.findViewById(R.id.tv_simple_product_price);
+            TextView tvMarketPrice = (TextView) convertView.findViewById(R.id.tv_simple_product_market_price);
+            String pic = str(product, "image_url");
+            if (TextUtils.isEmpty(pic)) {
+                iv.setImageDrawable(null);
+            } else {
+                Glide.with(mActivity).load(pic).into(iv);
+            }
+            tvName.setText(str(product, "name"));
+            String price = str(product, "store_price");
+            tvPrice.setText(TextUtils.isEmpty(price) ? "" : "￥" + price);
+            String marketPrice = str(product, "market_price");
+            tvMarketPrice.setText(TextUtils.isEmpty(marketPrice) ? "" : "￥" + marketPrice);
+            return convertView;
+        }
+    }
+}

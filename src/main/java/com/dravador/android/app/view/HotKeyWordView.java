@@ -1,0 +1,129 @@
+package com.dravador.android.app.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dravador.android.app.R;
+import com.dravador.android.app.bean.NewTagBean;
+import com.elrono.android.sdk.utils.MeasureUtil;
+
+import java.util.ArrayList;
+
+/**
+ * The hot search words of the search page: one rounded chip per word, wrapping onto as many lines
+ * as needed. A tap hands the word's tag to the MySearchTagClick.
+ */
+public class HotKeyWordView extends ViewGroup {
+
+    private final int spacing;
+
+    public HotKeyWordView(Context context) {
+        this(context, null);
+    }
+
+    public HotKeyWordView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        spacing = MeasureUtil.dip2px(context, 10);
+    }
+
+    /**
+     * Shows the given words (those without any text are left out).
+     */
+    public void addTags(ArrayList<NewTagBean> tags, final MySearchTagClick click) {
+        removeAllViews();
+        if (tags == null) {
+            return;
+        }
+        int padH = MeasureUtil.dip2px(getContext(), 12);
+        int padV = MeasureUtil.dip2px(getContext(), 6);
+        for (final NewTagBean tag : tags) {
+            if (tag == null) {
+                continue;
+            }
+            String text = TextUtils.isEmpty(tag.key_word) ? tag.h5_name : tag.key_word;
+            if (TextUtils.isEmpty(text)) {
+                continue;
+            }
+            TextView chip = new TextView(getContext());
+            chip.setText(text);
+            chip.setSingleLine(true);
+            chip.setEllipsize(TextUtils.TruncateAt.END);
+            chip.setGravity(Gravity.CENTER);
+            chip.setTextColor(getResources().getColor(R.color.views_text_middle));
+            chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            chip.setBackgroundResource(R.drawable.views_bg_tag);
+            chip.setPadding(padH, padV, padH, padV);
+            chip.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (click != null) {
+                        click.onMySearchTagClick(tag);
+                    }
+                }
+            });
+            addView(chip);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize;
+        int contentWidth = maxWidth - getPaddingLeft() - getPaddingRight();
+        int x = 0;
+        int lineHeight = 0;
+        int height = 0;
+        int widest = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            child.measure(MeasureSpec.makeMeasureSpec(Math.max(contentWidth, 0), MeasureSpec.AT_MOST),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            if (x > 0 && x + child.getMeasuredWidth() > contentWidth) {
+                height += lineHeight + spacing;
+                x = 0;
+                lineHeight = 0;
+            }
+            x += child.getMeasuredWidth() + spacing;
+            widest = Math.max(widest, x - spacing);
+            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
+        }
+        height += lineHeight;
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? widthSize
+                : Math.min(maxWidth, widest + getPaddingLeft() + getPaddingRight());
+        setMeasuredDimension(width, resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int contentWidth = r - l - getPaddingLeft() - getPaddingRight();
+        int x = 0;
+        int y = getPaddingTop();
+        int lineHeight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int w = child.getMeasuredWidth();
+            int h = child.getMeasuredHeight();
+            if (x > 0 && x + w > contentWidth) {
+                y += lineHeight + spacing;
+                x = 0;
+                lineHeight = 0;
+            }
+            child.layout(getPaddingLeft() + x, y, getPaddingLeft() + x + w, y + h);
+            x += w + spacing;
+            lineHeight = Math.max(lineHeight, h);
+        }
+    }
+
+    /**
+     * Gets the tapped word.
+     */
+    public interface MySearchTagClick {
+        void onMySearchTagClick(NewTagBean tag);
+    }
+}

@@ -1,0 +1,128 @@
+package shopserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The stand-in for the shop's backend: an HTTP server on 127.0.0.1 port 80 (the hosts file
+ * stubs/hosts maps every host the app names there), routing by path only. Each path has a handler
+ * that computes its answer from the request and the Store. Handlers are grouped by area
+ * (StartApi, UserApi, SquareApi, CartApi); a new endpoint is one more entry in the route map.
+ * Unknown paths answer 404. Run main to try it by hand.
+ */
+public final class ShopServer {
+
+    /** One endpoint: the answer to a request. */
+    interface Route {
+        Reply handle(Request r) throws Exception;
+    }
+
+    private static ShopServer running;
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final Store store;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final boolean log = Boolean.getBoolean("shopserver.log");
+
+    private ShopServer(Store store) throws IOException {
+        this.store = store;
+        StartApi.register(routes, store);
+        UserApi.register(routes, store);
+        SquareApi.register(routes, store);
+        CartApi.register(routes, store);
+        routes.put("/img", r -> Reply.png(r.path));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 64);
+        executor = Executors.newFixedThreadPool(8, runnable -> {
+            Thread t = new Thread(runnable, "shopserver");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** Starts the server with a fresh store, or returns the one already running in this JVM. */
+    public static synchronized ShopServer start() {
+        if (running == null) {
+            try {
+                running = new ShopServer(Store.load());
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot listen on 127.0.0.1:80", e);
+            }
+        }
+        return running;
+    }
+
+    /** Stops the server; the next start() begins again from the data file. */
+    public void stop() {
+        synchronized (ShopServer.class) {
+            server.stop(0);
+            executor.shutdownNow();
+            if (running == this) {
+                running = null;
+            }
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        String path = "?";
+        try {
+            Request request = new Request(exchange);
+            path = request.path;
+            Route route = route(path);
+            if (route == null) {
+                reply = Reply.notFound(path);
+            } else {
+                synchronized (store) {
+                    reply = route.handle(request);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = Reply.json(500, Reply.obj("code", -1, "msg", "server error: " + e));
+        }
+        if (log || reply.status == 404) {
+            System.err.println("[shopserver] " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + reply.status);
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    /**
+     * The route of the path, else of its longest leading part (paths that carry values in their
+     * segments, e.g. /img/name.png, are registered by their leading part).
+     */
+    private Route route(String path) {
+        String p = path;
+        while (true) {
+            Route r = routes.get(p);
+            int cut = p.lastIndexOf('/');
+            if (r != null || cut <= 0) {
+                return r;
+            }
+            p = p.substring(0, cut);
+        }
+    }
+
+    /** Starts the server and waits until the process is stopped. */
+    public static void main(String[] args) throws InterruptedException {
+        final ShopServer s = start();
+        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
+        System.err.println("[shopserver] listening on http://127.0.0.1:80/");
+        Thread.currentThread().join();
+    }
+}
