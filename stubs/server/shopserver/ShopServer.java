@@ -12,7 +12,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The stand-in for the shop's backend: an HTTP server on 127.0.0.1 port 80 (the hosts file
+ * The stand-in for the shop's backend: an HTTP server on port 80 of 127.0.0.1, or of the address in
+ * -Dshopserver.address (the hosts file
  * stubs/hosts maps every host the app names there), routing by path only. Each path has a handler
  * that computes its answer from the request and the Store. Handlers are grouped by area
  * (StartApi, UserApi, SquareApi, CartApi); a new endpoint is one more entry in the route map.
@@ -32,6 +33,7 @@ public final class ShopServer {
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
     private final boolean log = Boolean.getBoolean("shopserver.log");
+    private static final String ADDRESS = System.getProperty("shopserver.address", "127.0.0.1");
 
     private ShopServer(Store store) throws IOException {
         this.store = store;
@@ -40,7 +42,7 @@ public final class ShopServer {
         SquareApi.register(routes, store);
         CartApi.register(routes, store);
         routes.put("/img", r -> Reply.png(r.path));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 64);
+        server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 64);
         executor = Executors.newFixedThreadPool(8, runnable -> {
             Thread t = new Thread(runnable, "shopserver");
             t.setDaemon(true);
@@ -57,7 +59,7 @@ public final class ShopServer {
             try {
                 running = new ShopServer(Store.load());
             } catch (IOException e) {
-                throw new IllegalStateException("cannot listen on 127.0.0.1:80", e);
+                throw new IllegalStateException("cannot listen on " + ADDRESS + ":80", e);
             }
         }
         return running;
@@ -122,7 +124,7 @@ public final class ShopServer {
     public static void main(String[] args) throws InterruptedException {
         final ShopServer s = start();
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.err.println("[shopserver] listening on http://127.0.0.1:80/");
+        System.err.println("[shopserver] listening on http://" + ADDRESS + ":80/");
         Thread.currentThread().join();
     }
 }

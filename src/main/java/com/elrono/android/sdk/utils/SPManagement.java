@@ -17,6 +17,7 @@ public class SPManagement {
 
     public static void init(Context context) {
         sContext = context.getApplicationContext();
+        sInstances.clear();
     }
 
     public static synchronized SPUtil getSPUtilInstance(String name) {
