@@ -55,7 +55,7 @@ public final class ShopTestSupport {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** Logs in as the server's user through LoginActivity, as a person would. */
+    /** Logs in through LoginActivity, as a person would; name is the user's mobile (e.g. 13800000001 for lin). */
     public static void login(String name, String password) {
         Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 LoginActivity.class)).setup().get();

@@ -5,6 +5,7 @@ import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 
 import com.dravador.android.app.ui.GuideActivity;
 import com.dravador.android.app.ui.IndexActivity;
+import com.dravador.android.app.user.impl.UserInfoManage;
 import com.elrono.android.sdk.utils.SPManagement;
 
 import org.junit.Before;
@@ -67,5 +69,65 @@ public class StartTest {
         guideActivity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 500, 0));
         guideActivity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 500, 0));
         assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A launch that has been through the guide once and synced the config (which stores the start ad). */
+    private void launchOnce() {
+        Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
+        SPManagement.SPUtil sp = SPManagement.getSPUtilInstance("bbgz");
+        // the config is written off the main thread; the start ad is among its last keys
+        waitUntil("config", () -> !sp.getString("config_start_ad", "").isEmpty());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterLaunchShowsTheStoredAdAndATapOpensIndex() {
+        launchOnce();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+        ShadowApplication shadowApp = shadowOf(app);
+        while (shadowApp.getNextStartedActivity() != null) {
+            // what the first launch started
+        }
+        splash.findViewById(R.id.imavBg).performClick();
+        java.util.List<String> started = new java.util.ArrayList<>();
+        for (Intent i = shadowApp.getNextStartedActivity(); i != null; i = shadowApp.getNextStartedActivity()) {
+            started.add(i.getComponent().getClassName());
+        }
+        // the main screen, then the ad's own target (a product)
+        assertTrue(started.toString(), started.contains(IndexActivity.class.getName()));
+        assertTrue(started.toString(), started.contains(com.dravador.android.app.ui.CommodityActivity.class.getName()));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void laterLaunchWithoutAdGoesStraightToIndex() {
+        launchOnce();
+        SPManagement.getSPUtilInstance("bbgz").putString("config_start_ad", "");
+        Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void autoLoginKeepsAKnownSessionAndDropsAStaleOne() {
+        ShopTestSupport.login("13800000001", "lin123456");
+        Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
+        waitUntil("the profile of the stored login", () -> UserInfoManage.getInstance().getUserInfo() != null);
+        assertTrue(UserInfoManage.getInstance().isLogin());
+        assertEquals("501", UserInfoManage.getInstance().getUserInfo().uid);
+
+        ShopTestSupport.freshServer();
+        Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
+        waitUntil("the stale login dropped", () -> !UserInfoManage.getInstance().isLogin());
+    }
+
+    private static boolean shows(android.app.Activity a, String text) {
+        return ShopTestSupport.texts(a.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
+    }
+
+    private static void tapTab(IndexActivity index, int position) {
+        android.view.ViewGroup tabs = (android.view.ViewGroup) index.findViewById(R.id.ll_content);
+        tabs.getChildAt(position).performClick();
     }
 }
