@@ -1,216 +1,25 @@
 package com.dravador.android.app.ui.showphoto;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.text.Editable;
-import android.text.TextUtils;
-import android.text.TextWatcher;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dravador.android.app.BaseActivity;
-import com.dravador.android.app.R;
-import com.dravador.android.app.net.NI;
-import com.dravador.android.app.net.NetRequest;
-import com.dravador.android.app.net.RequestHandler;
-import com.dravador.android.app.net.UrlParamsBean;
-import com.dravador.android.app.view.TitleLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
-
-import java.io.Serializable;
-import java.lang.reflect.Type;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
 
 /**
- * Picks a brand label for a photo being edited. The brand tags come from NI.Mzon_Tag_Get_Tag_data
- * (tag_type "2"); typing filters them, and the typed text itself can be used as a label without
- * an id. The choice goes back as "lable_name" and, for a listed tag, "lable_id".
+ * Picks a brand label for a photo being edited (tag_type "2").
  */
-public class AddBrandLableActivity extends BaseActivity {
-    private static final String TAG_TYPE = "2";
-    private static final String TITLE = "添加品牌标签";
-
-    private TitleLayout titleLayout;
-    private EditText etSearch;
-    private TextView tvUseInput;
-    private RecyclerView recyclerView;
-    private ThisAdapter adapter;
-    private final ArrayList<LableTag> allTags = new ArrayList<>();
-    private final ArrayList<LableTag> shownTags = new ArrayList<>();
-
-    /**
-     * A tag of the answer's data.list.
-     */
-    private static class LableTag implements Serializable {
-        String tag_id;
-        String tag_name;
-    }
+public class AddBrandLableActivity extends AddLableActivity {
 
     public static void actionStartForResult(BaseActivity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, AddBrandLableActivity.class), requestCode);
     }
 
     @Override
-    public int getContentViewId() {
-        return R.layout.ac_screensb_add_lable;
+    protected String tagType() {
+        return "2";
     }
 
     @Override
-    protected void initView() {
-        titleLayout = (TitleLayout) fViewById(R.id.title);
-        etSearch = (EditText) fViewById(R.id.et_search);
-        tvUseInput = (TextView) fViewById(R.id.tv_use_input);
-        recyclerView = (RecyclerView) fViewById(R.id.rv_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        adapter = new ThisAdapter();
-        recyclerView.setAdapter(adapter);
-        titleLayout.setTitleName(TITLE);
-        tvUseInput.setVisibility(View.GONE);
-    }
-
-    @Override
-    protected void initData() {
-        Map<String, String> p = new HashMap<>();
-        p.put("tag_type", TAG_TYPE);
-        NetRequest.getInstance().get(mActivity, new UrlParamsBean(NI.Mzon_Tag_Get_Tag_data, p), new RequestHandler() {
-            @Override
-            public void onStart() {
-                showLoading();
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                if (!jsonObject.has("data") || !jsonObject.get("data").isJsonObject()) {
-                    return;
-                }
-                try {
-                    Type type = new TypeToken<ArrayList<LableTag>>() {
-                    }.getType();
-                    ArrayList<LableTag> list = new Gson().fromJson(jsonObject.getAsJsonObject("data").get("list"), type);
-                    allTags.clear();
-                    if (list != null) {
-                        allTags.addAll(list);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                filter(etSearch.getText().toString());
-            }
-
-            @Override
-            public void onFinish() {
-                dismissLoading();
-            }
-        });
-    }
-
-    @Override
-    protected void setListener() {
-        titleLayout.setBackListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setResult(Activity.RESULT_CANCELED);
-                finish();
-            }
-        });
-        etSearch.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                filter(s.toString());
-            }
-        });
-        tvUseInput.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (view == tvUseInput) {
-            String text = etSearch.getText().toString().trim();
-            if (!TextUtils.isEmpty(text)) {
-                back(text, null);
-            }
-        }
-    }
-
-    /**
-     * Shows the tags whose name holds the text (ignoring case) and offers the text itself.
-     */
-    private void filter(String text) {
-        String key = text.trim().toLowerCase(Locale.getDefault());
-        shownTags.clear();
-        for (LableTag tag : allTags) {
-            if (tag.tag_name != null && tag.tag_name.toLowerCase(Locale.getDefault()).contains(key)) {
-                shownTags.add(tag);
-            }
-        }
-        adapter.notifyDataSetChanged();
-        if (key.length() > 0) {
-            tvUseInput.setVisibility(View.VISIBLE);
-            tvUseInput.setText("添加标签 “" + text.trim() + "”");
-        } else {
-            tvUseInput.setVisibility(View.GONE);
-        }
-    }
-
-    private void back(String name, String id) {
-        Intent intent = new Intent();
-        intent.putExtra("lable_name", name);
-        if (!TextUtils.isEmpty(id)) {
-            intent.putExtra("lable_id", id);
-        }
-        setResult(Activity.RESULT_OK, intent);
-        finish();
-    }
-
-    private class ThisAdapter extends RecyclerView.Adapter<ThisHolder> {
-        @Override
-        public ThisHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ThisHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_screensb_brand, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(ThisHolder holder, int position) {
-            final LableTag tag = shownTags.get(position);
-            holder.tvName.setText(tag.tag_name);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    back(tag.tag_name, tag.tag_id);
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return shownTags.size();
-        }
-    }
-
-    private static class ThisHolder extends RecyclerView.ViewHolder {
-        TextView tvName;
-
-        ThisHolder(View itemView) {
-            super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-        }
+    protected String titleText() {
+        return "添加品牌标签";
     }
 }
