@@ -639,14 +639,14 @@ public class SearchResultFilterAdapter extends BaseQuickAdapter<FilterBean> {
 
 
     /**
-     * Builds search parameters from the current selections. Empty maps yield whatever
-     * StringUtil.mapToString returns for an empty map.
+     * Builds search parameters from the current selections: the picked ids (the maps' keys), "" for
+     * an empty map.
      */
     public SearchParamBean getConfirmData() {
         SearchParamBean r = new SearchParamBean();
-        r.brand_id = StringUtil.mapToString(brandId);
-        r.cat_id = StringUtil.mapToString(categoryId);
-        r.country_id = StringUtil.mapToString(countryId);
+        r.brand_id = TextUtils.join(",", brandId.keySet());
+        r.cat_id = TextUtils.join(",", categoryId.keySet());
+        r.country_id = TextUtils.join(",", countryId.keySet());
         // Only these three filter_key values reach the search parameters, as "1" when picked and
         // "" otherwise. Product filters with other keys can be selected but are dropped here.
         r.stock = filId.containsKey("stock") ? "1" : "";

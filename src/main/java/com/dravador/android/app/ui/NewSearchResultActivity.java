@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -56,7 +56,9 @@ public class NewSearchResultActivity extends BaseActivity {
     private TextView tvSortDefault;
     private TextView tvSortSale;
     private TextView tvSortPrice;
-    private ListView lvResult;
+    private TextView tvSortNew;
+    private TextView tvSwitchList;
+    private GridView lvResult;
     private TextView tvEmpty;
     private View filterLay;
     private RecyclerView rvFilter;
@@ -76,6 +78,7 @@ public class NewSearchResultActivity extends BaseActivity {
     private int currentPage = 1;
     private int totalPage = 1;
     private boolean loading;
+    private boolean isList = true;
 
     public static void actionStart(Context context, String keyWord) {
         actionStart(context, keyWord, TYPE_PRODUCT);
@@ -115,7 +118,9 @@ public class NewSearchResultActivity extends BaseActivity {
         tvSortDefault = (TextView) findViewById(R.id.tv_search_sort_default);
         tvSortSale = (TextView) findViewById(R.id.tv_search_sort_sale);
         tvSortPrice = (TextView) findViewById(R.id.tv_search_sort_price);
-        lvResult = (ListView) findViewById(R.id.lv_search_result);
+        tvSortNew = (TextView) findViewById(R.id.tv_search_sort_new);
+        tvSwitchList = (TextView) findViewById(R.id.tv_search_switch_list);
+        lvResult = (GridView) findViewById(R.id.lv_search_result);
         tvEmpty = (TextView) findViewById(R.id.tv_search_empty);
         filterLay = findViewById(R.id.ll_search_filter);
         rvFilter = (RecyclerView) findViewById(R.id.rv_search_filter);
@@ -138,6 +143,7 @@ public class NewSearchResultActivity extends BaseActivity {
         lvResult.setAdapter(adapter);
         if (searchType == TYPE_PRODUCT) {
             sortLay.setVisibility(View.VISIBLE);
+            tvSwitchList.setVisibility(View.VISIBLE);
             title.setRightText("筛选");
             filterAdapter = new SearchResultFilterAdapter(mActivity, filterData, W_PX);
             rvFilter.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -145,6 +151,7 @@ public class NewSearchResultActivity extends BaseActivity {
             requestFilter();
         } else {
             sortLay.setVisibility(View.GONE);
+            tvSwitchList.setVisibility(View.GONE);
         }
         showSort();
         requestResult(1);
@@ -188,6 +195,21 @@ public class NewSearchResultActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 changeSort(PriceOrSaleSort.SALE_DESC);
+            }
+        });
+        tvSortNew.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeSort(PriceOrSaleSort.NEW_DESC);
+            }
+        });
+        tvSwitchList.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The list shows one product a row, the grid two; both show the same results.
+                isList = !isList;
+                lvResult.setNumColumns(isList ? 1 : 2);
+                tvSwitchList.setText(isList ? "大图" : "列表");
             }
         });
         tvSortPrice.setOnClickListener(new View.OnClickListener() {
@@ -280,6 +302,7 @@ public class NewSearchResultActivity extends BaseActivity {
     private void showSort() {
         tvSortDefault.setSelected(sort == PriceOrSaleSort.DEFAULT);
         tvSortSale.setSelected(sort == PriceOrSaleSort.SALE_DESC);
+        tvSortNew.setSelected(sort == PriceOrSaleSort.NEW_DESC);
         boolean byPrice = sort == PriceOrSaleSort.PRICE_ASC || sort == PriceOrSaleSort.PRICE_DESC;
         tvSortPrice.setSelected(byPrice);
         tvSortPrice.setText(!byPrice ? "价格" : sort == PriceOrSaleSort.PRICE_ASC ? "价格↑" : "价格↓");
@@ -362,8 +385,8 @@ public class NewSearchResultActivity extends BaseActivity {
                 SearchParamBean f = filter == null ? new SearchParamBean() : filter;
                 String brand = TextUtils.isEmpty(f.brand_id) ? brandId : f.brand_id;
                 String category = TextUtils.isEmpty(f.cat_id) ? categoryId : f.cat_id;
-                NetRequest.getInstance().get(mActivity, NI.SearchProductBrand(keyWord, category, f.country_id, brand,
-                        f.stock, f.start_price, f.end_price, f.full_cut, f.straightdown, sort, p, ""), handler);
+                NetRequest.getInstance().get(mActivity, NI.Search_Get_resultV26(keyWord, category, f.country_id, brand,
+                        f.stock, f.start_price, f.end_price, f.full_cut, f.straightdown, sort, p), handler);
                 break;
         }
     }
