@@ -36,6 +36,8 @@ final class SearchApi {
         });
         routes.put("/searchUserResult", r -> users(s, r));
         routes.put("/searchGoodProductResult", r -> goodThings(r));
+        routes.put("/v26_4/screening/screening_list", r -> screening(s, r));
+        routes.put("/v26_4/screening/get_product_by_filter", r -> byFilter(s, r));
     }
 
     // ---- matching ----------------------------------------------------------------------------
@@ -384,5 +386,100 @@ final class SearchApi {
     private static Reply goodThings(Request r) {
         List<String> seg = segments(r, "/searchGoodProductResult");
         return Reply.ok(page(new ArrayList<>(), intAt(seg, 1, 1), intAt(seg, 2, 20)));
+    }
+
+    // ---- the category list (CommonGoodsTwoScreeningListActivity) ---------------------------------
+
+    /** The products of a category (with its sub-categories), of a country when given, on the shelf. */
+    static List<Store.Product> ofCategory(Store s, String categoryId, String countryId) {
+        Set<String> cats = ids(categoryId);
+        List<Store.Product> list = new ArrayList<>();
+        for (Store.Product p : s.data.products) {
+            if (p.on_shelf && (cats.isEmpty() || inCategories(s, p, cats))
+                    && (countryId.isEmpty() || ids(countryId).contains(p.country_id))) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The category list's filter: product type, price and the attributes its goods have: 分类 (the
+     * sub-categories, each with its own children), 品牌 and 国家.
+     */
+    private static Reply screening(Store s, Request r) {
+        List<Store.Product> found = ofCategory(s, r.p("category_id"), r.p("country_id"));
+        JsonObject screening = new JsonObject();
+        if (!found.isEmpty()) {
+            screening.add("product_type_filter", Reply.obj("type", "product_type_filter", "name", "商品类型", "items",
+                    Reply.arr(Arrays.asList(Reply.obj("filter_key", "stock", "filter_value", "仅看有货")))));
+            screening.add("price_filter", Reply.obj("type", "price_filter", "name", "价格区间", "items",
+                    Reply.arr(Arrays.asList(Reply.obj("filter_key", "start_price", "filter_value", "")))));
+            Map<String, JsonObject> cats = new LinkedHashMap<>();
+            Map<String, JsonObject> brands = new LinkedHashMap<>();
+            Map<String, JsonObject> countries = new LinkedHashMap<>();
+            for (Store.Product p : found) {
+                Store.Category c = category(s, p.category_id);
+                if (c != null) {
+                    cats.putIfAbsent(c.id, Reply.obj("attribute_value_id", c.id, "attribute_value_name", c.name));
+                }
+                Store.Brand b = s.brand(p.brand_id);
+                if (b != null) {
+                    brands.putIfAbsent(b.id, Reply.obj("attribute_value_id", b.id, "attribute_value_name", b.name));
+                }
+                Store.Country n = s.country(p.country_id);
+                if (n != null) {
+                    countries.putIfAbsent(n.id, Reply.obj("attribute_value_id", n.id, "attribute_value_name", n.name));
+                }
+            }
+            JsonArray attributes = new JsonArray();
+            attributes.add(Reply.obj("attribute_id", "category", "attribute_name", "分类", "attribute_value", Reply.arr(cats.values())));
+            attributes.add(Reply.obj("attribute_id", "brand", "attribute_name", "品牌", "attribute_value", Reply.arr(brands.values())));
+            attributes.add(Reply.obj("attribute_id", "country", "attribute_name", "国家", "attribute_value", Reply.arr(countries.values())));
+            screening.add("attribute_info", attributes);
+        }
+        return Reply.ok(Reply.obj("screening", screening));
+    }
+
+    /** A category's goods, narrowed by the picked attributes (JSON in "attribute") and filters, sorted by order_by. */
+    private static Reply byFilter(Store s, Request r) {
+        List<Store.Product> list = new ArrayList<>();
+        Map<String, Set<String>> picked = new LinkedHashMap<>();
+        if (!r.p("attribute").isEmpty()) {
+            for (com.google.gson.JsonElement e : Reply.GSON.fromJson(r.p("attribute"), JsonArray.class)) {
+                JsonObject o = e.getAsJsonObject();
+                Set<String> values = new LinkedHashSet<>();
+                for (com.google.gson.JsonElement v : o.getAsJsonArray("attribute_value_id")) {
+                    values.add(v.getAsString());
+                }
+                picked.put(o.get("attribute_id").getAsString(), values);
+            }
+        }
+        BigDecimal from = r.p("start_price").isEmpty() ? null : Store.money(r.p("start_price"));
+        BigDecimal to = r.p("end_price").isEmpty() ? null : Store.money(r.p("end_price"));
+        for (Store.Product p : ofCategory(s, r.p("category_id"), r.p("country_id"))) {
+            BigDecimal price = Store.price(p);
+            if ((picked.containsKey("category") && !inCategories(s, p, picked.get("category")))
+                    || (picked.containsKey("brand") && !picked.get("brand").contains(p.brand_id))
+                    || (picked.containsKey("country") && !picked.get("country").contains(p.country_id))
+                    || ("1".equals(r.p("is_oversea")) && !p.oversea)
+                    || ("1".equals(r.p("stock")) && Store.stock(p) <= 0)
+                    || (from != null && price.compareTo(from) < 0)
+                    || (to != null && price.compareTo(to) > 0)) {
+                continue;
+            }
+            list.add(p);
+        }
+        if (!r.p("order_by").isEmpty()) {
+            JsonObject order = Reply.GSON.fromJson(r.p("order_by"), JsonObject.class);
+            for (Map.Entry<String, com.google.gson.JsonElement> e : order.entrySet()) {
+                sort(list, e.getKey(), e.getValue().getAsString());
+            }
+        }
+        List<JsonObject> beans = new ArrayList<>();
+        for (Store.Product p : list) {
+            beans.add(listBean(s, p));
+        }
+        return Reply.ok(page(beans, r.intP("page", 1), r.intP("page_num", 10)));
     }
 }

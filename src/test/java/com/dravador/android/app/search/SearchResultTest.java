@@ -42,7 +42,7 @@ public class SearchResultTest {
         ShopTestSupport.freshServer();
     }
 
-    static List<String> names(Activity a) {
+    public static List<String> names(Activity a) {
         RecyclerView rv = a.findViewById(R.id.rvGoods);
         List<String> out = new ArrayList<>();
         for (Object o : ((BaseQuickAdapter<?>) rv.getAdapter()).getData()) {
@@ -51,7 +51,7 @@ public class SearchResultTest {
         return out;
     }
 
-    static Object field(Activity a, String name) {
+    public static Object field(Activity a, String name) {
         try {
             java.lang.reflect.Field f = a.getClass().getDeclaredField(name);
             f.setAccessible(true);
@@ -61,17 +61,17 @@ public class SearchResultTest {
         }
     }
 
-    static PopupWindow popup(Activity a, String name) {
+    public static PopupWindow popup(Activity a, String name) {
         return (PopupWindow) field(a, name);
     }
 
     /** Taps the view and waits until the list request it started has landed. */
-    static void tapAndSettle(Activity a, int id) {
+    public static void tapAndSettle(Activity a, int id) {
         a.findViewById(id).performClick();
         waitUntil("list answer", () -> !(Boolean) field(a, "onGettingData"));
     }
 
-    static Activity start(Class<? extends Activity> cls, Intent intent) {
+    public static Activity start(Class<? extends Activity> cls, Intent intent) {
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
         waitUntil("results", () -> !names(a).isEmpty());
         return a;
@@ -118,6 +118,7 @@ public class SearchResultTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h400dp")
     public void newestFromThePopupAndNextPageAtTheEnd() {
         Activity a = start(SearchResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SearchResultActivity.class).putExtra("key_word", "日本"));

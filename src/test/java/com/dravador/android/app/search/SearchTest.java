@@ -74,7 +74,7 @@ public class SearchTest {
     }
 
     /** The product names the result list holds, in order. */
-    static List<String> names(Activity a) {
+    public static List<String> names(Activity a) {
         GridView grid = a.findViewById(R.id.lv_search_result);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -83,7 +83,7 @@ public class SearchTest {
         return out;
     }
 
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -102,7 +102,7 @@ public class SearchTest {
     }
 
     /** Taps the view showing text, or the nearest parent that takes taps. */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View v = withText(root, text);
         if (v == null) {
             throw new AssertionError("no view shows " + text + " in " + texts(root));
