@@ -139,6 +139,9 @@ final class Store {
         List<Show> shows = new ArrayList<>();
         List<Comment> comments = new ArrayList<>();
         List<JsonObject> ads = new ArrayList<>();
+        List<OrdersApi.Order> orders = new ArrayList<>();
+        List<OrdersApi.Review> reviews = new ArrayList<>();
+        List<OrdersApi.Booking> bookings = new ArrayList<>();
     }
 
     final Data data;

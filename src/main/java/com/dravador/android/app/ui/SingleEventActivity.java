@@ -103,6 +103,13 @@ public class SingleEventActivity extends BaseActivity {
         }
         String name = intent.getStringExtra("activity_name");
         title.setTitleName(TextUtils.isEmpty(name) ? "活动" : name);
+        // The reminders the user booked on sales are listed in MyReservationActivity.
+        title.showRightText("我的提醒", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mActivity, MyReservationActivity.class));
+            }
+        });
         tvEmpty.setText("暂无商品");
         adapter = new ProductAdapter();
         lvProducts.setAdapter(adapter);

@@ -1,0 +1,73 @@
+package com.dravador.android.app.orders;
+
+import com.dravador.android.app.user.impl.UserInfoManage;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import shopserver.ShopServer;
+
+/** What the stand-in server now holds of orders, reviews and reminders, read from its store. */
+final class ServerOrders {
+
+    private ServerOrders() {
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static List<?> list(String name) {
+        return (List<?>) field(field(field(ShopServer.start(), "store"), "data"), name);
+    }
+
+    static Object order(String sn) {
+        for (Object o : list("orders")) {
+            if (sn.equals(field(o, "order_sn"))) {
+                return o;
+            }
+        }
+        throw new AssertionError("no order " + sn);
+    }
+
+    static String status(String sn) {
+        return (String) field(order(sn), "status");
+    }
+
+    static boolean deleted(String sn) {
+        return (Boolean) field(order(sn), "deleted");
+    }
+
+    /** Calls the server as the logged-in user with order_sn; returns the answer's code. */
+    static int call(String path, String orderSn) {
+        return call(path, orderSn, "");
+    }
+
+    /** The same with more parameters ("&name=value..."). */
+    static int call(String path, String orderSn, String more) {
+        try {
+            URL url = new URL("http://ma2.shop.example" + path + "?order_sn=" + URLEncoder.encode(orderSn, "UTF-8")
+                    + "&session_id=" + UserInfoManage.getInstance().getSessionId() + more);
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            try (InputStream in = c.getInputStream()) {
+                String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return new Gson().fromJson(body, JsonObject.class).get("code").getAsInt();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
