@@ -47,7 +47,7 @@ public class OrderDetailTest {
     @Before
     public void setUp() {
         ShopTestSupport.freshServer();
-        ShopTestSupport.login("lin", "lin123456");
+        ShopTestSupport.login("13800000001", "lin123456");
     }
 
     /** Opens the detail the way the order list does: a tap on the order's goods. */

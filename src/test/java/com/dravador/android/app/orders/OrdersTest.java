@@ -122,12 +122,12 @@ public class OrdersTest {
 
     @Test
     public void ordersByTab() {
-        ShopTestSupport.login("lin", "lin123456");
+        ShopTestSupport.login("13800000001", "lin123456");
         OrderActivity all = openOrders(null);
         waitUntil("all orders", () -> rowsAdapter(all).getCount() > 0);
         // six groups: the two unpaid orders paid together count as one
         assertEquals(6, rowsAdapter(all).getCount());
-        List<String> group = rows(all).get(0);
+        List<String> group = texts(row(all, "O1001A"));
         assertTrue(group.toString(), group.contains("订单号：O1001A") && group.contains("订单号：O1001B"));
         assertTrue(group.contains("待付款") && group.contains("合并支付"));
 
@@ -149,7 +149,7 @@ public class OrdersTest {
 
     @Test
     public void singleStateTabPagesToTheEnd() throws Exception {
-        ShopTestSupport.login("zhou", "zhou123456");
+        ShopTestSupport.login("13800000002", "zhou123456");
         OrderActivity a = openOrders("4");
         waitUntil("first page", () -> rowsAdapter(a).getCount() > 0);
         assertEquals(8, rowsAdapter(a).getCount());
@@ -169,14 +169,14 @@ public class OrdersTest {
 
     @Test
     public void cancelDeleteAndConfirmChangeTheServerAndTheList() {
-        ShopTestSupport.login("lin", "lin123456");
+        ShopTestSupport.login("13800000001", "lin123456");
         OrderActivity a = openOrders(null);
         waitUntil("orders", () -> rowsAdapter(a).getCount() > 0);
 
         row(a, "O1001A").findViewById(R.id.btn_delete_order).performClick();
         waitUntil("group cancelled", () -> "7".equals(ServerOrders.status("O1001A")) && "7".equals(ServerOrders.status("O1001B")));
-        waitUntil("list follows", () -> !rows(a).get(0).contains("待付款"));
-        assertTrue(rows(a).get(0).contains("已取消"));
+        waitUntil("list follows", () -> !texts(row(a, "O1001A")).contains("待付款"));
+        assertTrue(texts(row(a, "O1001B")).contains("已取消"));
 
         button(row(a, "O1006"), "O1006", "删除订单").performClick();
         confirmDialog();
@@ -191,7 +191,7 @@ public class OrdersTest {
 
     @Test
     public void actionsTheServerRefusesChangeNothing() {
-        ShopTestSupport.login("lin", "lin123456");
+        ShopTestSupport.login("13800000001", "lin123456");
         OrderActivity a = openOrders("2");
         waitUntil("orders", () -> rowsAdapter(a).getCount() > 0);
         // an order that is not cancelled can't be deleted, a paid one can't be cancelled
@@ -204,7 +204,7 @@ public class OrdersTest {
 
     @Test
     public void payFromTheListOpensTheCashierForThatOrder() {
-        ShopTestSupport.login("lin", "lin123456");
+        ShopTestSupport.login("13800000001", "lin123456");
         OrderActivity a = openOrders("1");
         waitUntil("unpaid", () -> anyRowHas(a, "订单号：O1002"));
         button(row(a, "O1002"), "O1002", "立即支付").performClick();

@@ -32,7 +32,6 @@ public class ReservationTest {
     @Before
     public void setUp() {
         ShopTestSupport.freshServer();
-        ShopTestSupport.login("lin", "lin123456");
     }
 
     @SuppressWarnings("unchecked")
@@ -49,6 +48,7 @@ public class ReservationTest {
 
     @Test
     public void remindersWithCountdownsAndCancelOne() {
+        ShopTestSupport.login("13800000001", "lin123456");
         SingleEventActivity sale = Robolectric.buildActivity(SingleEventActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SingleEventActivity.class).putExtra("activity_id", "61")).setup().get();
         sale.findViewById(R.id.title_layout_right_text).performClick();
@@ -81,7 +81,7 @@ public class ReservationTest {
 
     @Test
     public void noRemindersShowsTheEmptyTip() {
-        ShopTestSupport.login("chen", "chen123456");
+        ShopTestSupport.login("13800000003", "chen123456");
         MyReservationActivity a = Robolectric.buildActivity(MyReservationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyReservationActivity.class)).setup().get();
         waitUntil("empty", () -> a.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
