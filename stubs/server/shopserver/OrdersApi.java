@@ -86,6 +86,10 @@ final class OrdersApi {
         routes.put("/comment/add_comment", r -> addComment(s, r));
         routes.put("/my/booking/get_booking_v2", r -> bookings(s, r));
         routes.put("/my/booking/del_booking", r -> delBooking(s, r));
+        routes.put("/show/show_action/get_one_show", r -> oneShow(s, r));
+        routes.put("/comment/get_comment_v2", r -> comments(s, r));
+        routes.put("/everyoneShow/banner/add_focus", r -> focus(s, r, true));
+        routes.put("/everyoneShow/banner/cancel_focus", r -> focus(s, r, false));
     }
 
     // ---- orders -------------------------------------------------------------------------------
@@ -379,7 +383,7 @@ final class OrdersApi {
 
     /**
      * A review of a product the viewer bought in a done order (originType 1): the order line is
-     * then commented. Other origin types are not kept here.
+     * then commented; or a comment on a photo post (originType 4), maybe a reply (replyUid).
      */
     private static Reply addComment(Store s, Request r) {
         Store.User u = s.viewer(r);
@@ -389,6 +393,9 @@ final class OrdersApi {
         String content = r.p("commentContent");
         if (content.isEmpty()) {
             return Reply.fail(0, "请输入评价内容");
+        }
+        if ("4".equals(r.p("originType"))) {
+            return addShowComment(s, r, u, content);
         }
         if (!"1".equals(r.p("originType"))) {
             return Reply.fail(0, "不支持的评论类型");
@@ -414,6 +421,117 @@ final class OrdersApi {
             }
         }
         return Reply.fail(0, "该商品已评价或不在订单中");
+    }
+
+    // ---- a photo post with its comments (ShowOrderCommenActivity) -------------------------------
+
+    private static Store.Show show(Store s, String id) {
+        return Store.byId(s.data.shows, id, x -> x.id);
+    }
+
+    /** show_info (ShowOrderBean): picture, text, author with the viewer's follow, likes, tags. */
+    private static Reply oneShow(Store s, Request r) {
+        Store.Show show = show(s, r.p("show_id"));
+        if (show == null) {
+            return Reply.fail(0, "晒单不存在");
+        }
+        Store.User viewer = s.viewer(r);
+        Store.User author = s.user(show.uid);
+        JsonArray tags = new JsonArray();
+        for (Store.ShowImage img : show.images) {
+            for (Store.PlacedTag pt : img.tags) {
+                Store.Tag t = s.tag(pt.tag_id);
+                if (t != null) {
+                    tags.add(Reply.obj("content", t.name));
+                }
+            }
+        }
+        return Reply.ok(Reply.obj("show_info", Reply.obj("id", show.id, "object_type", "4", "object_id", show.id,
+                "user_info", author == null ? null : s.userBean(author, viewer),
+                "image_url", show.images.isEmpty() ? null : s.pic(show.images.get(0).image),
+                "intro", show.content, "createtime", show.create_time,
+                "likeNumber", String.valueOf(show.zan_uids.size()),
+                "commentNumber", String.valueOf(s.commentsOf(show.id).size()),
+                "is_liked", viewer != null && show.zan_uids.contains(viewer.uid) ? "true" : "false",
+                "detail", tags)));
+    }
+
+    private static long seconds(String time) {
+        return LocalDateTime.parse(time, TIME).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    /**
+     * The comments of a photo post (origin_type 4) or the reviews of a product (origin_type 1),
+     * newest first, page by page (Commen).
+     */
+    private static Reply comments(Store s, Request r) {
+        List<JsonObject> all = new ArrayList<>();
+        if ("4".equals(r.p("origin_type"))) {
+            List<Store.Comment> list = s.commentsOf(r.p("origin_id"));
+            list.sort((a, b) -> b.create_time.compareTo(a.create_time));
+            for (Store.Comment c : list) {
+                Store.User u = s.user(c.uid);
+                Store.User to = s.user(c.reply_uid);
+                all.add(Reply.obj("uid", c.uid, "uname", u.username, "nick_name", u.nick_name, "userHead", s.pic(u.avatar),
+                        "content", c.content, "add_time", String.valueOf(seconds(c.create_time)),
+                        "reply_uid", to == null ? null : to.uid, "reply_nick_name", to == null ? null : to.nick_name));
+            }
+        } else if ("1".equals(r.p("origin_type"))) {
+            for (int i = s.data.reviews.size() - 1; i >= 0; i--) {
+                Review v = s.data.reviews.get(i);
+                Store.User u = s.user(v.uid);
+                if (v.product_id.equals(r.p("origin_id"))) {
+                    all.add(Reply.obj("uid", v.uid, "uname", u.username, "nick_name", u.nick_name, "userHead", s.pic(u.avatar),
+                            "content", v.content, "score", v.score, "add_time", String.valueOf(seconds(v.add_time))));
+                }
+            }
+        }
+        int size = Math.max(1, r.intP("size", 10));
+        int page = Math.max(1, r.intP("page", 1));
+        List<JsonObject> rows = all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+        return Reply.ok(Reply.obj("page", page, "total_page", Math.max(1, (all.size() + size - 1) / size),
+                "comment_view", Reply.obj("total", all.size()), "comment_list", Reply.arr(rows)));
+    }
+
+    private static Reply addShowComment(Store s, Request r, Store.User u, String content) {
+        Store.Show show = show(s, r.p("originId"));
+        if (show == null) {
+            return Reply.fail(0, "晒单不存在");
+        }
+        Store.User to = s.user(r.p("replyUid"));
+        if (to != null && to.uid.equals(u.uid)) {
+            return Reply.fail(0, "不能回复自己哦");
+        }
+        Store.Comment c = new Store.Comment();
+        int max = 0;
+        for (Store.Comment x : s.data.comments) {
+            max = Math.max(max, Integer.parseInt(x.id));
+        }
+        c.id = String.valueOf(max + 1);
+        c.show_id = show.id;
+        c.uid = u.uid;
+        c.reply_uid = to == null ? null : to.uid;
+        c.content = content;
+        c.create_time = LocalDateTime.now().format(TIME);
+        s.data.comments.add(c);
+        return Reply.ok(Reply.obj("comment_id", c.id));
+    }
+
+    /** The viewer follows (or stops following) a user (object_type 1). */
+    private static Reply focus(Store s, Request r, boolean add) {
+        Store.User u = s.viewer(r);
+        if (u == null) {
+            return Reply.fail(0, "请先登录");
+        }
+        Store.User other = s.user(r.p("object_id"));
+        if (other == null || !"1".equals(r.p("object_type")) || other == u) {
+            return Reply.fail(0, "无法关注");
+        }
+        u.follows.remove(other.uid);
+        if (add) {
+            u.follows.add(other.uid);
+        }
+        return Reply.ok(Reply.obj("object_id", other.uid, "is_focus", add ? "1" : "0"));
     }
 
     // ---- reminders ------------------------------------------------------------------------------

@@ -907,6 +907,7 @@ public class ShowOrderCommenActivity extends BaseActivity {
 
             commmenBottomLine = itemView.findViewById(R.id.iv_item_message_bottom_line);
             commenLay = (RelativeLayout) itemView.findViewById(R.id.red_package_item_lay);
+            talkZanLay = (RelativeLayout) itemView.findViewById(R.id.rl_talk_zan_lay);
         }
     }
 }
