@@ -98,7 +98,7 @@ final class CartApi {
             JsonObject info = Reply.obj("acId", shop.id, "acName", shop.name, "acSort", shop.sort,
                     "acSellcountryId", shop.country_id);
             shopList.add(info);
-            JsonObject group = Reply.obj("items", Reply.arr(byShop.get(shop)));
+            JsonObject group = Reply.obj("items", Reply.arr(byShop.get(shop)), "activity", CheckoutApi.cartActivity(s, r, shop));
             goodsInfo.add(Reply.obj("shopInfo", info.deepCopy(), "items", Reply.arr(List.of(group)),
                     "globalSum", Reply.obj("totalGoodsNum", String.valueOf(shopPieces.getOrDefault(shop, 0)))));
         }

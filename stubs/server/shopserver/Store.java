@@ -127,6 +127,8 @@ final class Store {
     /** The whole data file. */
     static final class Data {
         JsonObject config, online, search, index, square;
+        /** Addresses, identities, gift cards and gift activities of the checkout (CheckoutApi). */
+        JsonObject checkout;
         Map<String, Page> pages = new LinkedHashMap<>();
         List<Country> countries = new ArrayList<>();
         List<Category> categories = new ArrayList<>();

@@ -244,6 +244,9 @@ public class SettlementActivity extends BaseActivity
 
     protected void setListener()
     {
+		fViewById(R.id.vVoucher).setOnClickListener(this);
+		fViewById(R.id.vGifts).setOnClickListener(this);
+		fViewById(R.id.vInvoice).setOnClickListener(this);
 		sendIdCardLay.setOnClickListener(new OnClickListener() {
 
 			@Override
