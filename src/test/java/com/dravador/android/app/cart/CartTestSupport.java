@@ -2,6 +2,7 @@ package com.dravador.android.app.cart;
 
 import static com.dravador.android.app.ShopTestSupport.texts;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -9,11 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dravador.android.app.R;
 import com.dravador.android.app.ui.IndexActivity;
+import com.dravador.android.app.ui.SettlementActivity;
 import com.daimajia.swipe.SwipeLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Opening the cart tab and finding what it shows. */
 final class CartTestSupport {
@@ -29,6 +33,21 @@ final class CartTestSupport {
         Fragment cart = index.getSupportFragmentManager().findFragmentByTag("fr_tag_shopping_car");
         waitUntil("the cart showing " + shows, () -> cart.getView() != null && texts(cart.getView()).contains(shows));
         return cart;
+    }
+
+    /** The activity the app started last (waiting for it), as an Intent. */
+    static Intent nextStarted() {
+        ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] next = new Intent[1];
+        waitUntil("a started activity", () -> (next[0] = shadowApp.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The checkout as the cart's settle button opens it (CommonUtils.startSettmentActivity). */
+    static SettlementActivity settleFromCart(Fragment cart) {
+        cart.getView().findViewById(R.id.tvGoSettlement).performClick();
+        Intent intent = nextStarted();
+        return Robolectric.buildActivity(SettlementActivity.class, intent).setup().get();
     }
 
     /** The first visible text view under root showing exactly text. */
