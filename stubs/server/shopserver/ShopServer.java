@@ -43,6 +43,7 @@ public final class ShopServer {
         CartApi.register(routes, store);
         SearchApi.register(routes, store);
         OrdersApi.register(routes, store);
+        CheckoutApi.register(routes, store);
         routes.put("/img", r -> Reply.png(r.path));
         server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 64);
         executor = Executors.newFixedThreadPool(8, runnable -> {
