@@ -139,6 +139,8 @@ final class Store {
         List<Show> shows = new ArrayList<>();
         List<Comment> comments = new ArrayList<>();
         List<JsonObject> ads = new ArrayList<>();
+        List<JsonObject> red_pockets = new ArrayList<>();
+        List<JsonObject> apps = new ArrayList<>();
     }
 
     final Data data;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dravador.android.app.BBGZApplication;
 import com.dravador.android.app.BaseActivity;
+import com.dravador.android.app.C;
 import com.dravador.android.app.R;
 import com.dravador.android.app.bean.UserInfo;
 import com.dravador.android.app.bean.User_User_login;
@@ -30,6 +31,9 @@ import com.elrono.android.sdk.utils.SPManagement;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
 
@@ -55,6 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView tvLogin;
     private TextView tvSwitchMode;
     private TextView tvForget;
+    private TextView tvWeixin;
 
     /**
      * true: phone + SMS code, false: phone + password.
@@ -110,6 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tvLogin = (TextView) findViewById(R.id.tv_login);
         tvSwitchMode = (TextView) findViewById(R.id.tv_login_switch_mode);
         tvForget = (TextView) findViewById(R.id.tv_login_forget);
+        tvWeixin = (TextView) findViewById(R.id.tv_login_weixin);
     }
 
     @Override
@@ -138,6 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tvForget.setOnClickListener(this);
         tvSendCode.setOnClickListener(this);
         tvLogin.setOnClickListener(this);
+        tvWeixin.setOnClickListener(this);
     }
 
     @Override
@@ -153,6 +160,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             sendQuickLoginCode();
         } else if (id == R.id.tv_login) {
             login();
+        } else if (id == R.id.tv_login_weixin) {
+            weixinLogin();
         }
     }
 
@@ -170,6 +179,25 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         codeHandler.removeMessages(MSG_CODE_TICK);
         super.onDestroy();
+    }
+
+    /**
+     * Asks WeChat for a sign-in code (WXEntryActivity keeps it in BBGZApplication.WX_CODE); without
+     * WeChat on the phone the user is told so and nothing else happens.
+     */
+    private void weixinLogin() {
+        IWXAPI api = WXAPIFactory.createWXAPI(mActivity, C.WeiXin.APP_ID, false);
+        if (!api.isWXAppInstalled()) {
+            ToastAlone.show(mActivity, "您还没有安装微信，请先安装微信客户端");
+            return;
+        }
+        api.registerApp(C.WeiXin.APP_ID);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "bbgz_login";
+        if (!api.sendReq(req)) {
+            ToastAlone.show(mActivity, "微信登录失败");
+        }
     }
 
     private void showMode() {
@@ -217,7 +245,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void login() {
         final String phone = etPhone.getText().toString().trim();
-        if (!checkPhone(phone)) {
+        if (quickMode && !checkPhone(phone)) {
+            return;
+        }
+        if (!quickMode && TextUtils.isEmpty(phone)) {
+            // The password login takes the account name or the mobile number.
+            ToastAlone.show(mActivity, "请输入手机号或用户名");
             return;
         }
         if (quickMode) {
