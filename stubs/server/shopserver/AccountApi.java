@@ -332,18 +332,32 @@ public final class AccountApi {
         return Reply.ok(Reply.obj("personal_signature", u.signature));
     }
 
+    /** The region ids of the three wheels (res/raw/region_list), kept as the names they stand for. */
     private Reply setPlace(Request r) {
         Store.User u = s.viewer(r);
         if (u == null) {
             return Reply.fail(0, "请先登录");
         }
-        if (r.p("province").isEmpty()) {
+        JsonObject province = region(s.data.regions, r.p("province"));
+        JsonObject city = province == null ? null : region(province.getAsJsonArray("child_list"), r.p("city"));
+        JsonObject area = city == null ? null : region(city.getAsJsonArray("child_list"), r.p("area"));
+        if (province == null || city == null) {
             return Reply.fail(0, "请选择地区");
         }
-        u.province = r.p("province");
-        u.city = r.p("city");
-        u.area = r.p("area");
+        u.province = province.get("region_name").getAsString();
+        u.city = city.get("region_name").getAsString();
+        u.area = area == null ? "" : area.get("region_name").getAsString();
         return Reply.ok(Reply.obj("province", u.province, "city", u.city, "area", u.area));
+    }
+
+    private static JsonObject region(Iterable<?> list, String id) {
+        for (Object o : list) {
+            JsonObject region = o instanceof JsonObject ? (JsonObject) o : null;
+            if (region != null && id.equals(region.get("region_id").getAsString())) {
+                return region;
+            }
+        }
+        return null;
     }
 
     private Reply checkBindable(String mobile) {

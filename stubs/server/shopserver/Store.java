@@ -141,6 +141,7 @@ final class Store {
         List<JsonObject> ads = new ArrayList<>();
         List<JsonObject> red_pockets = new ArrayList<>();
         List<JsonObject> apps = new ArrayList<>();
+        List<JsonObject> regions = new ArrayList<>();
     }
 
     final Data data;
