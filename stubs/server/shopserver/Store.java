@@ -144,6 +144,9 @@ final class Store {
         List<OrdersApi.Order> orders = new ArrayList<>();
         List<OrdersApi.Review> reviews = new ArrayList<>();
         List<OrdersApi.Booking> bookings = new ArrayList<>();
+        List<JsonObject> red_pockets = new ArrayList<>();
+        List<JsonObject> apps = new ArrayList<>();
+        List<JsonObject> regions = new ArrayList<>();
     }
 
     final Data data;
