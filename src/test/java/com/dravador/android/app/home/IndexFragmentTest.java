@@ -24,8 +24,18 @@ import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.bean.CategoryBean;
 import com.dravador.android.app.bean.CountryBean;
+import com.dravador.android.app.ui.CategoryBrandActivity;
+import com.dravador.android.app.ui.CommodityActivity;
+import com.dravador.android.app.ui.CommonGoodsTwoScreeningListActivity;
 import com.dravador.android.app.ui.IndexActivity;
+import com.dravador.android.app.ui.LoginActivity;
+import com.dravador.android.app.ui.OrderActivity;
+import com.dravador.android.app.ui.OverSeaResultActivity;
+import com.dravador.android.app.ui.SignInActivity;
+import com.dravador.android.app.ui.SingleSearchActivity;
+import com.dravador.android.app.ui.WaveActivity;
 import com.dravador.android.app.ui.IndexFragment;
+import com.dravador.android.app.user.impl.UserInfoManage;
 import com.dravador.android.app.view.TopLunboView;
 
 import org.junit.Before;
@@ -186,5 +196,70 @@ public class IndexFragmentTest {
         retry.performClick();
         waitUntil("hot goods after retry", () -> hotCount(a) == 8);
         assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    private static String target(Intent i) {
+        return i.getComponent().getClassName();
+    }
+
+    @Test
+    public void tilesHotGoodAndSearchOpenTheirScreens() {
+        IndexActivity a = startHome();
+        waitUntil("hot goods", () -> hotCount(a) == 8);
+        shadowOf(app).clearNextStartedActivities();
+        List<View> countries = tagged(list(a), CountryBean.class);
+        countries.get(0).performClick();
+        Intent pavilion = nextStarted(app);
+        assertEquals(OverSeaResultActivity.class.getName(), target(pavilion));
+        assertEquals("1", pavilion.getStringExtra("oversea_type"));
+        assertEquals("日本", pavilion.getStringExtra("oversea_title"));
+        // the brand hall tile (type "0")
+        countries.get(4).performClick();
+        assertEquals(CategoryBrandActivity.class.getName(), target(nextStarted(app)));
+
+        tagged(list(a), CategoryBean.class).get(1).performClick();
+        Intent category = nextStarted(app);
+        assertEquals(CommonGoodsTwoScreeningListActivity.class.getName(), target(category));
+        assertEquals("2", category.getStringExtra("category_id"));
+        assertEquals("美妆护肤", category.getStringExtra("titleName"));
+        assertEquals("2", category.getStringExtra("position_id"));
+
+        ListView lv = list(a);
+        lv.setSelection(lv.getHeaderViewsCount());
+        waitUntil("hot rows shown", () -> texts(lv).contains("森乳 婴儿配方奶粉 800g"));
+        View row = null;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            if (texts(lv.getChildAt(i)).contains("森乳 婴儿配方奶粉 800g")) {
+                row = lv.getChildAt(i);
+            }
+        }
+        row.performClick();
+        Intent good = nextStarted(app);
+        assertEquals(CommodityActivity.class.getName(), target(good));
+        assertEquals("1002", good.getStringExtra("product_id"));
+
+        homeView(a).findViewById(R.id.tvSearchContent).performClick();
+        assertEquals(SingleSearchActivity.class.getName(), target(nextStarted(app)));
+    }
+
+    @Test
+    public void shortcutsAskForLoginThenOpenTheirScreens() {
+        IndexActivity a = startHome();
+        int[] ids = {R.id.ll_oversea_waving, R.id.ll_oversea_sign_in, R.id.ll_oversea_freight};
+        for (int id : ids) {
+            list(a).findViewById(id).performClick();
+            assertEquals(LoginActivity.class.getName(), target(nextStarted(app)));
+        }
+        ShopTestSupport.login("13800000001", "lin123456");
+        waitUntil("the profile", () -> UserInfoManage.getInstance().getUserInfo() != null);
+        shadowOf(app).clearNextStartedActivities();
+        list(a).findViewById(R.id.ll_oversea_waving).performClick();
+        assertEquals(WaveActivity.class.getName(), target(nextStarted(app)));
+        list(a).findViewById(R.id.ll_oversea_sign_in).performClick();
+        assertEquals(SignInActivity.class.getName(), target(nextStarted(app)));
+        list(a).findViewById(R.id.ll_oversea_freight).performClick();
+        Intent logistics = nextStarted(app);
+        assertEquals(OrderActivity.class.getName(), target(logistics));
+        assertTrue(logistics.getBooleanExtra("isLogistics", false));
     }
 }
