@@ -39,6 +39,7 @@ public class OverSeaResultActivity extends BaseActivity {
     private final ArrayList<OverSeasResultCategory> countries = new ArrayList<>();
     private final ArrayList<String> isOversea = new ArrayList<>();
     private int firstPosition;
+    private int currentPosition;
     private CountryAdapter adapter;
 
     @Override
@@ -74,9 +75,9 @@ public class OverSeaResultActivity extends BaseActivity {
                 for (int i = 0; i < countries.size(); i++) {
                     if (countries.get(i).id.equals(id)) {
                         vpCountries.setCurrentItem(i);
-                        Object f = adapter == null ? null : adapter.instantiateItem(vpCountries, i);
-                        if (f instanceof CountryTypeFragment) {
-                            ((CountryTypeFragment) f).tabClick();
+                        CountryTypeFragment f = pageAt(i);
+                        if (f != null) {
+                            f.tabClick();
                         }
                         return;
                     }
@@ -86,6 +87,16 @@ public class OverSeaResultActivity extends BaseActivity {
         vpCountries.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                // only the page in view runs its carousel on the global ticker
+                CountryTypeFragment left = pageAt(currentPosition);
+                if (left != null) {
+                    left.removeTimerObserver();
+                }
+                currentPosition = position;
+                CountryTypeFragment shown = pageAt(position);
+                if (shown != null) {
+                    shown.addTimerObserver();
+                }
                 tabs.setCheckedPosition(position);
                 tabs.scrollTo(Math.max(0, tabs.getToX() - W_PX / 2 + MeasureUtil.dip2px(mActivity, 50)), tabs.getScrollY());
                 title.setTitleName(countries.get(position).category_name);
@@ -95,6 +106,22 @@ public class OverSeaResultActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+    }
+
+    /**
+     * The page of the given position when the pager holds it, else null.
+     */
+    private CountryTypeFragment pageAt(int position) {
+        if (adapter == null || position < 0 || position >= adapter.getCount()) {
+            return null;
+        }
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof CountryTypeFragment && f.getArguments() != null
+                    && countries.get(position).id.equals(f.getArguments().getString("country_id"))) {
+                return (CountryTypeFragment) f;
+            }
+        }
+        return null;
     }
 
     private static String str(JsonObject o, String key) {
@@ -183,6 +210,7 @@ public class OverSeaResultActivity extends BaseActivity {
         adapter = new CountryAdapter(getSupportFragmentManager());
         vpCountries.setAdapter(adapter);
         vpCountries.setCurrentItem(firstPosition, false);
+        currentPosition = firstPosition;
         tabs.setCheckedPosition(firstPosition);
     }
 
