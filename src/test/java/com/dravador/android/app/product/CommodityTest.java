@@ -1,0 +1,80 @@
+package com.dravador.android.app.product;
+
+import static com.dravador.android.app.ShopTestSupport.texts;
+import static com.dravador.android.app.ShopTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.dravador.android.app.R;
+import com.dravador.android.app.ShopTestSupport;
+import com.dravador.android.app.bean.db.ProductHistory;
+import com.dravador.android.app.ui.CommodityActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommodityTest {
+
+    @Before
+    public void setUp() {
+        ShopTestSupport.freshServer();
+    }
+
+    static CommodityActivity open(Intent intent) {
+        CommodityActivity a = Robolectric.buildActivity(CommodityActivity.class, intent).setup().get();
+        waitUntil("product name and SKU price", () -> {
+            TextView price = (TextView) a.findViewById(R.id.tv_now_money);
+            TextView name = (TextView) a.findViewById(R.id.tv_commodity_name);
+            return price != null && price.getText().toString().startsWith("¥") && name.length() > 0
+                    && ((TextView) a.findViewById(R.id.tv_add_cart)).getText().length() > 0;
+        });
+        return a;
+    }
+
+    static CommodityActivity open(String productId) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), CommodityActivity.class).putExtra("product_id", productId));
+    }
+
+    @Test
+    public void openShowsDetailBottomPageAndJoinsHistory() {
+        CommodityActivity a = open("1001");
+        List<String> shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("樱田 婴儿纸尿裤"));
+        assertTrue(shown.toString(), shown.contains("¥99.00"));
+        assertTrue(shown.toString(), shown.contains("保税仓发货"));
+        assertTrue(shown.toString(), shown.contains("满199减20"));
+        assertTrue(shown.toString(), shown.contains("已选   \"L码\"   \"54片\""));
+
+        a.scrollToBottom();
+        WebView web = (WebView) a.findViewById(R.id.wv_commodity_bottom);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("3D立体透气"));
+
+        ProductHistory h = new Select().from(ProductHistory.class).where("product_id=?", "1001").executeSingle();
+        assertNotNull(h);
+        assertTrue(h.image_url.startsWith("http://ma2.shop.example/img/p_1001"));
+    }
+
+    @Test
+    public void deepLinkOpensTheProduct() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bbgz://bbgz_product.com/?product_id=1002"));
+        CommodityActivity a = open(link);
+        assertEquals("森乳 婴儿配方奶粉 800g", ((TextView) a.findViewById(R.id.tv_commodity_name)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.draglayout).getVisibility());
+    }
+}
