@@ -318,7 +318,7 @@ final class ProductApi {
             pics.add(Reply.obj("picUrl", s.pic(pic), "rawPicUrl", s.pic(pic)));
         }
         return Reply.obj("nickName", u == null ? null : u.nick_name, "userHead", u == null ? null : s.pic(u.avatar),
-                "addTimeStr", c.create_time, "content", c.content, "score", String.valueOf(c.score),
+                "addTimeStr", c.create_time.substring(0, 16), "content", c.content, "score", String.valueOf(c.score),
                 "goodsInfo", sku == null ? null : Reply.obj("color_str", sku.color, "size_str", sku.size),
                 "picInfo", Reply.arr(pics));
     }
