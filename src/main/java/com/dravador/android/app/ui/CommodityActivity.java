@@ -159,6 +159,16 @@ public class CommodityActivity extends BaseActivity {
 
         //喜欢按钮
         ivLove.setOnClickListener(loveListener);
+        //在线客服
+        ivKefu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (newCommodityProductBean != null) {
+                    startActivity(new Intent(mActivity, StartKefuRoutedChatActivity.class).putExtra("name", newCommodityProductBean.name).putExtra("id", product_id)
+                            .putExtra("imageurl", newCommodityProductBean.productImage == null || newCommodityProductBean.productImage.isEmpty() ? "" : newCommodityProductBean.productImage.get(0).imageUrl));
+                }
+            }
+        });
 
         //加入购物车
         tvAddCart.setOnClickListener(new View.OnClickListener() {
