@@ -61,6 +61,8 @@ final class ProductApi {
         List<ProductComment> comments = new ArrayList<>();
         List<Raider> raiders = new ArrayList<>();
         List<RaiderComment> raider_comments = new ArrayList<>();
+        /** The sensitive words the config's filter_word_link serves, one a line. */
+        List<String> filter_words = new ArrayList<>();
         /** uid -> liked product ids. */
         Map<String, Set<String>> likes = new LinkedHashMap<>();
         List<Notice> notices = new ArrayList<>();
@@ -84,6 +86,8 @@ final class ProductApi {
         routes.put("/v26_4/m_raider/add_love_raider", r -> raiderLove(s, r));
         routes.put("/v26_4/m_raider/get_raider_comment_list", r -> raiderComments(s, r));
         routes.put("/v26_4/m_raider/add_raider_comment", r -> addRaiderComment(s, r));
+        routes.put("/filter_words.txt", r -> new Reply(200, "text/plain; charset=utf-8",
+                String.join("\n", page(s).filter_words).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         routes.put("/everyoneShow/banner/add_focus", r -> focus(s, r, true));
         routes.put("/everyoneShow/banner/cancel_focus", r -> focus(s, r, false));
     }
