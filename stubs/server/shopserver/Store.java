@@ -147,6 +147,7 @@ final class Store {
         List<JsonObject> red_pockets = new ArrayList<>();
         List<JsonObject> apps = new ArrayList<>();
         List<JsonObject> regions = new ArrayList<>();
+        ProductApi.Page product_page = new ProductApi.Page();
     }
 
     final Data data;
