@@ -1,0 +1,96 @@
+package com.dravador.android.app.community;
+
+import static com.dravador.android.app.ShopTestSupport.login;
+import static com.dravador.android.app.ShopTestSupport.texts;
+import static com.dravador.android.app.ShopTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dravador.android.app.R;
+import com.dravador.android.app.ShopTestSupport;
+import com.dravador.android.app.ui.IndexActivity;
+import com.dravador.android.app.ui.guangchang.GuangChangFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The square tab of the main screen: modules, the feed page by page, the following feed. */
+@RunWith(RobolectricTestRunner.class)
+public class SquareTabTest {
+
+    @Before
+    public void setUp() {
+        ShopTestSupport.freshServer();
+    }
+
+    static IndexActivity openSquareTab() {
+        IndexActivity.INDEX_SHOW_TAB_TAG = IndexActivity.TAG_SHOW_ORDER;
+        return Robolectric.buildActivity(IndexActivity.class).setup().get();
+    }
+
+    static GuangChangFragment child(IndexActivity index, String tag) {
+        Fragment parent = index.getSupportFragmentManager().findFragmentByTag(IndexActivity.TAG_SHOW_ORDER);
+        waitUntil(tag, () -> parent.getChildFragmentManager().findFragmentByTag(tag) != null
+                && parent.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
+        return (GuangChangFragment) parent.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    static RecyclerView list(Fragment f) {
+        return (RecyclerView) f.getView().findViewById(R.id.recyclerView);
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void squareShowsModulesThenFeedPageByPage() {
+        IndexActivity index = openSquareTab();
+        RecyclerView list = list(child(index, "show_order_square"));
+        // 4 modules, then the first page of 8 posts of the 9
+        waitUntil("modules and page 1", () -> count(list) == 12);
+        assertTrue(texts(list).contains("热门标签"));
+        list.scrollBy(0, 100000);
+        waitUntil("page 2", () -> count(list) == 13);
+        list.scrollBy(0, 100000);
+        assertEquals(13, count(list));
+    }
+
+    @Test
+    public void followingFeedShowsFollowedPostsAndCountsNewOnes() {
+        login("13800000001", "lin123456");
+        IndexActivity index = openSquareTab();
+        RecyclerView square = list(child(index, "show_order_square"));
+        waitUntil("square", () -> count(square) == 12);
+        index.findViewById(R.id.tv_show_order_focus).performClick();
+        GuangChangFragment focus = child(index, "show_order_focus");
+        RecyclerView list = list(focus);
+        // lin follows zhou: zhou's 4 posts
+        waitUntil("followed posts", () -> count(list) == 4);
+        index.findViewById(R.id.tv_show_order_square).performClick();
+        // follow chen from his post on the square
+        View chenPost = null;
+        for (int i = 0; i < 12 && chenPost == null; i++) {
+            square.scrollToPosition(i);
+            ShopTestSupport.waitUntil("laid out", () -> true);
+            RecyclerView.ViewHolder h = square.findViewHolderForAdapterPosition(i);
+            if (h != null && texts(h.itemView).contains("陈大米")) {
+                chenPost = h.itemView;
+            }
+        }
+        chenPost.findViewById(R.id.out_pay_attention).performClick();
+        View post = chenPost;
+        waitUntil("followed", () -> texts(post).contains("已关注"));
+        index.findViewById(R.id.tv_show_order_focus).performClick();
+        waitUntil("reloaded", () -> count(list) == 8);
+        assertEquals("有4个新晒图", ShadowToast.getTextOfLatestToast());
+    }
+}
