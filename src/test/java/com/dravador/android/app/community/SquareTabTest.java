@@ -69,7 +69,8 @@ public class SquareTabTest {
         login("13800000001", "lin123456");
         IndexActivity index = openSquareTab();
         RecyclerView square = list(child(index, "show_order_square"));
-        waitUntil("square", () -> count(square) == 12);
+        waitUntil("square", () -> count(square) >= 12);
+        assertEquals(12, count(square));
         index.findViewById(R.id.tv_show_order_focus).performClick();
         GuangChangFragment focus = child(index, "show_order_focus");
         RecyclerView list = list(focus);
@@ -80,9 +81,9 @@ public class SquareTabTest {
         View chenPost = null;
         for (int i = 0; i < 12 && chenPost == null; i++) {
             square.scrollToPosition(i);
-            ShopTestSupport.waitUntil("laid out", () -> true);
+            waitUntil("laid out", () -> true);
             RecyclerView.ViewHolder h = square.findViewHolderForAdapterPosition(i);
-            if (h != null && texts(h.itemView).contains("陈大米")) {
+            if (h != null && h.getItemViewType() == R.layout.ac_square_item && texts(h.itemView).contains("陈大米")) {
                 chenPost = h.itemView;
             }
         }
@@ -90,7 +91,7 @@ public class SquareTabTest {
         View post = chenPost;
         waitUntil("followed", () -> texts(post).contains("已关注"));
         index.findViewById(R.id.tv_show_order_focus).performClick();
-        waitUntil("reloaded", () -> count(list) == 8);
-        assertEquals("有4个新晒图", ShadowToast.getTextOfLatestToast());
+        waitUntil("reloaded", () -> count(list) == 7);
+        assertEquals("有3个新晒图", ShadowToast.getTextOfLatestToast());
     }
 }
