@@ -2,7 +2,13 @@ package shopserver;
 
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonArray;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +47,12 @@ final class CommunityApi {
         routes.put("/everyoneShow/banner/cancel_zan", r -> zan(s, r, false));
         routes.put("/everyoneShow/banner/add_focus", r -> focus(s, st, r, true));
         routes.put("/everyoneShow/banner/cancel_focus", r -> focus(s, st, r, false));
+        routes.put("/mzone_show_action/show_detail", r -> oldDetail(s, r));
+        routes.put("/showDetail", r -> detail(s, r));
+        routes.put("/showDetailT", r -> related(s, r));
+        routes.put("/mzone_show_action/del_show", r -> delete(s, r));
+        routes.put("/mzone_comment/get_show_comment_list", r -> comments(s, r));
+        routes.put("/mzone_comment/add_comment", r -> addComment(s, r));
     }
 
     static Store.Show show(Store s, String id) {
@@ -96,5 +108,184 @@ final class CommunityApi {
         int fans = "2".equals(r.p("object_type")) ? st.tagFans(id) : s.fans(id);
         JsonObject data = Reply.obj("object_id", id, "is_focus", add ? "1" : "0", "count_fans", String.valueOf(fans));
         return Reply.ok(data);
+    }
+
+    /** The segment of the path after its leading part, e.g. 9001 of /showDetail/9001, by index. */
+    private static String segment(Request r, int i) {
+        String[] parts = r.path.split("/");
+        return parts.length > i ? parts[i] : "";
+    }
+
+    /** A post with every comment (old detail page, ShowPhotoBean). */
+    private static Reply oldDetail(Store s, Request r) {
+        Store.Show show = show(s, r.p("show_id"));
+        if (show == null) {
+            return Reply.fail(0, "晒图不存在");
+        }
+        JsonObject bean = SquareApi.showBean(s, show, s.viewer(r));
+        bean.add("comment_list", commentList(s, show.id));
+        return Reply.ok(bean);
+    }
+
+    private static JsonArray commentList(Store s, String showId) {
+        List<Store.Comment> comments = s.commentsOf(showId);
+        comments.sort((a, b) -> b.create_time.compareTo(a.create_time));
+        JsonArray list = new JsonArray();
+        for (Store.Comment c : comments) {
+            list.add(SquareApi.commentBean(s, c));
+        }
+        return list;
+    }
+
+    /** A post as the new detail page reads it (fashion.ShowPhotoBeanNew): /showDetail/{id}. */
+    private static Reply detail(Store s, Request r) {
+        Store.Show show = show(s, segment(r, 2));
+        if (show == null) {
+            return Reply.fail(0, "晒图不存在");
+        }
+        JsonObject bean = SquareApi.showBean(s, show, s.viewer(r));
+        JsonArray products = new JsonArray();
+        for (String id : show.product_ids) {
+            Store.Product p = s.product(id);
+            if (p != null) {
+                Store.Brand b = s.brand(p.brand_id);
+                products.add(Reply.obj("product_id", p.id, "brand_name", b == null ? null : b.name, "name", p.name,
+                        "image_url_400", s.pic(p.image), "store_price", Store.money(Store.price(p))));
+            }
+        }
+        return Reply.ok(Reply.obj("tab_name", "相关晒图", "image_info", bean.get("image_info"), "user_info", bean.get("user_info"),
+                "create_time", show.create_time, "content", bean.get("content"), "topic_info", bean.get("topic_info"),
+                "product_list", products, "zan_num", bean.get("zan_num"), "is_zan", bean.get("is_zan"), "zan_list", bean.get("zan_list"),
+                "comment_num", bean.get("comment_num"), "comment_list", bean.get("comment_list")));
+    }
+
+    /** Posts sharing a tag or topic with the post, 10 a page: /showDetailT/{id}/{page}/{size}. */
+    private static Reply related(Store s, Request r) {
+        Store.Show show = show(s, segment(r, 2));
+        if (show == null) {
+            return Reply.fail(0, "晒图不存在");
+        }
+        List<String> tags = new ArrayList<>();
+        for (Store.ShowImage img : show.images) {
+            for (Store.PlacedTag t : img.tags) {
+                tags.add(t.tag_id);
+            }
+        }
+        List<Store.Show> shows = new ArrayList<>();
+        for (Store.Show other : s.data.shows) {
+            if (other == show) {
+                continue;
+            }
+            boolean near = false;
+            for (String t : other.topic_ids) {
+                near |= show.topic_ids.contains(t);
+            }
+            for (Store.ShowImage img : other.images) {
+                for (Store.PlacedTag t : img.tags) {
+                    near |= tags.contains(t.tag_id);
+                }
+            }
+            if (near) {
+                shows.add(other);
+            }
+        }
+        shows.sort((a, b) -> b.create_time.compareTo(a.create_time));
+        int page = Math.max(1, parseInt(segment(r, 3), 1));
+        int size = Math.max(1, parseInt(segment(r, 4), 10));
+        Store.User viewer = s.viewer(r);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(shows.size(), page * size); i++) {
+            Store.Show x = shows.get(i);
+            Store.User u = s.user(x.uid);
+            String pic = x.images.isEmpty() ? null : s.pic(x.images.get(0).image);
+            list.add(Reply.obj("id", x.id, "user_info", u == null ? null : s.userBean(u, viewer),
+                    "content", URLEncoder.encode(x.content, StandardCharsets.UTF_8),
+                    "image_url_info", Reply.obj("image_url", pic, "width", "600", "height", "600"),
+                    "zan_num", String.valueOf(x.zan_uids.size()),
+                    "is_zan", viewer != null && x.zan_uids.contains(viewer.uid) ? "1" : "0"));
+        }
+        int totalPage = Math.max(1, (shows.size() + size - 1) / size);
+        return Reply.ok(Reply.obj("list", list, "page", page, "total_page", totalPage));
+    }
+
+    private static int parseInt(String v, int def) {
+        try {
+            return Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** Deletes the logged-in user's own post with its comments. */
+    private static Reply delete(Store s, Request r) {
+        Store.User viewer = s.viewer(r);
+        if (viewer == null) {
+            return Reply.fail(0, "请先登录");
+        }
+        Store.Show show = show(s, r.p("show_id"));
+        if (show == null) {
+            return Reply.fail(0, "晒图不存在");
+        }
+        if (!viewer.uid.equals(show.uid)) {
+            return Reply.fail(0, "只能删除自己的晒图");
+        }
+        s.data.shows.remove(show);
+        s.data.comments.removeIf(c -> show.id.equals(c.show_id));
+        return Reply.ok(Reply.obj("show_id", show.id));
+    }
+
+    /** A post's comments, newest first, by page and size: {comment_list, page, total_page, total_num}. */
+    private static Reply comments(Store s, Request r) {
+        Store.Show show = show(s, r.p("show_id"));
+        if (show == null) {
+            return Reply.fail(0, "晒图不存在");
+        }
+        JsonArray all = commentList(s, show.id);
+        int size = Math.max(1, r.intP("size", 18));
+        int page = Math.max(1, r.intP("page", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            list.add(all.get(i));
+        }
+        return Reply.ok(Reply.obj("comment_list", list, "page", page,
+                "total_page", Math.max(1, (all.size() + size - 1) / size), "total_num", all.size()));
+    }
+
+    /** The longest comment taken. */
+    static final int COMMENT_MAX = 140;
+
+    /** A comment on a post by the logged-in user, replying to reply_uid when given. */
+    private static Reply addComment(Store s, Request r) {
+        Store.User viewer = s.viewer(r);
+        if (viewer == null) {
+            return Reply.fail(0, "请先登录");
+        }
+        Store.Show show = show(s, r.p("show_id"));
+        if (show == null) {
+            return Reply.fail(0, "晒图不存在");
+        }
+        String text = r.p("comment").trim();
+        if (text.isEmpty()) {
+            return Reply.fail(0, "评论不能为空");
+        }
+        if (text.codePointCount(0, text.length()) > COMMENT_MAX) {
+            return Reply.fail(0, "评论不能超过" + COMMENT_MAX + "字");
+        }
+        String replyUid = r.p("reply_uid");
+        if (!replyUid.isEmpty() && s.user(replyUid) == null) {
+            return Reply.fail(0, "回复的用户不存在");
+        }
+        Store.Comment c = new Store.Comment();
+        c.id = String.valueOf(10000 + s.data.comments.size() + 1);
+        while (Store.byId(s.data.comments, c.id, x -> x.id) != null) {
+            c.id = String.valueOf(Integer.parseInt(c.id) + 1);
+        }
+        c.show_id = show.id;
+        c.uid = viewer.uid;
+        c.reply_uid = replyUid.isEmpty() ? null : replyUid;
+        c.content = text;
+        c.create_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        s.data.comments.add(c);
+        return Reply.ok(SquareApi.commentBean(s, c));
     }
 }

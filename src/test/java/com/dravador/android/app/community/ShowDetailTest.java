@@ -1,0 +1,96 @@
+package com.dravador.android.app.community;
+
+import static com.dravador.android.app.ShopTestSupport.login;
+import static com.dravador.android.app.ShopTestSupport.texts;
+import static com.dravador.android.app.ShopTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dravador.android.app.R;
+import com.dravador.android.app.ShopTestSupport;
+import com.dravador.android.app.emoji.EmojiView;
+import com.dravador.android.app.ui.guangchang.CommentListActivity;
+import com.dravador.android.app.ui.guangchang.ShowPhotoDetailActivityNew;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A post's detail page and its comments list. */
+@RunWith(RobolectricTestRunner.class)
+public class ShowDetailTest {
+
+    @Before
+    public void setUp() {
+        ShopTestSupport.freshServer();
+    }
+
+    static <T extends Activity> T open(Class<T> cls, String showId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("show_id", showId);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The texts of every row of the list, scrolling each into view. */
+    static List<String> allTexts(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            waitUntil("laid out", () -> true);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null) {
+                out.addAll(texts(h.itemView));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void detailShowsPostProductsCommentsRelatedAndTakesAComment() {
+        login("13800000001", "lin123456");
+        ShowPhotoDetailActivityNew detail = open(ShowPhotoDetailActivityNew.class, "9001");
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.rv_detail);
+        // banner, author, products, comments, title, then the posts sharing topic 71 or tag 84
+        waitUntil("detail and related", () -> list.getAdapter().getItemCount() == 8);
+        List<String> shown = allTexts(list);
+        assertTrue(shown.toString(), shown.contains("宝宝吃的是什么呀"));
+        assertTrue(shown.toString(), shown.contains("相关晒图"));
+
+        ((EditText) detail.findViewById(R.id.et_comment)).setText("是软饭哦");
+        detail.findViewById(R.id.tv_send).performClick();
+        waitUntil("comment sent", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        CommentListActivity comments = open(CommentListActivity.class, "9001");
+        RecyclerView commentList = (RecyclerView) comments.findViewById(R.id.rv_comment_list_content);
+        waitUntil("comments", () -> allTexts(commentList).contains("是软饭哦"));
+    }
+
+    @Test
+    public void commentsListReadsAndSendsRefusingEmpty() {
+        login("13800000002", "zhou123456");
+        CommentListActivity comments = open(CommentListActivity.class, "9001");
+        RecyclerView list = (RecyclerView) comments.findViewById(R.id.rv_comment_list_content);
+        waitUntil("3 comments", () -> allTexts(list).contains("宝宝吃的是什么呀"));
+        EmojiView emoji = (EmojiView) comments.findViewById(R.id.emj_view);
+        emoji.getSendBtn().performClick();
+        assertEquals("不能为空哦", ShadowToast.getTextOfLatestToast());
+        emoji.getEt().setText("吃的米糊");
+        emoji.getSendBtn().performClick();
+        waitUntil("sent", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(allTexts(list).contains("吃的米糊"));
+        CommentListActivity again = open(CommentListActivity.class, "9001");
+        RecyclerView reloaded = (RecyclerView) again.findViewById(R.id.rv_comment_list_content);
+        waitUntil("kept by the server", () -> allTexts(reloaded).contains("吃的米糊"));
+    }
+}
