@@ -47,6 +47,7 @@ public final class ShopServer {
         AccountApi.register(routes, store);
         PavilionApi.register(routes, store);
         ProductApi.register(routes, store);
+        CommunityApi.register(routes, store);
         routes.put("/img", r -> Reply.png(r.path));
         server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 64);
         executor = Executors.newFixedThreadPool(8, runnable -> {
