@@ -41,6 +41,7 @@ public final class ShopServer {
         UserApi.register(routes, store);
         SquareApi.register(routes, store);
         CartApi.register(routes, store);
+        PerksApi.register(routes, store);
         routes.put("/img", r -> Reply.png(r.path));
         server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 64);
         executor = Executors.newFixedThreadPool(8, runnable -> {

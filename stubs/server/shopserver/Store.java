@@ -127,6 +127,8 @@ final class Store {
     /** The whole data file. */
     static final class Data {
         JsonObject config, online, search, index, square;
+        /** ID cards, coupon codes, points, sign-in and the lucky draw (PerksApi). */
+        JsonObject perks;
         Map<String, Page> pages = new LinkedHashMap<>();
         List<Country> countries = new ArrayList<>();
         List<Category> categories = new ArrayList<>();
