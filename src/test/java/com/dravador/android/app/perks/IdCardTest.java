@@ -64,7 +64,7 @@ public class IdCardTest {
 
     @Test
     public void listMasksTheNumbersAndCheckoutGetsThePickedCard() {
-        ShopTestSupport.login("13800000001", "lin123456");
+        Screens.login("13800000001", "lin123456");
         // as the checkout starts it, with its current card
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdCardManagerActivity.class)
                 .putExtra("idcardId", "id601");
@@ -99,7 +99,7 @@ public class IdCardTest {
 
     @Test
     public void addWithBothPhotosThenConfirmTheNameAndNumber() throws Exception {
-        ShopTestSupport.login("13800000002", "zhou123456");
+        Screens.login("13800000002", "zhou123456");
         // from the "me" page: manage only; with no card the add page opens by itself
         IdCardManagerActivity manager = start(IdCardManagerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IdCardManagerActivity.class).putExtra("is_return", false));
@@ -154,7 +154,7 @@ public class IdCardTest {
 
     @Test
     public void editChangesTheNameAndDeleteAsksFirst() {
-        ShopTestSupport.login("13800000001", "lin123456");
+        Screens.login("13800000001", "lin123456");
         IdCardManagerActivity manager = managerWithCards(new Intent(RuntimeEnvironment.getApplication(),
                 IdCardManagerActivity.class).putExtra("is_return", false), 2);
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dravador.android.app.ShopTestSupport;
+import com.dravador.android.app.user.impl.UserInfoManage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -20,6 +21,12 @@ import java.util.List;
 final class Screens {
 
     private Screens() {
+    }
+
+    /** Logs in and waits for the profile the screens read. */
+    static void login(String mobile, String password) {
+        ShopTestSupport.login(mobile, password);
+        ShopTestSupport.waitUntil("the profile", () -> UserInfoManage.getInstance().getUserInfo() != null);
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
