@@ -129,6 +129,8 @@ final class Store {
         JsonObject config, online, search, index, square;
         /** Addresses, identities, gift cards and gift activities of the checkout (CheckoutApi). */
         JsonObject checkout;
+        /** ID cards, coupon codes, points, sign-in and the lucky draw (PerksApi). */
+        JsonObject perks;
         Map<String, Page> pages = new LinkedHashMap<>();
         List<Country> countries = new ArrayList<>();
         List<Category> categories = new ArrayList<>();
