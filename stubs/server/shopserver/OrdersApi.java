@@ -88,8 +88,6 @@ final class OrdersApi {
         routes.put("/my/booking/del_booking", r -> delBooking(s, r));
         routes.put("/show/show_action/get_one_show", r -> oneShow(s, r));
         routes.put("/comment/get_comment_v2", r -> comments(s, r));
-        routes.put("/everyoneShow/banner/add_focus", r -> focus(s, r, true));
-        routes.put("/everyoneShow/banner/cancel_focus", r -> focus(s, r, false));
     }
 
     // ---- orders -------------------------------------------------------------------------------
@@ -515,23 +513,6 @@ final class OrdersApi {
         c.create_time = LocalDateTime.now().format(TIME);
         s.data.comments.add(c);
         return Reply.ok(Reply.obj("comment_id", c.id));
-    }
-
-    /** The viewer follows (or stops following) a user (object_type 1). */
-    private static Reply focus(Store s, Request r, boolean add) {
-        Store.User u = s.viewer(r);
-        if (u == null) {
-            return Reply.fail(0, "请先登录");
-        }
-        Store.User other = s.user(r.p("object_id"));
-        if (other == null || !"1".equals(r.p("object_type")) || other == u) {
-            return Reply.fail(0, "无法关注");
-        }
-        u.follows.remove(other.uid);
-        if (add) {
-            u.follows.add(other.uid);
-        }
-        return Reply.ok(Reply.obj("object_id", other.uid, "is_focus", add ? "1" : "0"));
     }
 
     // ---- reminders ------------------------------------------------------------------------------

@@ -16,9 +16,9 @@ import java.util.Set;
 /**
  * The product page (CommodityActivity, CommdityTopFragment, ProductCommentsActivity) and the
  * good-thing articles (GoodThingDetailActivity, GoodThingCommentActivity): detail, price and SKUs,
- * the lower part's comments, shows and recommendations, the cart badge, adding to the cart, buying
- * now (order/orderAccountV2 with flushbuy), likes, restock reminders, browsing, product comments by
- * page, and the articles with their likes, comments and their authors' follows. Its seed is the
+ * the lower part's comments, shows and recommendations, the cart badge, adding to the cart, likes,
+ * restock reminders, browsing, product comments by page, and the articles with their likes and
+ * comments (buying now is CheckoutApi's, following CommunityApi's). Its seed is the
  * data file's "product_page" part; what the requests change is kept in that part too.
  */
 final class ProductApi {
@@ -78,7 +78,6 @@ final class ProductApi {
         routes.put("/getUserBehavior", r -> behaviour(s, r));
         routes.put("/countCart", r -> countCart(s, r));
         routes.put("/addCart", r -> addCart(s, r));
-        routes.put("/order/orderAccountV2", r -> account(s, r));
         routes.put("/my/love/add_love", r -> love(s, r));
         routes.put("/v24/m_product/stock_notic", r -> notice(s, r));
         routes.put("/v26_4/m_raider/get_raider_detail", r -> raiderDetail(s, r));
@@ -88,8 +87,6 @@ final class ProductApi {
         routes.put("/v26_4/m_raider/add_raider_comment", r -> addRaiderComment(s, r));
         routes.put("/filter_words.txt", r -> new Reply(200, "text/plain; charset=utf-8",
                 String.join("\n", page(s).filter_words).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-        routes.put("/everyoneShow/banner/add_focus", r -> focus(s, r, true));
-        routes.put("/everyoneShow/banner/cancel_focus", r -> focus(s, r, false));
     }
 
     private static Page page(Store s) {
@@ -429,46 +426,6 @@ final class ProductApi {
         return Reply.ok(Reply.obj("total", pieces(cart)));
     }
 
-    /** Settlement of a buy-now (flushbuy): the one SKU and quantity, totalled. */
-    private static Reply account(Store s, Request r) {
-        Store.User u = s.viewer(r);
-        if (u == null) {
-            return Reply.fail(0, "请先登录");
-        }
-        if (!"flushbuy".equals(r.p("flushbuy"))) {
-            return Reply.fail(0, "购物车结算暂不可用");
-        }
-        Store.Product p = s.productOfSku(r.p("goodsId"));
-        int num = r.intP("goodsNum", 0);
-        if (p == null || num < 1) {
-            return Reply.fail(0, "请选择商品和数量");
-        }
-        Store.Sku sku = Store.sku(p, r.p("goodsId"));
-        if (!CartApi.buyable(p, sku, num)) {
-            return Reply.fail(-1, "很抱歉！库存不足");
-        }
-        if (p.max_buy > 0 && num > p.max_buy) {
-            return Reply.fail(-1, "很抱歉！超过限购数");
-        }
-        Store.Shop shop = s.shop(p.shop_id);
-        BigDecimal amount = Store.money(sku.price).multiply(BigDecimal.valueOf(num));
-        BigDecimal tax = amount.multiply(BigDecimal.valueOf(p.tax_rate));
-        JsonObject sum = Reply.obj("originGoodsAmount", Store.money(amount), "shippingFeeAmount", "0.00",
-                "totalShippingFeeAmount", "0.00", "taxAmount", Store.money(tax), "discountAmount", "0.00",
-                "couponAmount", "0.00", "giftCardAmount", "0.00", "payAmount", Store.money(amount.add(tax)),
-                "goodsNum", String.valueOf(num), "shopInfo", Reply.obj("storeName", shop == null ? null : shop.name));
-        JsonObject item = Reply.obj("goods_id", sku.goods_id, "product_id", p.id, "goods_name", p.name,
-                "image_400", s.pic(p.image), "color_str", sku.color, "size_str", sku.size,
-                "sell_price", Store.money(Store.money(sku.price)), "goods_amount", Store.money(amount),
-                "goods_num", String.valueOf(num), "stock_num", sku.stock, "checked", "true",
-                "tax_amount", Store.money(tax), "bonded_tax", p.tax_rate);
-        return Reply.ok(Reply.obj("sum", sum, "needIdentity", p.tax_rate > 0 ? "true" : "false",
-                "canGiftCardPay", "false", "canUseCoupon", "false", "hasBill", "false",
-                "goodsGroup", Reply.arr(List.of(Reply.obj("items", Reply.arr(List.of(item)), "sum", sum.deepCopy()))),
-                "defaultInfo", new JsonObject(),
-                "couponInfo", Reply.obj("available", new JsonArray(), "unavailable", new JsonArray())));
-    }
-
     // ---- likes and restock reminders -----------------------------------------------------------
 
     /** Likes the product, or takes the like back when the viewer likes it already. */
@@ -664,25 +621,5 @@ final class ProductApi {
         c.reply_uid = r.p("reply_uid").isEmpty() ? null : r.p("reply_uid");
         page(s).raider_comments.add(c);
         return Reply.ok(Reply.obj("comment_id", c.id));
-    }
-
-    /** Follows (object_type 1: a user) or stops following. */
-    private static Reply focus(Store s, Request r, boolean add) {
-        Store.User u = s.viewer(r);
-        if (u == null) {
-            return Reply.fail(0, "请先登录");
-        }
-        Store.User other = s.user(r.p("object_id"));
-        if (other == null || !"1".equals(r.p("object_type"))) {
-            return Reply.fail(0, "用户不存在");
-        }
-        if (other == u) {
-            return Reply.fail(0, "不能关注自己");
-        }
-        u.follows.remove(other.uid);
-        if (add) {
-            u.follows.add(other.uid);
-        }
-        return Reply.ok(Reply.obj("count_fans", String.valueOf(s.fans(other.uid))));
     }
 }
