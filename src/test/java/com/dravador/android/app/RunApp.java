@@ -55,8 +55,7 @@ public class RunApp {
         ((android.support.v4.view.ViewPager) guide.findViewById(R.id.vpGuidePager)).setCurrentItem(1);
         long t = SystemClock.uptimeMillis();
         guide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 500, 0));
-        guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 500, 0));
-        guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 500, 0));
+        guide.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 500, 0));
     }
 
     @SuppressWarnings("unchecked")

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
@@ -66,8 +67,7 @@ public class StartTest {
         pager.setCurrentItem(1);
         long t = SystemClock.uptimeMillis();
         guideActivity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 500, 0));
-        guideActivity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 500, 500, 0));
-        guideActivity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 500, 0));
+        guideActivity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 500, 0));
         assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -129,5 +129,33 @@ public class StartTest {
     private static void tapTab(IndexActivity index, int position) {
         android.view.ViewGroup tabs = (android.view.ViewGroup) index.findViewById(R.id.ll_content);
         tabs.getChildAt(position).performClick();
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void eachTabShowsItsFragmentWithTheServersData() {
+        ShopTestSupport.login("13800000001", "lin123456");
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class,
+                new Intent(app, IndexActivity.class)).setup().get();
+        waitUntil("the home tab's hot goods", () -> shows(index, "森乳 婴儿配方奶粉 800g"));
+        tapTab(index, 2);
+        waitUntil("the square's posts", () -> shows(index, "宝宝第一次自己吃饭"));
+        tapTab(index, 3);
+        waitUntil("the cart's lines", () -> shows(index, "雪岭 补水面膜 10片装"));
+        tapTab(index, 4);
+        waitUntil("the me tab's user", () -> shows(index, "林小满"));
+    }
+
+    @Test
+    public void aCallerPicksTheTabThroughIndexShowTabTag() {
+        org.robolectric.android.controller.ActivityController<IndexActivity> controller =
+                Robolectric.buildActivity(IndexActivity.class, new Intent(app, IndexActivity.class)).setup();
+        IndexActivity index = controller.get();
+        // the caller's start of the running single-task screen
+        IndexActivity.INDEX_SHOW_TAB_TAG = "showOrder";
+        controller.pause().newIntent(new Intent(app, IndexActivity.class)).resume();
+        waitUntil("the square tab", () -> index.getSupportFragmentManager().findFragmentByTag("showOrder") != null
+                && index.getSupportFragmentManager().findFragmentByTag("showOrder").isVisible());
+        assertFalse(index.getSupportFragmentManager().findFragmentByTag("fr_tag_index").isVisible());
     }
 }
