@@ -41,7 +41,7 @@ public final class ShopServer {
         UserApi.register(routes, store);
         SquareApi.register(routes, store);
         CartApi.register(routes, store);
-        PavilionApi.register(routes, store);
+        HomeApi.register(routes, store);
         routes.put("/img", r -> Reply.png(r.path));
         server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 64);
         executor = Executors.newFixedThreadPool(8, runnable -> {

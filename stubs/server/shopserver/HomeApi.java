@@ -10,20 +10,84 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The country pavilions (OverSeaResultActivity and its CountryTypeFragment pages): the pavilion
+ * The home tab's screens beyond its front page (StartApi): the sale events its ads open
+ * (SingleEventActivity: NI.Activity_Get_detail, NI.Activity_Get_Event_product_list) and the country pavilions (OverSeaResultActivity and its CountryTypeFragment pages): the pavilion
  * tabs (NI.Overseas_Get_Oversea_Index_tab), one country's sections (NI.OverSea_Get_Oversea_Counrty_index:
  * carousel, categories, hot recommendations, shows) and its "may like" products page by page
  * (NI.OverSea_Get_May_Like_product), all from the catalogue.
  */
-final class PavilionApi {
+final class HomeApi {
 
-    private PavilionApi() {
+    private HomeApi() {
     }
 
     static void register(Map<String, ShopServer.Route> routes, Store s) {
         routes.put("/v26_4/overseas/get_oversea_index_tab", r -> tabs(s));
         routes.put("/v26_4/overseas/get_oversea_country_index", r -> countryIndex(s, r));
         routes.put("/v26_4/overseas/get_may_like_product", r -> mayLike(s, r));
+        routes.put("/v26_4/m_event/get_event_detail", r -> eventDetail(s, r));
+        routes.put("/v26_4/m_event/get_event_product_list", r -> eventProducts(s, r));
+    }
+
+    /** The event the request names: by activity_id, else by eid (its event id). */
+    private static JsonObject event(Store s, Request r) {
+        for (JsonObject e : s.data.events) {
+            if (!r.p("activity_id").isEmpty() ? r.p("activity_id").equals(str(e, "activity_id")) : r.p("eid").equals(str(e, "id"))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static Reply eventDetail(Store s, Request r) {
+        JsonObject e = event(s, r);
+        if (e == null) {
+            return Reply.fail(0, "活动不存在");
+        }
+        return Reply.ok(Reply.obj("id", str(e, "id"), "activity_id", str(e, "activity_id"), "title", str(e, "title"),
+                "desc", str(e, "desc"), "pic", s.pic(str(e, "pic")), "start_time", str(e, "start_time"),
+                "end_time", str(e, "end_time"), "is_booking", "0"));
+    }
+
+    /** The event's products, sorted by order_by ({"price"|"sale": "asc"|"desc"}), page by page. */
+    private static Reply eventProducts(Store s, Request r) {
+        JsonObject e = event(s, r);
+        if (e == null) {
+            return Reply.fail(0, "活动不存在");
+        }
+        List<Store.Product> goods = new ArrayList<>();
+        for (com.google.gson.JsonElement id : e.getAsJsonArray("product_ids")) {
+            Store.Product p = s.product(id.getAsString());
+            if (p != null && p.on_shelf) {
+                goods.add(p);
+            }
+        }
+        String order = r.p("order_by");
+        if (!order.isEmpty()) {
+            JsonObject by = Reply.GSON.fromJson(order, JsonObject.class);
+            java.util.Comparator<Store.Product> cmp = null;
+            if (by.has("price")) {
+                cmp = java.util.Comparator.comparing(Store::price);
+                cmp = "desc".equals(str(by, "price")) ? cmp.reversed() : cmp;
+            } else if (by.has("sale")) {
+                cmp = java.util.Comparator.comparingInt(p -> p.sold);
+                cmp = "desc".equals(str(by, "sale")) ? cmp.reversed() : cmp;
+            }
+            if (cmp != null) {
+                goods.sort(cmp);
+            }
+        }
+        int size = Math.max(1, r.intP("size", 20));
+        int page = Math.max(1, r.intP("page", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(goods.size(), page * size); i++) {
+            list.add(s.productBean(goods.get(i)));
+        }
+        return Reply.ok(Reply.obj("page", page, "total_page", Math.max(1, (goods.size() + size - 1) / size), "list", list));
     }
 
     /** The pavilions: the countries of the catalogue; is_oversea "1" when some of its goods ship from abroad. */
