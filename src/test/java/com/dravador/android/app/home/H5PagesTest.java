@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.ui.H5ShowActivity;
+import com.dravador.android.app.ui.IndexActivity;
+import com.dravador.android.app.ui.PushLinkActivity;
 import com.dravador.android.app.ui.LoginActivity;
 import com.dravador.android.app.user.impl.UserInfoManage;
 import com.dravador.android.app.view.ShareDialog;
@@ -113,5 +115,21 @@ public class H5PagesTest {
         // coming back to the page without a WeChat payment tells it nothing
         c.pause().resume();
         assertEquals(first, shadowOf(wv).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPushedLinkShowsInTheBrowser() {
+        // as PushShowUtils opens it (t = 5)
+        Activity push = Robolectric.buildActivity(PushLinkActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PushLinkActivity.class).putExtra("title", "关于我们").putExtra("link", PAGE)).setup().get();
+        Intent next = shadowOf(push).getNextStartedActivity();
+        if (IndexActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(push).getNextStartedActivity();
+        }
+        assertEquals(H5ShowActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(push.isFinishing());
+        H5ShowActivity a = Robolectric.buildActivity(H5ShowActivity.class, next).setup().get();
+        assertEquals("关于我们", title(a));
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.wvHelpInfo)).getLastLoadedUrl().startsWith(PAGE + "?cart_id="));
     }
 }
