@@ -26,6 +26,7 @@ import com.dravador.android.app.bean.CategoryBean;
 import com.dravador.android.app.bean.CountryBean;
 import com.dravador.android.app.ui.CategoryBrandActivity;
 import com.dravador.android.app.ui.CommodityActivity;
+import com.dravador.android.app.ui.CommonGoodsOneScreeningListActivity;
 import com.dravador.android.app.ui.CommonGoodsTwoScreeningListActivity;
 import com.dravador.android.app.ui.IndexActivity;
 import com.dravador.android.app.ui.LoginActivity;
@@ -223,6 +224,12 @@ public class IndexFragmentTest {
         assertEquals("2", category.getStringExtra("category_id"));
         assertEquals("美妆护肤", category.getStringExtra("titleName"));
         assertEquals("2", category.getStringExtra("position_id"));
+
+        // the middle ads: the "quanqiu_bottom" brand ad
+        list(a).findViewById(R.id.sdv_oversea_big_pic_ad_one).performClick();
+        Intent brand = nextStarted(app);
+        assertEquals(CommonGoodsOneScreeningListActivity.class.getName(), target(brand));
+        assertEquals("34", brand.getStringExtra("brand_id"));
 
         ListView lv = list(a);
         lv.setSelection(lv.getHeaderViewsCount());
