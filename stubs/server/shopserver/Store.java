@@ -150,6 +150,7 @@ final class Store {
         List<JsonObject> apps = new ArrayList<>();
         List<JsonObject> regions = new ArrayList<>();
         ProductApi.Page product_page = new ProductApi.Page();
+        List<JsonObject> events = new ArrayList<>();
     }
 
     final Data data;
