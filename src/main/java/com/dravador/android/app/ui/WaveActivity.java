@@ -636,7 +636,7 @@ public class WaveActivity extends BaseActivity implements SensorEventListener {
                             onNetSuccess = true;
                         } else {
                             if (data.has("unwinning_msg")) {
-                                errorMsg = data.get("unwinning_msg").toString();
+                                errorMsg = data.get("unwinning_msg").getAsString();
                             }
                         }
                     }
