@@ -42,6 +42,9 @@ public class ShakeTest {
     @Before
     public void setUp() {
         ShopTestSupport.freshServer();
+        // an animation another test left running waits for a frame the reset looper dropped, and
+        // holds up every new one: start from none
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         // the host has no accelerometer and no sound files: the phone's parts
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);

@@ -32,6 +32,9 @@ public class SignInTest {
     @Before
     public void setUp() {
         ShopTestSupport.freshServer();
+        // an animation another test left running waits for a frame the reset looper dropped, and
+        // holds up every new one: start from none
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
         Screens.login("13800000001", "lin123456");
     }
 
