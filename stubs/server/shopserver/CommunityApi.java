@@ -41,8 +41,15 @@ final class CommunityApi {
         }
     }
 
+    /** The state of each store (SocialApi lists the followed tags). */
+    private static final Map<Store, State> STATES = new java.util.WeakHashMap<>();
+
+    static synchronized State stateOf(Store s) {
+        return STATES.computeIfAbsent(s, k -> new State());
+    }
+
     static void register(Map<String, ShopServer.Route> routes, Store s) {
-        State st = new State();
+        State st = stateOf(s);
         routes.put("/everyoneShow/banner/add_zan", r -> zan(s, r, true));
         routes.put("/everyoneShow/banner/cancel_zan", r -> zan(s, r, false));
         routes.put("/everyoneShow/banner/add_focus", r -> focus(s, st, r, true));

@@ -150,6 +150,7 @@ final class Store {
         List<JsonObject> apps = new ArrayList<>();
         List<JsonObject> regions = new ArrayList<>();
         ProductApi.Page product_page = new ProductApi.Page();
+        SocialApi.Social social = new SocialApi.Social();
     }
 
     final Data data;

@@ -80,6 +80,31 @@ public class PersonMessageCentreActivity extends BaseActivity {
         super.onResume();
         // Reading a list changes the unread counts, so they are fetched each time.
         requestCategories();
+        requestTotal();
+    }
+
+    /** The unread total of every category, shown in the title. */
+    private void requestTotal() {
+        NetRequest.getInstance().get(mActivity, NI.My_Message_Get_Total_Message_num(), new RequestHandler(false) {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JsonObject data = new Gson().fromJson(response, JsonObject.class).getAsJsonObject("data");
+                    String num = str(data, "total_num");
+                    title.setTitleName(TextUtils.isEmpty(num) || "0".equals(num) ? "消息中心" : "消息中心(" + num + ")");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
     }
 
     private static String str(JsonObject o, String key) {

@@ -388,6 +388,14 @@ public class PersonalCenterFragment extends BaseFragment {
                 }
             }
         });
+        View.OnClickListener followsAndFans = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), AttentionAndFansActivity.class).putExtra("is_attention", v == tvFocusNum));
+            }
+        };
+        tvFocusNum.setOnClickListener(followsAndFans);
+        tvfansNum.setOnClickListener(followsAndFans);
         //查看全部订单
         rlMyOrder.setOnClickListener(new View.OnClickListener() {
             @Override

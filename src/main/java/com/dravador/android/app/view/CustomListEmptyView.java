@@ -2,21 +2,19 @@ package com.dravador.android.app.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dravador.android.app.R;
+import com.dravador.android.app.ui.guangchang.EmptyView;
 import com.elrono.android.sdk.utils.MeasureUtil;
 
 /**
  * The placeholder of the voucher, reservation and follow lists when they are empty: a picture,
- * a tip and an optional button ("go and have a look").
+ * a tip and an optional button ("go and have a look"). It is the square's EmptyView in its plain
+ * look, so a layout shared by screens that find it under either class (the follow and fan lists)
+ * serves both.
  */
-public class CustomListEmptyView extends LinearLayout {
+public class CustomListEmptyView extends EmptyView {
 
     private TextView tip;
     private TextView button;
@@ -27,39 +25,13 @@ public class CustomListEmptyView extends LinearLayout {
 
     public CustomListEmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER);
-        setClickable(true);
-
-        ImageView image = new ImageView(context);
-        image.setImageResource(R.drawable.views_ic_empty);
-        addView(image, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-
-        tip = new TextView(context);
-        tip.setGravity(Gravity.CENTER);
-        tip.setTextColor(getResources().getColor(R.color.views_text_gray));
-        tip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        tip = middleText;
         tip.setLineSpacing(MeasureUtil.dip2px(context, 4), 1f);
-        tip.setText("暂无数据");
-        LayoutParams tipLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        tipLp.topMargin = MeasureUtil.dip2px(context, 15);
+        LayoutParams tipLp = (LayoutParams) tip.getLayoutParams();
         int side = MeasureUtil.dip2px(context, 30);
         tipLp.leftMargin = side;
         tipLp.rightMargin = side;
-        addView(tip, tipLp);
-
-        button = new TextView(context);
-        button.setGravity(Gravity.CENTER);
-        button.setTextColor(getResources().getColor(R.color.views_white));
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        button.setBackgroundResource(R.drawable.views_bg_button);
-        int padH = MeasureUtil.dip2px(context, 24);
-        int padV = MeasureUtil.dip2px(context, 8);
-        button.setPadding(padH, padV, padH, padV);
-        button.setVisibility(GONE);
-        LayoutParams btnLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        btnLp.topMargin = MeasureUtil.dip2px(context, 20);
-        addView(button, btnLp);
+        button = bottomBtn;
     }
 
     public void setEmptyViewTip(String text) {
