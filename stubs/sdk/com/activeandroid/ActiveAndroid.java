@@ -23,7 +23,7 @@ public final class ActiveAndroid {
     }
 
     public static synchronized void initialize(Context context) {
-        if (helper != null) {
+        if (helper != null && appContext == context.getApplicationContext()) {
             return;
         }
         appContext = context.getApplicationContext();
@@ -45,8 +45,9 @@ public final class ActiveAndroid {
      * as the host app may never call initialize.
      */
     public static synchronized SQLiteDatabase getDatabase() {
-        if (helper == null) {
-            Context context = currentApplication();
+        Context current = currentApplication();
+        if (helper == null || (current != null && current.getApplicationContext() != appContext)) {
+            Context context = current;
             if (context == null) {
                 throw new IllegalStateException("ActiveAndroid.initialize(Context) has not been called");
             }

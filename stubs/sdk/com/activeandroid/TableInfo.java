@@ -30,6 +30,8 @@ public final class TableInfo {
 
     private static final Map<Class<?>, TableInfo> CACHE = new HashMap<Class<?>, TableInfo>();
     private static final Set<Class<?>> READY = new HashSet<Class<?>>();
+    /** The database READY speaks of; another one (a new application) has its tables made again. */
+    private static SQLiteDatabase readyDb;
 
     private final Class<? extends Model> type;
     private final String tableName;
@@ -76,6 +78,10 @@ public final class TableInfo {
     public SQLiteDatabase database() {
         SQLiteDatabase db = ActiveAndroid.getDatabase();
         synchronized (TableInfo.class) {
+            if (db != readyDb) {
+                READY.clear();
+                readyDb = db;
+            }
             if (!READY.contains(type)) {
                 createOrUpdate(db);
                 READY.add(type);

@@ -1,6 +1,5 @@
 package com.dravador.android.app.social;
 
-import static com.dravador.android.app.ShopTestSupport.login;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +83,7 @@ public class FindFriendsTest {
     @Test
     public void contactsUploadedEncryptedMatchesListedAndFollowed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        login("13800000001", "lin123456");
+        Social.login("13800000001", "lin123456");
         FindFriendsActivity find = Robolectric.buildActivity(FindFriendsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FindFriendsActivity.class)).setup().get();
         RecyclerView list = (RecyclerView) find.findViewById(R.id.recyclerViewFriend);
@@ -106,7 +105,7 @@ public class FindFriendsTest {
 
     @Test
     public void withoutTheContactsPermissionNothingIsSent() {
-        login("13800000001", "lin123456");
+        Social.login("13800000001", "lin123456");
         Robolectric.buildActivity(FindFriendsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FindFriendsActivity.class)).setup();
         waitUntil("told", () -> "没有取到通讯录数据".equals(ShadowToast.getTextOfLatestToast()));

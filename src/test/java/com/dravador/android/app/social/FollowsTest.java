@@ -1,6 +1,5 @@
 package com.dravador.android.app.social;
 
-import static com.dravador.android.app.ShopTestSupport.login;
 import static com.dravador.android.app.ShopTestSupport.texts;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +45,7 @@ public class FollowsTest {
     @Test
     public void fansPageByPageFollowBackAndUnfollow() throws Exception {
         Social.addFans("501", 9);
-        login("13800000001", "lin123456");
+        Social.login("13800000001", "lin123456");
         FansActivity fans = Robolectric.buildActivity(FansActivity.class, withUser(FansActivity.class)).setup().get();
         RecyclerView list = (RecyclerView) fans.findViewById(R.id.rv_should_show_order_content);
         waitUntil("page 1", () -> list.getAdapter().getItemCount() == 8);
@@ -55,20 +54,22 @@ public class FollowsTest {
         // zhou and the nine new fans
         waitUntil("page 2", () -> list.getAdapter().getItemCount() == 10);
 
-        RecyclerView.ViewHolder fan = Social.row(list, "粉丝9");
-        TextView button = (TextView) fan.itemView.findViewById(R.id.tv_commen_pay_attention);
+        TextView button = (TextView) Social.row(list, "粉丝9").itemView.findViewById(R.id.tv_commen_pay_attention);
         assertEquals("+关注", button.getText().toString());
         button.performClick();
-        waitUntil("followed", () -> "已关注".equals(button.getText().toString()));
-        assertTrue(Social.follows("501").contains("609"));
-        button.performClick();
-        waitUntil("unfollowed", () -> "+关注".equals(button.getText().toString()));
+        waitUntil("followed", () -> Social.follows("501").contains("609"));
+        TextView followed = (TextView) Social.row(list, "粉丝9").itemView.findViewById(R.id.tv_commen_pay_attention);
+        waitUntil("shown", () -> "已关注".equals(followed.getText().toString()));
+        followed.performClick();
+        waitUntil("unfollowed", () -> !Social.follows("501").contains("609"));
+        TextView again = (TextView) Social.row(list, "粉丝9").itemView.findViewById(R.id.tv_commen_pay_attention);
+        waitUntil("shown", () -> "+关注".equals(again.getText().toString()));
         assertFalse(Social.follows("501").contains("609"));
     }
 
     @Test
     public void meTabFollowsUnfollowThenFansShowFollowBack() {
-        login("13800000001", "lin123456");
+        Social.login("13800000001", "lin123456");
         // the me tab's follow count opens the follows, its fan count the fans (is_attention false)
         AttentionAndFansActivity follows = Robolectric.buildActivity(AttentionAndFansActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AttentionAndFansActivity.class)
@@ -94,7 +95,7 @@ public class FollowsTest {
 
     @Test
     public void myFollowsTabsWithCountsAndATagOpensItsPage() throws Exception {
-        login("13800000001", "lin123456");
+        Social.login("13800000001", "lin123456");
         Social.call("/everyoneShow/banner/add_focus?object_type=2&object_id=81");
         Social.call("/everyoneShow/banner/add_focus?object_type=2&object_id=84");
         AttentionActivity attention = Robolectric.buildActivity(AttentionActivity.class,

@@ -1,6 +1,5 @@
 package com.dravador.android.app.social;
 
-import static com.dravador.android.app.ShopTestSupport.login;
 import static com.dravador.android.app.ShopTestSupport.texts;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -98,7 +97,7 @@ public class KefuChatTest {
 
     @Test
     public void loggedInUserChatsUnderTheirNickname() {
-        login("13800000001", "lin123456");
+        Social.login("13800000001", "lin123456");
         chatFrom(Robolectric.buildActivity(StartKefuChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StartKefuChatActivity.class)).setup().get());
         assertEquals("林小满", XNSDKUICore.getInstance()._uname);

@@ -1,6 +1,5 @@
 package com.dravador.android.app.social;
 
-import static com.dravador.android.app.ShopTestSupport.login;
 import static com.dravador.android.app.ShopTestSupport.texts;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +61,7 @@ public class MessagesTest {
 
     @Test
     public void categoriesCountUnreadAndOpenAPagedListThatReadsDeletesAndClears() {
-        login("13800000001", "lin123456");
+        Social.login("13800000001", "lin123456");
         PersonMessageCentreActivity centre = Robolectric.buildActivity(PersonMessageCentreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonMessageCentreActivity.class)).setup().get();
         ListView categories = (ListView) centre.findViewById(R.id.lv_simple_list);
@@ -110,7 +109,7 @@ public class MessagesTest {
 
     @Test
     public void aSystemMessageOpensItsLinkAndAnotherUsersMessagesAreNotOurs() throws Exception {
-        login("13800000001", "lin123456");
+        Social.login("13800000001", "lin123456");
         MsgListActivity msgs = open(new Intent(RuntimeEnvironment.getApplication(), MsgListActivity.class)
                 .putExtra("type", "1").putExtra("title_name", "系统消息"));
         RecyclerView list = (RecyclerView) msgs.findViewById(R.id.rv_message_content);

@@ -5,6 +5,7 @@ import static com.dravador.android.app.ShopTestSupport.waitUntil;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.user.impl.UserInfoManage;
 
 import java.io.InputStream;
@@ -21,6 +22,12 @@ import shopserver.ShopServer;
 final class Social {
 
     private Social() {
+    }
+
+    /** Logs in through the login screen and waits for the profile it then caches (the lists name the user by it). */
+    static void login(String mobile, String password) {
+        ShopTestSupport.login(mobile, password);
+        waitUntil("profile", () -> UserInfoManage.getInstance().getUserInfo() != null);
     }
 
     static Object field(Object o, String name) {
