@@ -50,6 +50,7 @@ public final class ShopServer {
         CommunityApi.register(routes, store);
         PerksApi.register(routes, store);
         HomeApi.register(routes, store);
+        SocialApi.register(routes, store);
         routes.put("/img", r -> Reply.png(r.path));
         server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 64);
         executor = Executors.newFixedThreadPool(8, runnable -> {

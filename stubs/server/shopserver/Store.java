@@ -151,6 +151,7 @@ final class Store {
         List<JsonObject> regions = new ArrayList<>();
         ProductApi.Page product_page = new ProductApi.Page();
         List<JsonObject> events = new ArrayList<>();
+        SocialApi.Social social = new SocialApi.Social();
     }
 
     final Data data;
