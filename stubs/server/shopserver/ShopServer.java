@@ -42,6 +42,7 @@ public final class ShopServer {
         SquareApi.register(routes, store);
         CartApi.register(routes, store);
         SearchApi.register(routes, store);
+        ListsApi.register(routes, store);
         routes.put("/img", r -> Reply.png(r.path));
         server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 64);
         executor = Executors.newFixedThreadPool(8, runnable -> {

@@ -10,4 +10,6 @@ import java.io.Serializable;
 public class AcBrandBean implements Serializable {
     public String indexName;
     public boolean isLongLine;
+    public String brand_id;
+    public String brand_name;
 }

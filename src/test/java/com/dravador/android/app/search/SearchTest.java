@@ -47,7 +47,7 @@ public class SearchTest {
 
     // ---- helpers -----------------------------------------------------------------------------
 
-    static Intent nextStarted(Class<?> cls) {
+    public static Intent nextStarted(Class<?> cls) {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (i != null && !i.getComponent().getClassName().equals(cls.getName())) {
             i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
