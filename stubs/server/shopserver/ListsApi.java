@@ -13,7 +13,9 @@ import java.util.Map;
  * The category and brand index (CategoryBrandActivity): the top categories as tabs
  * (Category_Get_category_index), a category's groups (Category_Get_category_list), the brand pane
  * (getBrandList: recommended brands and the brands of each top category) and all brands by section
- * (Brand_Get_Brand_list, sections by the brands' country).
+ * (Brand_Get_Brand_list, sections by the brands' country); the hot-sale ranking (RexiaoActivity:
+ * its carousel and category tabs, each category's goods by sales) and the cart badge (countCart:
+ * the pieces in the cart of the user or device).
  */
 final class ListsApi {
 
@@ -25,6 +27,9 @@ final class ListsApi {
         routes.put("/v26/category/get_category_list", r -> categoryList(s, r));
         routes.put("/getBrandList", r -> brandPane(s));
         routes.put("/brand/get_brand_list", r -> allBrands(s));
+        routes.put("/v26_4/m_recommend_product/get_hot_sale_index", r -> hotSaleIndex(s));
+        routes.put("/v26_4/m_recommend_product/get_hot_sale_list", r -> hotSaleList(s, r));
+        routes.put("/countCart", r -> countCart(s, r));
     }
 
     static List<Store.Category> children(Store s, String parentId) {
@@ -121,5 +126,37 @@ final class ListsApi {
             }
         }
         return Reply.ok(Reply.obj("brand_list", sections));
+    }
+
+    private static Reply hotSaleIndex(Store s) {
+        JsonArray tabs = new JsonArray();
+        for (Store.Category c : children(s, "0")) {
+            tabs.add(Reply.obj("category_id", c.id, "nav_name", c.name));
+        }
+        return Reply.ok(Reply.obj("ad_list", StartApi.ads(s, "hot_sale_carousel"), "category_list", tabs));
+    }
+
+    /** A category's goods on the shelf, best sellers first, page by page. */
+    private static Reply hotSaleList(Store s, Request r) {
+        List<Store.Product> list = SearchApi.ofCategory(s, r.p("category_id"), "");
+        list.sort((a, b) -> b.sold - a.sold);
+        List<JsonObject> beans = new ArrayList<>();
+        for (Store.Product p : list) {
+            beans.add(SearchApi.listBean(s, p));
+        }
+        JsonObject page = SearchApi.page(beans, r.intP("page", 1), r.intP("size", 12));
+        page.add("product_list", page.remove("list"));
+        return Reply.ok(page);
+    }
+
+    private static Reply countCart(Store s, Request r) {
+        List<Store.Line> cart = s.cart(r);
+        int total = 0;
+        if (cart != null) {
+            for (Store.Line line : cart) {
+                total += line.num;
+            }
+        }
+        return Reply.ok(Reply.obj("total", total));
     }
 }
