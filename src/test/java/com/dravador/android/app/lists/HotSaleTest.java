@@ -37,9 +37,33 @@ public class HotSaleTest {
         ShopTestSupport.freshServer();
     }
 
+    /** Puts lines (SKU, count, ...) into this device's cart on the server (no add call is served here). */
+    static void deviceCart(String deviceId, Object... skuAndCount) {
+        com.elrono.android.sdk.utils.SPManagement.getSPUtilInstance("bbgz").putString("device_id", deviceId);
+        try {
+            Object server = shopserver.ShopServer.start();
+            java.lang.reflect.Field storeField = server.getClass().getDeclaredField("store");
+            storeField.setAccessible(true);
+            Object store = storeField.get(server);
+            java.lang.reflect.Field carts = store.getClass().getDeclaredField("deviceCarts");
+            carts.setAccessible(true);
+            java.lang.reflect.Constructor<?> line = Class.forName("shopserver.Store$Line").getDeclaredConstructor(String.class, int.class);
+            line.setAccessible(true);
+            java.util.List<Object> lines = new java.util.ArrayList<>();
+            for (int i = 0; i + 1 < skuAndCount.length; i += 2) {
+                lines.add(line.newInstance(skuAndCount[i], skuAndCount[i + 1]));
+            }
+            @SuppressWarnings("unchecked")
+            java.util.Map<String, Object> map = (java.util.Map<String, Object>) carts.get(store);
+            map.put(deviceId, lines);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void rankingByCategoryWithTopThreeAndCartBadge() {
-        ShopTestSupport.login("lin", "lin123456");
+        deviceCart("dev-hot", "20041", 2, "20031", 1);
         Activity a = Robolectric.buildActivity(RexiaoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RexiaoActivity.class)).setup().get();
         View list = a.findViewById(R.id.recyclerView);
