@@ -15,7 +15,8 @@ import java.util.Map;
  * (getBrandList: recommended brands and the brands of each top category) and all brands by section
  * (Brand_Get_Brand_list, sections by the brands' country); the hot-sale ranking (RexiaoActivity:
  * its carousel and category tabs, each category's goods by sales) and the cart badge (countCart:
- * the pieces in the cart of the user or device).
+ * the pieces in the cart of the user or device); the new arrivals (XinpinActivity: newest goods
+ * first, by continent tab, continents from the data file).
  */
 final class ListsApi {
 
@@ -30,6 +31,8 @@ final class ListsApi {
         routes.put("/v26_4/m_recommend_product/get_hot_sale_index", r -> hotSaleIndex(s));
         routes.put("/v26_4/m_recommend_product/get_hot_sale_list", r -> hotSaleList(s, r));
         routes.put("/countCart", r -> countCart(s, r));
+        routes.put("/getRecommendIndex", r -> newIndex(s));
+        routes.put("/getRecommendProductList", r -> newList(s, r));
     }
 
     static List<Store.Category> children(Store s, String parentId) {
@@ -158,5 +161,57 @@ final class ListsApi {
             }
         }
         return Reply.ok(Reply.obj("total", total));
+    }
+
+    /** On-shelf goods, new arrivals first, then the latest products (highest id) first. */
+    static List<Store.Product> newest(Store s) {
+        List<Store.Product> list = new ArrayList<>();
+        for (Store.Product p : s.data.products) {
+            if (p.on_shelf) {
+                list.add(p);
+            }
+        }
+        SearchApi.sort(list, "new", "desc");
+        return list;
+    }
+
+    /** The carousel, the new arrivals as the top pager, and the continent tabs ("0": all). */
+    private static Reply newIndex(Store s) {
+        JsonArray top = new JsonArray();
+        for (Store.Product p : newest(s)) {
+            if (p.is_new) {
+                top.add(SearchApi.listBean(s, p));
+            }
+        }
+        JsonArray tabs = new JsonArray();
+        tabs.add(Reply.obj("con_id", "0", "con_name", "全部"));
+        for (JsonObject c : s.data.continents) {
+            tabs.add(Reply.obj("con_id", c.get("id").getAsString(), "con_name", c.get("name").getAsString()));
+        }
+        return Reply.ok(Reply.obj("list", StartApi.ads(s, "new_carousel"), "product_list", top, "tab_list", tabs));
+    }
+
+    /** /getRecommendProductList/{orderBy}/{con_id}/{page}/{size}: the newest goods of a continent. */
+    private static Reply newList(Store s, Request r) {
+        List<String> seg = SearchApi.segments(r, "/getRecommendProductList");
+        String conId = seg.size() > 1 ? seg.get(1) : "0";
+        java.util.Set<String> countries = null;
+        for (JsonObject c : s.data.continents) {
+            if (c.get("id").getAsString().equals(conId)) {
+                countries = new java.util.HashSet<>();
+                for (com.google.gson.JsonElement e : c.getAsJsonArray("country_ids")) {
+                    countries.add(e.getAsString());
+                }
+            }
+        }
+        List<JsonObject> beans = new ArrayList<>();
+        for (Store.Product p : newest(s)) {
+            if (countries == null || countries.contains(p.country_id)) {
+                beans.add(SearchApi.listBean(s, p));
+            }
+        }
+        JsonObject page = SearchApi.page(beans, SearchApi.intAt(seg, 2, 1), SearchApi.intAt(seg, 3, 10));
+        page.add("product_list", page.remove("list"));
+        return Reply.ok(page);
     }
 }

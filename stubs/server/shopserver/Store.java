@@ -139,6 +139,7 @@ final class Store {
         List<Show> shows = new ArrayList<>();
         List<Comment> comments = new ArrayList<>();
         List<JsonObject> ads = new ArrayList<>();
+        List<JsonObject> continents = new ArrayList<>();
     }
 
     final Data data;

@@ -65,9 +65,11 @@ public class SearchResultTest {
         return (PopupWindow) field(a, name);
     }
 
-    /** Taps the view and waits until the list request it started has landed. */
+    /** Taps the view and waits until the list request it started has landed (the local answer takes milliseconds). */
     public static void tapAndSettle(Activity a, int id) {
         a.findViewById(id).performClick();
+        long until = System.currentTimeMillis() + 600;
+        waitUntil("list request", () -> System.currentTimeMillis() > until);
         waitUntil("list answer", () -> !(Boolean) field(a, "onGettingData"));
     }
 

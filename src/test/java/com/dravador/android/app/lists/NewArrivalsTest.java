@@ -1,0 +1,67 @@
+package com.dravador.android.app.lists;
+
+import static com.dravador.android.app.ShopTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravador.android.app.R;
+import com.dravador.android.app.ShopTestSupport;
+import com.dravador.android.app.adapter.BaseQuickAdapter;
+import com.dravador.android.app.bean.XinpinTopJsonBean;
+import com.dravador.android.app.ui.XinpinActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** New arrivals: newest goods first, by continent tab, with the cart badge. */
+@RunWith(RobolectricTestRunner.class)
+public class NewArrivalsTest {
+
+    @Before
+    public void setUp() {
+        ShopTestSupport.freshServer();
+    }
+
+    static List<String> goods(Activity a) {
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        List<String> out = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?>) rv.getAdapter()).getData()) {
+            XinpinTopJsonBean b = (XinpinTopJsonBean) o;
+            if (b.productBean != null) {
+                out.add(b.productBean.product_id);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void newestGoodsByContinentTabWithCartBadge() {
+        HotSaleTest.deviceCart("dev-new", "20011", 4);
+        Activity a = Robolectric.buildActivity(XinpinActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), XinpinActivity.class).putExtra("title", "新品推荐")).setup().get();
+        waitUntil("new goods", () -> goods(a).size() == 10);
+        assertEquals(List.of("1014", "1011", "1009", "1007", "1004"), goods(a).subList(0, 5));
+        TextView badge = a.findViewById(R.id.ivMessageNum);
+        waitUntil("badge", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("4", badge.getText().toString());
+
+        TabLayout tabs = a.findViewById(R.id.tabLayout);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("大洋洲", tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).select();
+        waitUntil("oceania", () -> goods(a).equals(List.of("1003")));
+    }
+}
