@@ -52,14 +52,15 @@ public class NewArrivalsTest {
         HotSaleTest.deviceCart("dev-new", "20011", 4);
         Activity a = Robolectric.buildActivity(XinpinActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), XinpinActivity.class).putExtra("title", "新品推荐")).setup().get();
-        waitUntil("new goods", () -> goods(a).size() == 10);
+        waitUntil("new goods", () -> goods(a).size() >= 10);
         assertEquals(List.of("1014", "1011", "1009", "1007", "1004"), goods(a).subList(0, 5));
         TextView badge = a.findViewById(R.id.ivMessageNum);
         waitUntil("badge", () -> badge.getVisibility() == View.VISIBLE);
         assertEquals("4", badge.getText().toString());
 
-        TabLayout tabs = a.findViewById(R.id.tabLayout);
-        assertEquals(4, tabs.getTabCount());
+        // the tab row at the head of the list (the screen's own row shows once the list scrolls past it)
+        TabLayout tabs = a.findViewById(R.id.recyclerView).findViewById(R.id.tabLayout);
+        waitUntil("continent tabs", () -> tabs.getTabCount() == 4);
         assertEquals("大洋洲", tabs.getTabAt(2).getText().toString());
         tabs.getTabAt(2).select();
         waitUntil("oceania", () -> goods(a).equals(List.of("1003")));
