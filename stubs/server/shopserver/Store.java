@@ -152,6 +152,7 @@ final class Store {
         ProductApi.Page product_page = new ProductApi.Page();
         List<JsonObject> events = new ArrayList<>();
         SocialApi.Social social = new SocialApi.Social();
+        List<JsonObject> continents = new ArrayList<>();
     }
 
     final Data data;
