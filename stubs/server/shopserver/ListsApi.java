@@ -30,7 +30,6 @@ final class ListsApi {
         routes.put("/brand/get_brand_list", r -> allBrands(s));
         routes.put("/v26_4/m_recommend_product/get_hot_sale_index", r -> hotSaleIndex(s));
         routes.put("/v26_4/m_recommend_product/get_hot_sale_list", r -> hotSaleList(s, r));
-        routes.put("/countCart", r -> countCart(s, r));
         routes.put("/getRecommendIndex", r -> newIndex(s));
         routes.put("/getRecommendProductList", r -> newList(s, r));
     }
@@ -152,16 +151,6 @@ final class ListsApi {
         return Reply.ok(page);
     }
 
-    private static Reply countCart(Store s, Request r) {
-        List<Store.Line> cart = s.cart(r);
-        int total = 0;
-        if (cart != null) {
-            for (Store.Line line : cart) {
-                total += line.num;
-            }
-        }
-        return Reply.ok(Reply.obj("total", total));
-    }
 
     /** On-shelf goods, new arrivals first, then the latest products (highest id) first. */
     static List<Store.Product> newest(Store s) {
