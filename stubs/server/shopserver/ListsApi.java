@@ -14,9 +14,8 @@ import java.util.Map;
  * (Category_Get_category_index), a category's groups (Category_Get_category_list), the brand pane
  * (getBrandList: recommended brands and the brands of each top category) and all brands by section
  * (Brand_Get_Brand_list, sections by the brands' country); the hot-sale ranking (RexiaoActivity:
- * its carousel and category tabs, each category's goods by sales) and the cart badge (countCart:
- * the pieces in the cart of the user or device); the new arrivals (XinpinActivity: newest goods
- * first, by continent tab, continents from the data file).
+ * its carousel and category tabs, each category's goods by sales); the new arrivals (XinpinActivity:
+ * newest goods first, by continent tab, continents from the data file). The cart badge is ProductApi's.
  */
 final class ListsApi {
 

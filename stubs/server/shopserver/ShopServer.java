@@ -45,7 +45,6 @@ public final class ShopServer {
         OrdersApi.register(routes, store);
         CheckoutApi.register(routes, store);
         AccountApi.register(routes, store);
-        PavilionApi.register(routes, store);
         ProductApi.register(routes, store);
         CommunityApi.register(routes, store);
         PerksApi.register(routes, store);
