@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
@@ -21,6 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** The square tab of the main screen: modules, the feed page by page, the following feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +102,56 @@ public class SquareTabTest {
         index.findViewById(R.id.tv_show_order_focus).performClick();
         waitUntil("reloaded", () -> count(list) == 7);
         assertEquals("有3个新晒图", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The post of the square with that author's name, laid out. */
+    static View postBy(RecyclerView list, String name) {
+        for (int i = 0; i < count(list); i++) {
+            list.scrollToPosition(i);
+            waitUntil("laid out", () -> true);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && h.getItemViewType() == R.layout.ac_square_item && texts(h.itemView).contains(name)) {
+                return h.itemView;
+            }
+        }
+        throw new AssertionError("no post by " + name);
+    }
+
+    /** The post as the server now gives it to anyone (the first page of the square). */
+    static JsonObject serverPost(String showId) throws Exception {
+        URL url = new URL("http://zone.shop.example/mzone_index/get_show_list?page=1&size=20");
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            for (JsonElement e : new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
+                if (showId.equals(e.getAsJsonObject().get("id").getAsString())) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        throw new AssertionError("no post " + showId);
+    }
+
+    @Test
+    public void likeAndFollowChangeTheServersCounts() throws Exception {
+        login("13800000001", "lin123456");
+        IndexActivity index = openSquareTab();
+        RecyclerView square = list(child(index, "show_order_square"));
+        waitUntil("square", () -> count(square) == 12);
+        View post = postBy(square, "陈大米");
+        TextView zan = (TextView) post.findViewById(R.id.tv_zan);
+        assertEquals("赞", zan.getText().toString());
+        post.findViewById(R.id.rl_zan).performClick();
+        waitUntil("liked", () -> "1".equals(zan.getText().toString()));
+        assertEquals("1", serverPost("9003").get("zan_num").getAsString());
+        post.findViewById(R.id.rl_zan).performClick();
+        waitUntil("unliked", () -> "赞".equals(zan.getText().toString()));
+        assertEquals("0", serverPost("9003").get("zan_num").getAsString());
+
+        TextView follow = (TextView) post.findViewById(R.id.tv_show_order_pay_attention);
+        post.findViewById(R.id.out_pay_attention).performClick();
+        waitUntil("followed", () -> "已关注".equals(follow.getText().toString()));
+        assertEquals("2", serverPost("9003").getAsJsonObject("user_info").get("count_fans").getAsString());
+        post.findViewById(R.id.out_pay_attention).performClick();
+        waitUntil("unfollowed", () -> "+关注".equals(follow.getText().toString()));
+        assertEquals("1", serverPost("9003").getAsJsonObject("user_info").get("count_fans").getAsString());
     }
 }
