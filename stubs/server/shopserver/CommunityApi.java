@@ -53,6 +53,8 @@ final class CommunityApi {
         routes.put("/mzone_show_action/del_show", r -> delete(s, r));
         routes.put("/mzone_comment/get_show_comment_list", r -> comments(s, r));
         routes.put("/mzone_comment/add_comment", r -> addComment(s, r));
+        routes.put("/mzone_user/get_hot_user", r -> hotUsers(s, r));
+        routes.put("/mzone_user/get_user_index", r -> userIndex(s, r));
     }
 
     static Store.Show show(Store s, String id) {
@@ -287,5 +289,59 @@ final class CommunityApi {
         c.create_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         s.data.comments.add(c);
         return Reply.ok(SquareApi.commentBean(s, c));
+    }
+
+    /** Users by fans, most first, each with up to three of their posts: {list, page, total_page}. */
+    private static Reply hotUsers(Store s, Request r) {
+        Store.User viewer = s.viewer(r);
+        List<Store.User> users = new ArrayList<>(s.data.users);
+        if (viewer != null) {
+            users.remove(viewer);
+        }
+        users.sort((a, b) -> s.fans(b.uid) - s.fans(a.uid));
+        int size = Math.max(1, r.intP("size", 10));
+        int page = Math.max(1, r.intP("page", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(users.size(), page * size); i++) {
+            Store.User u = users.get(i);
+            JsonArray shows = new JsonArray();
+            for (Store.Show show : showsBy(s, u.uid)) {
+                if (shows.size() < 3 && !show.images.isEmpty()) {
+                    shows.add(Reply.obj("show_id", show.id, "image_url", s.pic(show.images.get(0).image)));
+                }
+            }
+            list.add(Reply.obj("user_info", s.userBean(u, viewer), "show_info", shows));
+        }
+        return Reply.ok(Reply.obj("list", list, "page", page, "total_page", Math.max(1, (users.size() + size - 1) / size)));
+    }
+
+    private static List<Store.Show> showsBy(Store s, String uid) {
+        List<Store.Show> shows = new ArrayList<>();
+        for (Store.Show show : s.data.shows) {
+            if (show.uid.equals(uid)) {
+                shows.add(show);
+            }
+        }
+        shows.sort((a, b) -> b.create_time.compareTo(a.create_time));
+        return shows;
+    }
+
+    /** A user's page: the user and their posts by page: {user_info, show_list, page, total_page}. */
+    private static Reply userIndex(Store s, Request r) {
+        Store.User viewer = s.viewer(r);
+        String uid = r.p("uid");
+        Store.User u = s.user(uid.isEmpty() && viewer != null ? viewer.uid : uid);
+        if (u == null) {
+            return Reply.fail(0, "用户不存在");
+        }
+        List<Store.Show> shows = showsBy(s, u.uid);
+        int size = Math.max(1, r.intP("size", 12));
+        int page = Math.max(1, r.intP("page", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(shows.size(), page * size); i++) {
+            list.add(SquareApi.showBean(s, shows.get(i), viewer));
+        }
+        return Reply.ok(Reply.obj("user_info", s.userBean(u, viewer), "show_list", list, "page", page,
+                "total_page", Math.max(1, (shows.size() + size - 1) / size)));
     }
 }
