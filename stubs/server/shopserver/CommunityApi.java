@@ -55,6 +55,9 @@ final class CommunityApi {
         routes.put("/mzone_comment/add_comment", r -> addComment(s, r));
         routes.put("/mzone_user/get_hot_user", r -> hotUsers(s, r));
         routes.put("/mzone_user/get_user_index", r -> userIndex(s, r));
+        routes.put("/getTopicList", r -> topicList(s, r));
+        routes.put("/getTopicDetail", r -> topicDetail(s, r));
+        routes.put("/mzone_topic/get_topic_show_list", r -> topicShows(s, r));
     }
 
     static Store.Show show(Store s, String id) {
@@ -343,5 +346,111 @@ final class CommunityApi {
         }
         return Reply.ok(Reply.obj("user_info", s.userBean(u, viewer), "show_list", list, "page", page,
                 "total_page", Math.max(1, (shows.size() + size - 1) / size)));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static List<Store.Show> showsOfTopic(Store s, String topicId) {
+        List<Store.Show> shows = new ArrayList<>();
+        for (Store.Show show : s.data.shows) {
+            if (show.topic_ids.contains(topicId)) {
+                shows.add(show);
+            }
+        }
+        return shows;
+    }
+
+    private static JsonObject topicBean(Store s, Store.Topic t) {
+        List<Store.Show> shows = showsOfTopic(s, t.id);
+        shows.sort((a, b) -> b.create_time.compareTo(a.create_time));
+        JsonArray images = new JsonArray();
+        for (Store.Show show : shows) {
+            if (images.size() < 3 && !show.images.isEmpty()) {
+                images.add(Reply.obj("image_url", s.pic(show.images.get(0).image)));
+            }
+        }
+        boolean ended = t.end_time != null && t.end_time.compareTo(now()) < 0;
+        return Reply.obj("topic_id", t.id, "topic_name", t.name, "topic_title", t.name, "topic_image", s.pic(t.pic),
+                "topic_desc", t.desc, "end_time_new", t.end_time, "is_end", ended ? "1" : "0",
+                "join_num", String.valueOf(shows.size()), "topic_show_image", images);
+    }
+
+    /** The topics, running ones first, by page: /getTopicList/{page}/{size} -> {topic_info, page, total_page}. */
+    private static Reply topicList(Store s, Request r) {
+        List<Store.Topic> topics = new ArrayList<>(s.data.topics);
+        String now = now();
+        topics.sort((a, b) -> Boolean.compare(a.end_time != null && a.end_time.compareTo(now) < 0,
+                b.end_time != null && b.end_time.compareTo(now) < 0));
+        int page = Math.max(1, parseInt(segment(r, 2), 1));
+        int size = Math.max(1, parseInt(segment(r, 3), 10));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(topics.size(), page * size); i++) {
+            list.add(topicBean(s, topics.get(i)));
+        }
+        return Reply.ok(Reply.obj("topic_info", list, "page", page, "total_page", Math.max(1, (topics.size() + size - 1) / size)));
+    }
+
+    /** A topic's page (fashion.TopicDetailBeanNew): /getTopicDetail/{id}; tabs newest / hottest, prizes. */
+    private static Reply topicDetail(Store s, Request r) {
+        Store.Topic t = s.topic(segment(r, 2));
+        if (t == null) {
+            return Reply.fail(0, "话题不存在");
+        }
+        Store.User viewer = s.viewer(r);
+        JsonObject bean = topicBean(s, t);
+        JsonArray goods = new JsonArray();
+        for (String id : t.prize_goods) {
+            Store.Product p = s.product(id);
+            if (p != null) {
+                Store.Brand b = s.brand(p.brand_id);
+                goods.add(Reply.obj("product_id", p.id, "brand_name", b == null ? null : b.name, "name", p.name,
+                        "image_url_400", s.pic(p.image), "store_price", Store.money(Store.price(p))));
+            }
+        }
+        JsonArray winners = new JsonArray();
+        for (String uid : t.prize_uids) {
+            Store.User u = s.user(uid);
+            if (u != null) {
+                winners.add(s.userBean(u, viewer));
+            }
+        }
+        String url = s.data.config.get("page_base").getAsString() + "topic/" + t.id;
+        bean.addProperty("show_desc", t.desc);
+        bean.addProperty("is_hot", "0");
+        bean.add("tab_name", Reply.arr(java.util.Arrays.asList(
+                Reply.obj("name", "最新", "is_hot", "0", "no_data_msg", "还没有人参与，快来晒一张吧"),
+                Reply.obj("name", "最热", "is_hot", "1", "no_data_msg", "还没有人参与，快来晒一张吧"))));
+        bean.add("prize", Reply.obj("goods", goods, "user_info", winners));
+        bean.add("share_info", Reply.obj("copy_text", t.name + " " + url, "share_title_qq", t.name, "share_text_qq", t.desc,
+                "share_pic_qq", s.pic(t.pic), "share_url_qq", url, "share_title_wx", t.name, "share_text_wx", t.desc,
+                "share_zone_wx", t.desc, "share_pic_wx", s.pic(t.pic), "share_url_wx", url,
+                "share_text_wb", t.name + " " + url, "share_pic_wb", s.pic(t.pic)));
+        return Reply.ok(bean);
+    }
+
+    /** A topic's posts, newest first or (show_type 1) most liked first: {show_list, page, total_page}. */
+    private static Reply topicShows(Store s, Request r) {
+        Store.Topic t = s.topic(r.p("topic_id"));
+        if (t == null) {
+            return Reply.fail(0, "话题不存在");
+        }
+        List<Store.Show> shows = showsOfTopic(s, t.id);
+        shows.sort((a, b) -> b.create_time.compareTo(a.create_time));
+        if ("1".equals(r.p("show_type"))) {
+            shows.sort((a, b) -> b.zan_uids.size() - a.zan_uids.size());
+        }
+        int size = Math.max(1, r.intP("size", 12));
+        int page = Math.max(1, r.intP("page", 1));
+        Store.User viewer = s.viewer(r);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(shows.size(), page * size); i++) {
+            Store.Show show = shows.get(i);
+            JsonObject bean = SquareApi.showBean(s, show, viewer);
+            bean.add("image_url_info", Reply.obj("image_url", bean.get("image_url"), "width", "600", "height", "600"));
+            list.add(bean);
+        }
+        return Reply.ok(Reply.obj("show_list", list, "page", page, "total_page", Math.max(1, (shows.size() + size - 1) / size)));
     }
 }

@@ -90,7 +90,10 @@ final class Store {
     }
 
     static final class Topic {
-        String id, name, pic;
+        String id, name, pic, desc, end_time;
+        /** The prize products of a topic and the users who won them. */
+        List<String> prize_goods = new ArrayList<>();
+        List<String> prize_uids = new ArrayList<>();
     }
 
     static final class Tag {
