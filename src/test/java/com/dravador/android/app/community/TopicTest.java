@@ -41,9 +41,10 @@ public class TopicTest {
         AllTopicActivity all = Robolectric.buildActivity(AllTopicActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AllTopicActivity.class).putExtra("titleName", "热门话题")).setup().get();
         RecyclerView topics = (RecyclerView) all.findViewById(R.id.rv_hot_tag_list);
-        waitUntil("topics", () -> topics.getAdapter() != null && texts(topics).contains("#好物开箱#") || texts(topics).contains("好物开箱"));
-        List<String> shown = texts(topics);
-        assertTrue(shown.toString(), shown.contains("护肤心得") || shown.contains("#护肤心得#"));
+        waitUntil("topics", () -> texts(topics).contains("好物开箱"));
+        List<String> shown = ShowDetailTest.allTexts(topics);
+        assertTrue(shown.toString(), shown.contains("护肤心得") && shown.contains("晒晒我的宝贝"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("距离结束还有")));
 
         TopicDetailActivityNew.actionStart(all, "72");
         Intent started = shadowOf(all).getNextStartedActivity();
