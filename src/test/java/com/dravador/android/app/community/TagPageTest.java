@@ -35,7 +35,7 @@ public class TagPageTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetailActivity.class)
                 .putExtra("id", "81").putExtra("tag_name", "樱田");
         BrandDetailActivity page = Robolectric.buildActivity(BrandDetailActivity.class, intent).setup().get();
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.country_detail_recycler);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.country_detail_recyclerView);
         // tag 81 is on zhou's post 9002
         waitUntil("posts", () -> ShowDetailTest.allTexts(list).contains("周一一"));
         List<String> shown = ShowDetailTest.allTexts(list);
