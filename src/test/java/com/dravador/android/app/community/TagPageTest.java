@@ -2,10 +2,12 @@ package com.dravador.android.app.community;
 
 import static com.dravador.android.app.ShopTestSupport.login;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
@@ -40,5 +42,23 @@ public class TagPageTest {
         waitUntil("posts", () -> ShowDetailTest.allTexts(list).contains("周一一"));
         List<String> shown = ShowDetailTest.allTexts(list);
         assertTrue(shown.toString(), shown.contains("樱田"));
+
+        // follow the tag from the header
+        list.scrollToPosition(0);
+        waitUntil("header", () -> list.findViewHolderForAdapterPosition(0) != null);
+        TextView follow = null;
+        for (int i = 0; i < 3 && follow == null; i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && h.itemView.findViewById(R.id.tv_pay_attention) != null && h.itemView.findViewById(R.id.tag_pic) != null) {
+                follow = (TextView) h.itemView.findViewById(R.id.tv_pay_attention);
+            }
+        }
+        assertEquals("+关注", follow.getText().toString());
+        follow.performClick();
+        TextView f = follow;
+        waitUntil("tag followed", () -> !"+关注".equals(f.getText().toString()));
+        BrandDetailActivity again = Robolectric.buildActivity(BrandDetailActivity.class, intent).setup().get();
+        RecyclerView list2 = (RecyclerView) again.findViewById(R.id.country_detail_recyclerView);
+        waitUntil("followed by the server", () -> ShowDetailTest.allTexts(list2).contains("1关注"));
     }
 }
