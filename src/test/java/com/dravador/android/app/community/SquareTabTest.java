@@ -40,6 +40,12 @@ public class SquareTabTest {
         ShopTestSupport.freshServer();
     }
 
+    /** Logs in and lets the login finish (its event reloads the open feeds). */
+    static void loginDone(String phone, String password) {
+        login(phone, password);
+        waitUntil("login done", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     static IndexActivity openSquareTab() {
         IndexActivity.INDEX_SHOW_TAB_TAG = IndexActivity.TAG_SHOW_ORDER;
         return Robolectric.buildActivity(IndexActivity.class).setup().get();
@@ -75,7 +81,7 @@ public class SquareTabTest {
 
     @Test
     public void followingFeedShowsFollowedPostsAndCountsNewOnes() {
-        login("13800000001", "lin123456");
+        loginDone("13800000001", "lin123456");
         IndexActivity index = openSquareTab();
         RecyclerView square = list(child(index, "show_order_square"));
         waitUntil("square", () -> count(square) >= 12);
@@ -132,7 +138,7 @@ public class SquareTabTest {
 
     @Test
     public void likeAndFollowChangeTheServersCounts() throws Exception {
-        login("13800000001", "lin123456");
+        loginDone("13800000001", "lin123456");
         IndexActivity index = openSquareTab();
         RecyclerView square = list(child(index, "show_order_square"));
         waitUntil("square", () -> count(square) == 12);
