@@ -60,6 +60,16 @@ final class CommunityApi {
         routes.put("/mzone_show_action/del_show", r -> delete(s, r));
         routes.put("/mzone_comment/get_show_comment_list", r -> comments(s, r));
         routes.put("/mzone_comment/add_comment", r -> addComment(s, r));
+        routes.put("/mzone_user/get_hot_user", r -> hotUsers(s, r));
+        routes.put("/mzone_user/get_user_index", r -> userIndex(s, r));
+        routes.put("/getTopicList", r -> topicList(s, r));
+        routes.put("/getTopicDetail", r -> topicDetail(s, r));
+        routes.put("/mzone_topic/get_topic_show_list", r -> topicShows(s, r));
+        for (String type : new String[]{"brand", "country", "cat", "special"}) {
+            routes.put("/everyoneShow/banner/" + type + "_detail_profile", r -> tagProfile(s, st, r, type));
+            routes.put("/everyoneShow/banner/" + type + "_detail_show", r -> tagShows(s, r));
+            routes.put("/everyoneShow/banner/" + type + "_detail_product", r -> tagProducts(s, r, type));
+        }
     }
 
     static Store.Show show(Store s, String id) {
@@ -294,5 +304,274 @@ final class CommunityApi {
         c.create_time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         s.data.comments.add(c);
         return Reply.ok(SquareApi.commentBean(s, c));
+    }
+
+    /** Users by fans, most first, each with up to three of their posts: {list, page, total_page}. */
+    private static Reply hotUsers(Store s, Request r) {
+        Store.User viewer = s.viewer(r);
+        List<Store.User> users = new ArrayList<>(s.data.users);
+        if (viewer != null) {
+            users.remove(viewer);
+        }
+        users.sort((a, b) -> s.fans(b.uid) - s.fans(a.uid));
+        int size = Math.max(1, r.intP("size", 10));
+        int page = Math.max(1, r.intP("page", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(users.size(), page * size); i++) {
+            Store.User u = users.get(i);
+            JsonArray shows = new JsonArray();
+            for (Store.Show show : showsBy(s, u.uid)) {
+                if (shows.size() < 3 && !show.images.isEmpty()) {
+                    shows.add(Reply.obj("show_id", show.id, "image_url", s.pic(show.images.get(0).image)));
+                }
+            }
+            list.add(Reply.obj("user_info", s.userBean(u, viewer), "show_info", shows));
+        }
+        return Reply.ok(Reply.obj("list", list, "page", page, "total_page", Math.max(1, (users.size() + size - 1) / size)));
+    }
+
+    private static List<Store.Show> showsBy(Store s, String uid) {
+        List<Store.Show> shows = new ArrayList<>();
+        for (Store.Show show : s.data.shows) {
+            if (show.uid.equals(uid)) {
+                shows.add(show);
+            }
+        }
+        shows.sort((a, b) -> b.create_time.compareTo(a.create_time));
+        return shows;
+    }
+
+    /** A user's page: the user and their posts by page: {user_info, show_list, page, total_page}. */
+    private static Reply userIndex(Store s, Request r) {
+        Store.User viewer = s.viewer(r);
+        String uid = r.p("uid");
+        Store.User u = s.user(uid.isEmpty() && viewer != null ? viewer.uid : uid);
+        if (u == null) {
+            return Reply.fail(0, "用户不存在");
+        }
+        List<Store.Show> shows = showsBy(s, u.uid);
+        int size = Math.max(1, r.intP("size", 12));
+        int page = Math.max(1, r.intP("page", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(shows.size(), page * size); i++) {
+            list.add(SquareApi.showBean(s, shows.get(i), viewer));
+        }
+        return Reply.ok(Reply.obj("user_info", s.userBean(u, viewer), "show_list", list, "page", page,
+                "total_page", Math.max(1, (shows.size() + size - 1) / size)));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static List<Store.Show> showsOfTopic(Store s, String topicId) {
+        List<Store.Show> shows = new ArrayList<>();
+        for (Store.Show show : s.data.shows) {
+            if (show.topic_ids.contains(topicId)) {
+                shows.add(show);
+            }
+        }
+        return shows;
+    }
+
+    private static JsonObject topicBean(Store s, Store.Topic t) {
+        List<Store.Show> shows = showsOfTopic(s, t.id);
+        shows.sort((a, b) -> b.create_time.compareTo(a.create_time));
+        JsonArray images = new JsonArray();
+        for (Store.Show show : shows) {
+            if (images.size() < 3 && !show.images.isEmpty()) {
+                images.add(Reply.obj("image_url", s.pic(show.images.get(0).image)));
+            }
+        }
+        boolean ended = t.end_time != null && t.end_time.compareTo(now()) < 0;
+        return Reply.obj("topic_id", t.id, "topic_name", t.name, "topic_title", t.name, "topic_image", s.pic(t.pic),
+                "topic_desc", t.desc, "end_time_new", t.end_time, "is_end", ended ? "1" : "0",
+                "join_num", String.valueOf(shows.size()), "topic_show_image", images);
+    }
+
+    /** The topics, running ones first, by page: /getTopicList/{page}/{size} -> {topic_info, page, total_page}. */
+    private static Reply topicList(Store s, Request r) {
+        List<Store.Topic> topics = new ArrayList<>(s.data.topics);
+        String now = now();
+        topics.sort((a, b) -> Boolean.compare(a.end_time != null && a.end_time.compareTo(now) < 0,
+                b.end_time != null && b.end_time.compareTo(now) < 0));
+        int page = Math.max(1, parseInt(segment(r, 2), 1));
+        int size = Math.max(1, parseInt(segment(r, 3), 10));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(topics.size(), page * size); i++) {
+            list.add(topicBean(s, topics.get(i)));
+        }
+        return Reply.ok(Reply.obj("topic_info", list, "page", page, "total_page", Math.max(1, (topics.size() + size - 1) / size)));
+    }
+
+    /** A topic's page (fashion.TopicDetailBeanNew): /getTopicDetail/{id}; tabs newest / hottest, prizes. */
+    private static Reply topicDetail(Store s, Request r) {
+        Store.Topic t = s.topic(segment(r, 2));
+        if (t == null) {
+            return Reply.fail(0, "话题不存在");
+        }
+        Store.User viewer = s.viewer(r);
+        JsonObject bean = topicBean(s, t);
+        JsonArray goods = new JsonArray();
+        for (String id : t.prize_goods) {
+            Store.Product p = s.product(id);
+            if (p != null) {
+                Store.Brand b = s.brand(p.brand_id);
+                goods.add(Reply.obj("product_id", p.id, "brand_name", b == null ? null : b.name, "name", p.name,
+                        "image_url_400", s.pic(p.image), "store_price", Store.money(Store.price(p))));
+            }
+        }
+        JsonArray winners = new JsonArray();
+        for (String uid : t.prize_uids) {
+            Store.User u = s.user(uid);
+            if (u != null) {
+                winners.add(s.userBean(u, viewer));
+            }
+        }
+        String url = s.data.config.get("page_base").getAsString() + "topic/" + t.id;
+        bean.addProperty("show_desc", t.desc);
+        bean.addProperty("is_hot", "0");
+        bean.add("tab_name", Reply.arr(java.util.Arrays.asList(
+                Reply.obj("name", "最新", "is_hot", "0", "no_data_msg", "还没有人参与，快来晒一张吧"),
+                Reply.obj("name", "最热", "is_hot", "1", "no_data_msg", "还没有人参与，快来晒一张吧"))));
+        bean.add("prize", Reply.obj("goods", goods, "user_info", winners));
+        bean.add("share_info", Reply.obj("copy_text", t.name + " " + url, "share_title_qq", t.name, "share_text_qq", t.desc,
+                "share_pic_qq", s.pic(t.pic), "share_url_qq", url, "share_title_wx", t.name, "share_text_wx", t.desc,
+                "share_zone_wx", t.desc, "share_pic_wx", s.pic(t.pic), "share_url_wx", url,
+                "share_text_wb", t.name + " " + url, "share_pic_wb", s.pic(t.pic)));
+        return Reply.ok(bean);
+    }
+
+    /** A topic's posts, newest first or (show_type 1) most liked first: {show_list, page, total_page}. */
+    private static Reply topicShows(Store s, Request r) {
+        Store.Topic t = s.topic(r.p("topic_id"));
+        if (t == null) {
+            return Reply.fail(0, "话题不存在");
+        }
+        List<Store.Show> shows = showsOfTopic(s, t.id);
+        shows.sort((a, b) -> b.create_time.compareTo(a.create_time));
+        if ("1".equals(r.p("show_type"))) {
+            shows.sort((a, b) -> b.zan_uids.size() - a.zan_uids.size());
+        }
+        int size = Math.max(1, r.intP("size", 12));
+        int page = Math.max(1, r.intP("page", 1));
+        Store.User viewer = s.viewer(r);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(shows.size(), page * size); i++) {
+            Store.Show show = shows.get(i);
+            JsonObject bean = SquareApi.showBean(s, show, viewer);
+            bean.add("image_url_info", Reply.obj("image_url", bean.get("image_url"), "width", "600", "height", "600"));
+            list.add(bean);
+        }
+        return Reply.ok(Reply.obj("show_list", list, "page", page, "total_page", Math.max(1, (shows.size() + size - 1) / size)));
+    }
+
+    private static List<Store.Show> showsOfTag(Store s, String tagId) {
+        List<Store.Show> shows = new ArrayList<>();
+        for (Store.Show show : s.data.shows) {
+            boolean has = false;
+            for (Store.ShowImage img : show.images) {
+                for (Store.PlacedTag t : img.tags) {
+                    has |= tagId.equals(t.tag_id);
+                }
+            }
+            if (has) {
+                shows.add(show);
+            }
+        }
+        return shows;
+    }
+
+    /** The products a tag page of that type lists: its brand's, country's or category's (cb_tag_id). */
+    private static List<Store.Product> productsOfTag(Store s, Store.Tag tag, String type) {
+        List<Store.Product> list = new ArrayList<>();
+        String key = tag.cb_tag_id == null ? "" : tag.cb_tag_id;
+        for (Store.Product p : s.data.products) {
+            String v = "brand".equals(type) ? p.brand_id : "country".equals(type) ? p.country_id
+                    : "cat".equals(type) ? p.category_id : null;
+            if (p.on_shelf && !key.isEmpty() && key.equals(v)) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject sortBean(String id, String name) {
+        return Reply.obj("id", id, "name", name, "selected", false);
+    }
+
+    /** A tag page's header and tabs (fashion.TagBeanNew): /everyoneShow/banner/{type}_detail_profile/{tag id}. */
+    private static Reply tagProfile(Store s, State st, Request r, String type) {
+        Store.Tag tag = s.tag(segment(r, 4));
+        if (tag == null) {
+            return Reply.fail(0, "标签不存在");
+        }
+        Store.User viewer = s.viewer(r);
+        JsonArray tabs = new JsonArray();
+        tabs.add(Reply.obj("name", "晒图", "type", "1", "cat_id", new JsonArray(),
+                "sort", Reply.arr(java.util.Arrays.asList(sortBean("0", "最新"), sortBean("1", "最热")))));
+        if (!productsOfTag(s, tag, type).isEmpty()) {
+            tabs.add(Reply.obj("name", "商品", "type", "2", "cat_id", new JsonArray(),
+                    "sort", Reply.arr(java.util.Arrays.asList(sortBean("0", "综合"), sortBean("1", "销量"),
+                            sortBean("2", "价格从低到高"), sortBean("3", "价格从高到低")))));
+        }
+        return Reply.ok(Reply.obj("name", tag.name, "id", tag.id, "cb_tag_id", tag.cb_tag_id, "tag_name", tag.name,
+                "tag_image", s.pic(tag.image), "is_focus", viewer != null && st.tagsOf(viewer.uid).contains(tag.id) ? "1" : "0",
+                "count_focus", String.valueOf(st.tagFans(tag.id)), "show_count", String.valueOf(showsOfTag(s, tag.id).size()),
+                "tab_name", tabs));
+    }
+
+    /** A tag page's posts, sort 0 newest / 1 most liked: /{type}_detail_show/{id}/{sort}/{page}/{size}. */
+    private static Reply tagShows(Store s, Request r) {
+        Store.Tag tag = s.tag(segment(r, 4));
+        if (tag == null) {
+            return Reply.fail(0, "标签不存在");
+        }
+        List<Store.Show> shows = showsOfTag(s, tag.id);
+        shows.sort((a, b) -> b.create_time.compareTo(a.create_time));
+        if ("1".equals(segment(r, 5))) {
+            shows.sort((a, b) -> b.zan_uids.size() - a.zan_uids.size());
+        }
+        int page = Math.max(1, parseInt(segment(r, 6), 1));
+        int size = Math.max(1, parseInt(segment(r, 7), 10));
+        Store.User viewer = s.viewer(r);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(shows.size(), page * size); i++) {
+            Store.Show x = shows.get(i);
+            Store.User u = s.user(x.uid);
+            String pic = x.images.isEmpty() ? null : s.pic(x.images.get(0).image);
+            list.add(Reply.obj("id", x.id, "user_info", u == null ? null : s.userBean(u, viewer),
+                    "content", URLEncoder.encode(x.content, StandardCharsets.UTF_8),
+                    "image_url_info", Reply.obj("image_url", pic, "width", "600", "height", "600"),
+                    "zan_num", String.valueOf(x.zan_uids.size()),
+                    "is_zan", viewer != null && x.zan_uids.contains(viewer.uid) ? "1" : "0"));
+        }
+        return Reply.ok(Reply.obj("list", list, "page", String.valueOf(page),
+                "total_page", String.valueOf(Math.max(1, (shows.size() + size - 1) / size))));
+    }
+
+    /** A tag page's products, sort 1 sold / 2 price up / 3 price down: /{type}_detail_product/{id}/{sort}/{page}/{size}. */
+    private static Reply tagProducts(Store s, Request r, String type) {
+        Store.Tag tag = s.tag(segment(r, 4));
+        if (tag == null) {
+            return Reply.fail(0, "标签不存在");
+        }
+        List<Store.Product> products = productsOfTag(s, tag, type);
+        String sort = segment(r, 5);
+        if ("1".equals(sort)) {
+            products.sort((a, b) -> b.sold - a.sold);
+        } else if ("2".equals(sort)) {
+            products.sort((a, b) -> Store.price(a).compareTo(Store.price(b)));
+        } else if ("3".equals(sort)) {
+            products.sort((a, b) -> Store.price(b).compareTo(Store.price(a)));
+        }
+        int page = Math.max(1, parseInt(segment(r, 6), 1));
+        int size = Math.max(1, parseInt(segment(r, 7), 10));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(products.size(), page * size); i++) {
+            list.add(s.productBean(products.get(i)));
+        }
+        return Reply.ok(Reply.obj("list", list, "page", String.valueOf(page),
+                "total_page", String.valueOf(Math.max(1, (products.size() + size - 1) / size))));
     }
 }
