@@ -92,7 +92,7 @@ final class ProductApi {
         routes.put("/everyoneShow/banner/cancel_focus", r -> focus(s, r, false));
     }
 
-    private static Page page(Store s) {
+    static Page page(Store s) {
         if (s.data.product_page == null) {
             s.data.product_page = new Page();
         }

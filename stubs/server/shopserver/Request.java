@@ -23,6 +23,9 @@ final class Request {
     final String path;
     final Map<String, String> params = new LinkedHashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Every file of a multipart body in order, with its field and file name (a field may repeat). */
+    final java.util.List<String[]> fileNames = new java.util.ArrayList<>();
+    final java.util.List<byte[]> fileData = new java.util.ArrayList<>();
     final Map<String, String> cookies = new LinkedHashMap<>();
     final String host;
 
@@ -149,10 +152,12 @@ final class Request {
             int contentEnd = Math.max(contentStart, next - 2); // CRLF before the boundary
             String name = null;
             boolean isFile = false;
+            String fileName = null;
             for (String line : headers.split("\r\n")) {
                 if (line.toLowerCase().startsWith("content-disposition")) {
                     name = attr(line, "name");
-                    isFile = attr(line, "filename") != null;
+                    fileName = attr(line, "filename");
+                    isFile = fileName != null;
                 }
             }
             if (name != null) {
@@ -160,6 +165,8 @@ final class Request {
                 System.arraycopy(body, contentStart, content, 0, content.length);
                 if (isFile) {
                     files.put(name, content);
+                    fileNames.add(new String[]{name, fileName});
+                    fileData.add(content);
                 } else {
                     params.put(name, new String(content, StandardCharsets.UTF_8));
                 }

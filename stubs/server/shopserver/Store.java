@@ -148,6 +148,8 @@ final class Store {
         List<OrdersApi.Booking> bookings = new ArrayList<>();
         List<JsonObject> red_pockets = new ArrayList<>();
         List<JsonObject> apps = new ArrayList<>();
+        /** The photo editor's stickers (PhotoApi). */
+        List<JsonObject> stickers = new ArrayList<>();
         List<JsonObject> regions = new ArrayList<>();
         ProductApi.Page product_page = new ProductApi.Page();
     }

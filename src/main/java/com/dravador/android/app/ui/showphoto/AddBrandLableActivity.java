@@ -3,9 +3,11 @@ package com.dravador.android.app.ui.showphoto;
 import android.content.Intent;
 
 import com.dravador.android.app.BaseActivity;
+import com.dravador.android.app.net.UrlParamsBean;
+import com.dravador.android.app.net.NI;
 
 /**
- * Picks a brand label for a photo being edited (tag_type "2").
+ * Picks a brand label for a photo being edited (NI.getBrands).
  */
 public class AddBrandLableActivity extends AddLableActivity {
 
@@ -14,8 +16,8 @@ public class AddBrandLableActivity extends AddLableActivity {
     }
 
     @Override
-    protected String tagType() {
-        return "2";
+    protected UrlParamsBean tagsRequest() {
+        return NI.getBrands();
     }
 
     @Override

@@ -3,9 +3,11 @@ package com.dravador.android.app.ui.showphoto;
 import android.content.Intent;
 
 import com.dravador.android.app.BaseActivity;
+import com.dravador.android.app.net.UrlParamsBean;
+import com.dravador.android.app.net.NI;
 
 /**
- * Picks a country label for a photo being edited (tag_type "3").
+ * Picks a country label for a photo being edited (NI.getCountries).
  */
 public class AddCountryLableActivity extends AddLableActivity {
 
@@ -14,8 +16,8 @@ public class AddCountryLableActivity extends AddLableActivity {
     }
 
     @Override
-    protected String tagType() {
-        return "3";
+    protected UrlParamsBean tagsRequest() {
+        return NI.getCountries();
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.dravador.android.app.BaseActivity;
 import com.dravador.android.app.R;
-import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.net.UrlParamsBean;
@@ -27,13 +26,11 @@ import com.google.gson.reflect.TypeToken;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /**
- * Picks a label for a photo being edited. The tags of the subclass's tag_type come from
- * NI.Mzon_Tag_Get_Tag_data; typing filters them, and the typed text itself can be used as a label
+ * Picks a label for a photo being edited. The subclass names the list (hot tags, brands or
+ * countries: data.list of tag_id or id with tag_name); typing filters them, and the typed text itself can be used as a label
  * without an id. The choice goes back as "lable_name" and, for a listed tag, "lable_id".
  */
 public abstract class AddLableActivity extends BaseActivity {
@@ -51,11 +48,16 @@ public abstract class AddLableActivity extends BaseActivity {
      */
     private static class LableTag implements Serializable {
         String tag_id;
+        String id;
         String tag_name;
+
+        String labelId() {
+            return tag_id != null ? tag_id : id;
+        }
     }
 
-    /** The tag_type asked for: "1" ordinary, "2" brand, "3" country. */
-    protected abstract String tagType();
+    /** The list the labels come from. */
+    protected abstract UrlParamsBean tagsRequest();
 
     protected abstract String titleText();
 
@@ -79,9 +81,7 @@ public abstract class AddLableActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        Map<String, String> p = new HashMap<>();
-        p.put("tag_type", tagType());
-        NetRequest.getInstance().get(mActivity, new UrlParamsBean(NI.Mzon_Tag_Get_Tag_data, p), new RequestHandler() {
+        NetRequest.getInstance().get(mActivity, tagsRequest(), new RequestHandler() {
             @Override
             public void onStart() {
                 showLoading();
@@ -193,7 +193,7 @@ public abstract class AddLableActivity extends BaseActivity {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    back(tag.tag_name, tag.tag_id);
+                    back(tag.tag_name, tag.labelId());
                 }
             });
         }

@@ -3,9 +3,11 @@ package com.dravador.android.app.ui.showphoto;
 import android.content.Intent;
 
 import com.dravador.android.app.BaseActivity;
+import com.dravador.android.app.net.UrlParamsBean;
+import com.dravador.android.app.net.NI;
 
 /**
- * Picks an ordinary label for a photo being edited (tag_type "1").
+ * Picks an ordinary label for a photo being edited (NI.Get_Tag_List).
  */
 public class AddNormalLableActivity extends AddLableActivity {
 
@@ -14,8 +16,8 @@ public class AddNormalLableActivity extends AddLableActivity {
     }
 
     @Override
-    protected String tagType() {
-        return "1";
+    protected UrlParamsBean tagsRequest() {
+        return NI.Get_Tag_List("1", "50");
     }
 
     @Override
