@@ -92,9 +92,9 @@ public class PostPhotoTest {
     static String picture(File dir, String name, int w, int h) throws Exception {
         dir.mkdirs();
         File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        img.setRGB(0, 0, 0x3366CC);
+        javax.imageio.ImageIO.write(img, "jpg", f);
         return f.getAbsolutePath();
     }
 
