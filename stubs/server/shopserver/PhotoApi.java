@@ -55,6 +55,7 @@ final class PhotoApi {
         routes.put("/mzone_show_action/get_history_product", r -> browsed(s, r));
         routes.put("/upload/batch_upload_pic", r -> upload(s, r));
         routes.put("/img/upload", r -> picture(s, r));
+        routes.put("/oss", r -> oss(s, r));
         routes.put("/mzone_show_action/add_show", r -> addShow(s, r));
         routes.put("/openShare", r -> openShare(s, r));
     }
@@ -212,8 +213,31 @@ final class PhotoApi {
         return data == null ? Reply.notFound(r.path) : new Reply(200, "image/png", data);
     }
 
+    /**
+     * The object storage the app uploads to when the online parameters name it (ali_oss_param,
+     * endpoint this server): PUT stores the picture under its path, GET gives it back.
+     */
+    private static Reply oss(Store s, Request r) {
+        State st = state(s);
+        if ("PUT".equals(r.method)) {
+            if (r.rawBody.length == 0) {
+                return Reply.fail(0, "empty object");
+            }
+            synchronized (st) {
+                st.pictures.put(r.path, r.rawBody);
+            }
+            return new Reply(200, "text/plain", new byte[0]);
+        }
+        byte[] data = st.pictures.get(r.path);
+        return data == null ? Reply.notFound(r.path) : new Reply(200, "image/png", data);
+    }
+
     /** The picture ids this server holds (an address it gave out), or null. */
     static String uploadedId(Store s, String url) {
+        int path = url == null ? -1 : url.indexOf("/oss/", url.indexOf("://") + 3);
+        if (path > 0 && state(s).pictures.containsKey(url.substring(path))) {
+            return url.substring(path);
+        }
         String prefix = s.pic("upload/");
         prefix = prefix.substring(0, prefix.length() - ".png".length());
         if (url == null || !url.startsWith(prefix) || !url.endsWith(".png")) {

@@ -27,6 +27,8 @@ final class Request {
     final java.util.List<String[]> fileNames = new java.util.ArrayList<>();
     final java.util.List<byte[]> fileData = new java.util.ArrayList<>();
     final Map<String, String> cookies = new LinkedHashMap<>();
+    /** The body as sent (e.g. the picture of an OSS PUT). */
+    final byte[] rawBody;
     final String host;
 
     Request(HttpExchange exchange) throws IOException {
@@ -49,6 +51,7 @@ final class Request {
             }
         }
         byte[] body = readAll(exchange.getRequestBody());
+        rawBody = body;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (body.length > 0 && type != null) {
             String lower = type.toLowerCase();

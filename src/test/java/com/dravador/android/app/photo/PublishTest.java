@@ -36,10 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,6 +182,43 @@ public class PublishTest {
         Context app = RuntimeEnvironment.getApplication();
         OnlineConfigAgent.getInstance().updateOnlineConfig(app);
         waitUntil("online " + key, () -> value.equals(OnlineConfigAgent.getInstance().getConfigParams(app, key)));
+    }
+
+    /**
+     * Host fact: Robolectric's libcore InetAddressUtils takes any name the hosts file resolves for a
+     * numeric address; on the phone only a literal address is one (the storage SDK asks this of its
+     * endpoint's host).
+     */
+    @Implements(className = "libcore.net.InetAddressUtils", isInAndroidSdk = false)
+    public static class LiteralAddresses {
+        @Implementation
+        protected static InetAddress parseNumericAddressNoThrow(String address) {
+            if (address == null || !address.matches("[0-9.]+|.*:.*")) {
+                return null;
+            }
+            try {
+                return InetAddress.getByName(address);
+            } catch (UnknownHostException e) {
+                return null;
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = LiteralAddresses.class)
+    public void picturesGoToObjectStorageWhenTheOnlineParametersAllowIt() throws Exception {
+        online("ali_oss_param", "{\"endpoint\":\"http://zupload.mall.example/\",\"bucketName\":\"shows\","
+                + "\"accessKeyId\":\"app\",\"accessKeySecret\":\"secret\",\"photo_dir\":\"oss/show/\"}");
+        online("ali_oss_can_use", "1");
+        int before = shows().size();
+        UploadPhotoActivity a = open(null);
+        text(a).setText("新到的面膜");
+        a.findViewById(R.id.tv_fabu).performClick();
+        waitUntil("the show", () -> shows().size() == before + 1);
+        Object image = ((List<?>) field(shows().get(0), "images")).get(0);
+        String url = (String) field(image, "image");
+        assertTrue(url, url.startsWith("http://zupload.mall.example/oss/show/"));
+        assertEquals("81", field(((List<?>) field(image, "tags")).get(0), "tag_id"));
     }
 
     @Test
