@@ -215,13 +215,17 @@ final class PhotoApi {
 
     /**
      * The object storage the app uploads to when the online parameters name it (ali_oss_param,
-     * endpoint this server): PUT stores the picture under its path, GET gives it back.
+     * endpoint this server): PUT stores the picture of a post (under /oss/show/) by its path, GET
+     * gives it back.
      */
     private static Reply oss(Store s, Request r) {
         State st = state(s);
         if ("PUT".equals(r.method)) {
-            if (r.rawBody.length == 0) {
-                return Reply.fail(0, "empty object");
+            // pictures of posts only, refused as the storage refuses: an XML error
+            if (r.rawBody.length == 0 || !r.path.startsWith("/oss/show/")) {
+                String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>AccessDenied</Code>"
+                        + "<Message>Access denied.</Message><RequestId>" + r.path.hashCode() + "</RequestId></Error>";
+                return new Reply(403, "application/xml", xml.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             }
             synchronized (st) {
                 st.pictures.put(r.path, r.rawBody);

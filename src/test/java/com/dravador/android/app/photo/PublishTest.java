@@ -1,5 +1,6 @@
 package com.dravador.android.app.photo;
 
+import static com.dravador.android.app.ShopTestSupport.texts;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +28,7 @@ import com.dravador.android.app.ui.showphoto.UploadPhotoActivity;
 import com.dravador.android.app.ui.showphoto.bean.RelationProductBean;
 import com.dravador.android.app.ui.showphoto.bean.SaveImageBean;
 import com.dravador.android.app.ui.showphoto.touch.TagItem;
+import com.dravador.android.app.view.DeleteAddressDialog;
 import com.google.gson.JsonObject;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
@@ -219,6 +221,17 @@ public class PublishTest {
         String url = (String) field(image, "image");
         assertTrue(url, url.startsWith("http://zupload.mall.example/oss/show/"));
         assertEquals("81", field(((List<?>) field(image, "tags")).get(0), "tag_id"));
+
+        // storage that refuses the picture: nothing is posted, the retry prompt shows
+        online("ali_oss_param", "{\"endpoint\":\"http://zupload.mall.example/\",\"bucketName\":\"shows\","
+                + "\"accessKeyId\":\"app\",\"accessKeySecret\":\"secret\",\"photo_dir\":\"oss/other/\"}");
+        UploadPhotoActivity b = open(null);
+        text(b).setText("再来一张");
+        b.findViewById(R.id.tv_fabu).performClick();
+        DeleteAddressDialog retry = (DeleteAddressDialog) field(b, "dialog");
+        waitUntil("the retry prompt", retry::isShowing);
+        assertTrue(texts(retry.getWindow().getDecorView()).contains("网络不给力，请重新上传~"));
+        assertEquals(before + 1, shows().size());
     }
 
     @Test

@@ -1038,8 +1038,14 @@ public class UploadPhotoActivity extends BaseActivity {
                 // starting further uploads.
                 canUpload = true;
                 uploadPicFail = true;
-                dismissLoading();
-                showRetryUploadDialog("网络不给力，请重新上传~");
+                // The SDK calls back on its own thread; the dialog belongs to the main one.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        showRetryUploadDialog("网络不给力，请重新上传~");
+                    }
+                });
             }
         });
 
