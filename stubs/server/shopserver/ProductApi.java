@@ -89,7 +89,7 @@ final class ProductApi {
                 String.join("\n", page(s).filter_words).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
-    private static Page page(Store s) {
+    static Page page(Store s) {
         if (s.data.product_page == null) {
             s.data.product_page = new Page();
         }

@@ -51,6 +51,7 @@ public final class ShopServer {
         HomeApi.register(routes, store);
         SocialApi.register(routes, store);
         ListsApi.register(routes, store);
+        PhotoApi.register(routes, store);
         routes.put("/img", r -> Reply.png(r.path));
         server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 64);
         executor = Executors.newFixedThreadPool(8, runnable -> {
