@@ -76,9 +76,11 @@ public class ShowOrderCommentTest {
         assertEquals("看起来很好吃", ((TextView) row(rv, 1).findViewById(R.id.iv_item_message_time)).getText().toString());
         assertEquals("503", ServerOrders.field(comments().get(5), "uid"));
 
-        // reply to 周一一's comment (now the last row)
+        // reply to 周一一's comment (now the last row); the keyboard it opens stays up while typing
+        waitUntil("send ready", () -> a.findViewById(R.id.tv_should_show_order_submit_commen).isEnabled());
         row(rv, 4).findViewById(R.id.red_package_item_lay).performClick();
-        send(a, "同感");
+        ((EditText) a.findViewById(R.id.tv_should_show_order_text_commen)).setText("同感");
+        a.findViewById(R.id.tv_should_show_order_submit_commen).performClick();
         waitUntil("reply kept", () -> comments().size() == 7);
         assertEquals("502", ServerOrders.field(comments().get(6), "reply_uid"));
         waitUntil("reply shown", () -> rv.getAdapter().getItemCount() == 6);
