@@ -94,10 +94,29 @@ final class OrdersApi {
 
     // ---- orders -------------------------------------------------------------------------------
 
+    /**
+     * An unpaid order not paid within the shop's time to pay (config can_pay, seconds) is
+     * cancelled and its goods go back to stock.
+     */
+    private static void expire(Store s, Order o) {
+        long canPay = s.data.config.getAsJsonObject("settings").get("can_pay").getAsLong();
+        if ("1".equals(o.status) && LocalDateTime.parse(o.createtime, TIME).plusSeconds(canPay).isBefore(LocalDateTime.now())) {
+            cancel(s, o);
+        }
+    }
+
+    private static void cancel(Store s, Order o) {
+        o.status = "7";
+        for (OrderLine l : o.goods) {
+            Store.sku(s.productOfSku(l.goods_id), l.goods_id).stock += l.num;
+        }
+    }
+
     /** The viewer's orders that are not deleted, newest first. */
     private static List<Order> ordersOf(Store s, Store.User u) {
         List<Order> list = new ArrayList<>();
         for (Order o : s.data.orders) {
+            expire(s, o);
             if (u.uid.equals(o.uid) && !o.deleted) {
                 list.add(o);
             }
@@ -249,6 +268,7 @@ final class OrdersApi {
     /** The viewer's order of that number, or null. */
     private static Order order(Store s, Store.User u, String sn) {
         for (Order o : s.data.orders) {
+            expire(s, o);
             if (u.uid.equals(o.uid) && !o.deleted && o.order_sn.equals(sn)) {
                 return o;
             }
@@ -269,10 +289,7 @@ final class OrdersApi {
         int n = 0;
         for (Order o : ordersOf(s, u)) {
             if ((sn.equals(o.order_sn) || sn.equals(o.p_order_sn)) && "1".equals(o.status)) {
-                o.status = "7";
-                for (OrderLine l : o.goods) {
-                    Store.sku(s.productOfSku(l.goods_id), l.goods_id).stock += l.num;
-                }
+                cancel(s, o);
                 n++;
             }
         }

@@ -203,6 +203,19 @@ public class OrdersTest {
     }
 
     @Test
+    public void unpaidOrderPastTheTimeToPayIsCancelled() {
+        ShopTestSupport.login("13800000001", "lin123456");
+        // the shop gives 30 minutes (can_pay 1800 s)
+        ServerOrders.set(ServerOrders.order("O1002"), "createtime", java.time.LocalDateTime.now().minusMinutes(31)
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        OrderActivity a = openOrders("1");
+        waitUntil("unpaid", () -> rowsAdapter(a).getCount() > 0);
+        assertEquals(1, rowsAdapter(a).getCount());
+        assertFalse(anyRowHas(a, "订单号：O1002"));
+        assertEquals("7", ServerOrders.status("O1002"));
+    }
+
+    @Test
     public void payFromTheListOpensTheCashierForThatOrder() {
         ShopTestSupport.login("13800000001", "lin123456");
         OrderActivity a = openOrders("1");

@@ -30,6 +30,16 @@ final class ServerOrders {
         }
     }
 
+    static void set(Object o, String name, Object value) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(o, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static List<?> list(String name) {
         return (List<?>) field(field(field(ShopServer.start(), "store"), "data"), name);
     }
