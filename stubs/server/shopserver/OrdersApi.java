@@ -265,6 +265,32 @@ final class OrdersApi {
         return Reply.ok(Reply.obj("list", list, "page", page, "total_page", total));
     }
 
+    /** The me tab's order counters: unpaid, to ship, shipped, done and not reviewed. */
+    static JsonObject counter(Store s, Store.User u) {
+        int[] n = new int[4];
+        for (Order o : ordersOf(s, u)) {
+            switch (o.status) {
+                case "1":
+                    n[0]++;
+                    break;
+                case "2":
+                case "3":
+                    n[1]++;
+                    break;
+                case "4":
+                    n[2]++;
+                    break;
+                case "5":
+                    n[3] += allCommented(o) ? 0 : 1;
+                    break;
+                default:
+                    break;
+            }
+        }
+        return Reply.obj("order_no_pay_total", n[0], "order_wait_send_total", n[1], "order_sended_total", n[2],
+                "order_no_comment_total", n[3]);
+    }
+
     /** The viewer's order of that number, or null. */
     private static Order order(Store s, Store.User u, String sn) {
         for (Order o : s.data.orders) {

@@ -80,9 +80,9 @@ final class UserApi {
                 unused++;
             }
         }
-        // no orders are kept yet: every order counter is 0
-        info.add("counter", Reply.obj("unused_total", unused, "order_no_pay_total", 0,
-                "order_wait_send_total", 0, "order_sended_total", 0, "order_no_comment_total", 0));
+        JsonObject counter = OrdersApi.counter(s, u);
+        counter.addProperty("unused_total", unused);
+        info.add("counter", counter);
         info.add("integral", Reply.obj("available_balance", String.valueOf(u.integral)));
         return Reply.ok(info);
     }

@@ -141,6 +141,14 @@ public class OrdersTest {
         List<String> one = rows(shipped).get(0);
         assertTrue(one.toString(), one.contains("订单号：O1004") && one.contains("已发货") && one.contains("确认收货"));
 
+        // the me tab counts the orders behind its buttons
+        com.google.gson.JsonObject counter = ServerOrders.answer("/my/account/index_v3", "")
+                .getAsJsonObject("data").getAsJsonObject("counter");
+        assertEquals(3, counter.get("order_no_pay_total").getAsInt());
+        assertEquals(1, counter.get("order_wait_send_total").getAsInt());
+        assertEquals(1, counter.get("order_sended_total").getAsInt());
+        assertEquals(1, counter.get("order_no_comment_total").getAsInt());
+
         // a tab of the screen asks again
         shipped.findViewById(R.id.rbOrderWaitSend).performClick();
         waitUntil("wait ship", () -> anyRowHas(shipped, "订单号：O1003"));

@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -68,13 +67,17 @@ final class ServerOrders {
 
     /** The same with more parameters ("&name=value..."). */
     static int call(String path, String orderSn, String more) {
+        return answer(path, "order_sn=" + orderSn + more).get("code").getAsInt();
+    }
+
+    /** The server's answer to a GET of path with the query, as the logged-in user. */
+    static JsonObject answer(String path, String query) {
         try {
-            URL url = new URL("http://ma2.shop.example" + path + "?order_sn=" + URLEncoder.encode(orderSn, "UTF-8")
-                    + "&session_id=" + UserInfoManage.getInstance().getSessionId() + more);
+            URL url = new URL("http://ma2.shop.example" + path + "?" + query
+                    + "&session_id=" + UserInfoManage.getInstance().getSessionId());
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             try (InputStream in = c.getInputStream()) {
-                String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                return new Gson().fromJson(body, JsonObject.class).get("code").getAsInt();
+                return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
