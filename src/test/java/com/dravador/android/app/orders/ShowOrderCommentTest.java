@@ -91,6 +91,9 @@ public class ShowOrderCommentTest {
         assertEquals("取消关注", follow.getText().toString());
         List<?> follows = (List<?>) ServerOrders.field(ServerOrders.list("users").get(2), "follows");
         waitUntil("followed", () -> follows.contains("501"));
+        // the screen takes the answer before the button turns into unfollow
+        Object author = ServerOrders.field(ServerOrders.field(a, "mShowOrderBean"), "user_info");
+        waitUntil("answer taken", () -> "1".equals(ServerOrders.field(author, "attention")));
         follow.performClick();
         waitUntil("unfollowed", () -> !follows.contains("501"));
         assertEquals("+关注", follow.getText().toString());
