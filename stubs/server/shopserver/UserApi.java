@@ -76,7 +76,7 @@ final class UserApi {
         }
         int unused = 0;
         for (Store.Coupon c : u.coupons) {
-            if (!c.used) {
+            if ("unused".equals(PerksApi.state(c))) {
                 unused++;
             }
         }
