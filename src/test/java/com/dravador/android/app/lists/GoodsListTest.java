@@ -2,7 +2,7 @@ package com.dravador.android.app.lists;
 
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static com.dravador.android.app.search.SearchResultTest.names;
-import static com.dravador.android.app.search.SearchResultTest.popup;
+import static com.dravador.android.app.search.SearchResultTest.openFilters;
 import static com.dravador.android.app.search.SearchResultTest.start;
 import static com.dravador.android.app.search.SearchResultTest.tapAndSettle;
 import static com.dravador.android.app.search.SearchTest.tap;
@@ -45,8 +45,7 @@ public class GoodsListTest {
         tapAndSettle(a, R.id.rlPrice);
         assertEquals(List.of("雪岭 气垫BB霜", "雪岭 补水面膜 10片装"), names(a));
 
-        a.findViewById(R.id.rlShaixuan).performClick();
-        View panel = popup(a, "pwShaixuan").getContentView();
+        View panel = openFilters(a).getContentView();
         waitUntil("filter", () -> withText(panel, "韩国") != null);
     }
 
@@ -56,8 +55,7 @@ public class GoodsListTest {
                 CommonGoodsTwoScreeningListActivity.class).putExtra("category_id", "1").putExtra("titleName", "母婴用品"));
         assertEquals(List.of("樱田 婴儿纸尿裤", "森乳 婴儿配方奶粉 800g", "樱田 婴儿湿巾 80抽", "樱田 婴儿润肤乳 200ml",
                 "樱田 婴儿棉柔巾 100抽"), names(a));
-        a.findViewById(R.id.rlShaixuan).performClick();
-        View panel = popup(a, "pwShaixuan").getContentView();
+        View panel = openFilters(a).getContentView();
         waitUntil("attributes", () -> withText(panel, "森乳") != null);
         tap(panel, "森乳");
         panel.findViewById(R.id.btn_ok).performClick();

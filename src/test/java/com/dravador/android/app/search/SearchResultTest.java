@@ -61,12 +61,33 @@ public class SearchResultTest {
         }
     }
 
+    static void setField(Activity a, String name, Object value) {
+        try {
+            java.lang.reflect.Field f = a.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(a, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the filter popup once its options have arrived (asked for after the first page; till then the tab refuses). */
+    public static PopupWindow openFilters(Activity a) {
+        waitUntil("filter options", () -> !((List<?>) field(a, "filterData")).isEmpty());
+        a.findViewById(R.id.rlShaixuan).performClick();
+        return popup(a, "pwShaixuan");
+    }
+
     public static PopupWindow popup(Activity a, String name) {
         return (PopupWindow) field(a, name);
     }
 
-    /** Taps the view and waits until the list request it started has landed. */
+    /**
+     * Taps the view and waits until the list request it started has landed. The flag is raised first: the request's
+     * onStart comes from loopj's thread, so right after the tap it may not have run yet (a busy machine).
+     */
     public static void tapAndSettle(Activity a, int id) {
+        setField(a, "onGettingData", true);
         a.findViewById(id).performClick();
         waitUntil("list answer", () -> !(Boolean) field(a, "onGettingData"));
     }
@@ -87,8 +108,7 @@ public class SearchResultTest {
         tapAndSettle(a, R.id.rlSale);
         assertEquals("森乳 婴儿配方奶粉 800g", names(a).get(0));
 
-        a.findViewById(R.id.rlShaixuan).performClick();
-        PopupWindow filter = popup(a, "pwShaixuan");
+        PopupWindow filter = openFilters(a);
         assertTrue(filter.isShowing());
         View panel = filter.getContentView();
         waitUntil("filter sections", () -> withText(panel, country) != null);
