@@ -124,7 +124,7 @@ public class IndexFragmentTest {
         assertEquals(3 + 2, ((ViewPager) carousel.getChildAt(0)).getAdapter().getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.sdv_oversea_big_pic_ad_one).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.sdv_oversea_big_pic_ad_two).getVisibility());
-        assertEquals(8, hotCount(a));
+        assertEquals(hotSize(), hotCount(a));
         list(a).setSelection(list(a).getHeaderViewsCount());
         waitUntil("hot rows shown", () -> texts(list(a)).contains("森乳 婴儿配方奶粉 800g"));
         assertTrue(texts(list(a)).contains("￥198.00"));
@@ -144,6 +144,21 @@ public class IndexFragmentTest {
         return (JsonObject) indexField.get(data);
     }
 
+    /** The hot list's length: the home settings' hot_size, or fewer when fewer goods are on the shelf (seed shared by all areas). */
+    static int hotSize() {
+        try {
+            long shelf = 0;
+            for (Object p : PavilionTest.catalogue()) {
+                Field onShelf = p.getClass().getDeclaredField("on_shelf");
+                onShelf.setAccessible(true);
+                shelf += onShelf.getBoolean(p) ? 1 : 0;
+            }
+            return (int) Math.min(indexSettings().get("hot_size").getAsInt(), shelf);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void pullDown(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
@@ -156,12 +171,13 @@ public class IndexFragmentTest {
     @Test
     public void answerIsCachedAndShownOnNextStartPullReloads() throws Exception {
         IndexActivity first = startHome();
-        waitUntil("hot goods", () -> hotCount(first) == 8);
+        int hot = hotSize();
+        waitUntil("hot goods", () -> hotCount(first) == hot);
 
         // the next start, with the server gone: the cached answer shows
         ShopServer.start().stop();
         IndexActivity second = startHome();
-        assertEquals(8, hotCount(second));
+        assertEquals(hot, hotCount(second));
         assertEquals(5, tagged(list(second), CountryBean.class).size());
 
         // the server back with fewer hot goods: pulling the list down reloads
@@ -194,7 +210,7 @@ public class IndexFragmentTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         ShopTestSupport.freshServer();
         retry.performClick();
-        waitUntil("hot goods after retry", () -> hotCount(a) == 8);
+        waitUntil("hot goods after retry", () -> hotCount(a) == hotSize());
         assertEquals(View.GONE, retry.getVisibility());
     }
 
@@ -205,7 +221,7 @@ public class IndexFragmentTest {
     @Test
     public void tilesHotGoodAndSearchOpenTheirScreens() {
         IndexActivity a = startHome();
-        waitUntil("hot goods", () -> hotCount(a) == 8);
+        waitUntil("hot goods", () -> hotCount(a) == hotSize());
         shadowOf(app).clearNextStartedActivities();
         List<View> countries = tagged(list(a), CountryBean.class);
         countries.get(0).performClick();

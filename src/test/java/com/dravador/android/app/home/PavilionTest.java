@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -76,9 +77,12 @@ public class PavilionTest {
     }
 
     @Test
-    public void tabsShowEachCountrysSections() {
+    @Config(qualifiers = "w360dp-h3000dp") // a tall screen: the sections below the country's hot goods are laid out too
+    public void tabsShowEachCountrysSections() throws Exception {
+        long japan = onShelf("1");
+        long korea = onShelf("2");
         OverSeaResultActivity a = open("1", "日本");
-        waitUntil("Japan's goods", () -> products(a, "1") == 4);
+        waitUntil("Japan's goods", () -> products(a, "1") == japan);
         ViewPager pager = (ViewPager) a.findViewById(R.id.vp_oversea_countries);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
@@ -89,13 +93,13 @@ public class PavilionTest {
 
         // the next tab: Korea
         pager.setCurrentItem(1);
-        waitUntil("Korea's goods", () -> products(a, "2") == 2);
+        waitUntil("Korea's goods", () -> products(a, "2") == korea);
         assertEquals("韩国", texts(a.findViewById(R.id.title)).get(0));
     }
 
-    /** Adds n more products of the country to the stand-in's catalogue (the test's own seed). */
+    /** The stand-in's catalogue. */
     @SuppressWarnings("unchecked")
-    static void addProducts(String countryId, int n) throws Exception {
+    static List<Object> catalogue() throws Exception {
         Field storeField = ShopServer.class.getDeclaredField("store");
         storeField.setAccessible(true);
         Object store = storeField.get(ShopServer.start());
@@ -104,7 +108,27 @@ public class PavilionTest {
         Object data = dataField.get(store);
         Field productsField = data.getClass().getDeclaredField("products");
         productsField.setAccessible(true);
-        List<Object> products = (List<Object>) productsField.get(data);
+        return (List<Object>) productsField.get(data);
+    }
+
+    /** How many products on the shelf the catalogue holds of the country (the seed is shared by all areas). */
+    static long onShelf(String countryId) throws Exception {
+        long n = 0;
+        for (Object p : catalogue()) {
+            Field country = p.getClass().getDeclaredField("country_id");
+            Field shelf = p.getClass().getDeclaredField("on_shelf");
+            country.setAccessible(true);
+            shelf.setAccessible(true);
+            if (countryId.equals(country.get(p)) && shelf.getBoolean(p)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Adds n more products of the country to the stand-in's catalogue (the test's own seed). */
+    static void addProducts(String countryId, int n) throws Exception {
+        List<Object> products = catalogue();
         Class<?> productClass = Class.forName("shopserver.Store$Product");
         for (int i = 0; i < n; i++) {
             String json = "{\"id\":\"" + (1900 + i) + "\",\"name\":\"樱田 试用装" + i + "\",\"brand_id\":\"31\","
@@ -118,17 +142,19 @@ public class PavilionTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPageOfMayLike() throws Exception {
         addProducts("1", 20);
+        long all = onShelf("1"); // more than a page of 16, less than two
+        assertTrue(all > 16 && all <= 32);
         OverSeaResultActivity a = open("1", "日本");
         waitUntil("the first page", () -> products(a, "1") == 16);
         RecyclerView rv = list(a, "1");
         waitUntil("the second page", () -> {
             rv.scrollBy(0, 5000);
-            return products(a, "1") == 24;
+            return products(a, "1") == all;
         });
         // the last page: no more requests
         rv.scrollBy(0, 5000);
         waitUntil("settled", () -> true);
-        assertEquals(24, products(a, "1"));
+        assertEquals(all, products(a, "1"));
         assertTrue(texts(rv).toString(), texts(rv).contains("樱田"));
     }
 }
