@@ -64,7 +64,6 @@ public final class CheckoutApi {
     /** What this area keeps for one store. */
     static final class State {
         final List<Addr> addresses = new ArrayList<>();
-        final List<JsonObject> identities = new ArrayList<>();
         final List<Card> cards = new ArrayList<>();
         final List<GiftActivity> activities = new ArrayList<>();
         /** cart owner (uid or device cart key) -> activity id -> chosen gift SKUs. */
@@ -123,9 +122,6 @@ public final class CheckoutApi {
         if (c != null) {
             for (JsonElement e : arr(c, "addresses")) {
                 st.addresses.add(Reply.GSON.fromJson(e, Addr.class));
-            }
-            for (JsonElement e : arr(c, "identities")) {
-                st.identities.add(e.getAsJsonObject());
             }
             for (JsonElement e : arr(c, "gift_cards")) {
                 st.cards.add(Reply.GSON.fromJson(e, Card.class));
@@ -504,11 +500,10 @@ public final class CheckoutApi {
                     "provinceName", name(st, addr.province), "cityName", name(st, addr.city),
                     "areaName", name(st, addr.area), "address", addr.address));
         }
-        for (JsonObject idc : st.identities) {
-            if (u.uid.equals(idc.get("uid").getAsString())) {
-                JsonObject copy = idc.deepCopy();
-                copy.remove("uid");
-                defaultInfo.add("identity", copy);
+        // the user's first valid ID card (PerksApi keeps the cards)
+        for (JsonObject idc : PerksApi.idCards(s, u.uid)) {
+            if (idc.has("is_valid") && "1".equals(idc.get("is_valid").getAsString())) {
+                defaultInfo.add("identity", idc);
                 break;
             }
         }
@@ -542,7 +537,7 @@ public final class CheckoutApi {
         if (se == null) {
             return Reply.fail(0, "请先选择要结算的商品");
         }
-        if (se.needIdentity && identity(st, u.uid, r.p("identity")) == null) {
+        if (se.needIdentity && identity(s, u.uid, r.p("identity")) == null) {
             return Reply.fail(0, "海外订单，需要上传身份证信息");
         }
         if (!se.allInStock) {
@@ -591,9 +586,9 @@ public final class CheckoutApi {
                 "hb_info", hb));
     }
 
-    private static JsonObject identity(State st, String uid, String id) {
-        for (JsonObject idc : st.identities) {
-            if (uid.equals(idc.get("uid").getAsString()) && id.equals(idc.get("id").getAsString())) {
+    private static JsonObject identity(Store s, String uid, String id) {
+        for (JsonObject idc : PerksApi.idCards(s, uid)) {
+            if (id.equals(idc.get("id").getAsString())) {
                 return idc;
             }
         }

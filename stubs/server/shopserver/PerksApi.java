@@ -8,12 +8,14 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.WeakHashMap;
 
 /**
  * The user's extras: ID cards for customs (IdCardManagerActivity, AddIdCardActivity), coupons with
@@ -104,9 +106,13 @@ final class PerksApi {
         }
     }
 
+    /** Each store's state: the ID cards are read by the checkout too (CheckoutApi). */
+    private static final Map<Store, State> STATES = Collections.synchronizedMap(new WeakHashMap<Store, State>());
+
     static void register(Map<String, ShopServer.Route> routes, Store s) {
         Perks perks = s.data.perks == null ? new Perks() : Reply.GSON.fromJson(s.data.perks, Perks.class);
         State st = new State(perks);
+        STATES.put(s, st);
         for (Map.Entry<String, List<Store.Coupon>> e : perks.coupons.entrySet()) {
             Store.User u = s.user(e.getKey());
             if (u != null) {
@@ -136,6 +142,20 @@ final class PerksApi {
     }
 
     // ---- ID cards ------------------------------------------------------------------------------
+
+    /** The user's ID cards as the checkout shows and checks them (uid left out). */
+    static List<JsonObject> idCards(Store s, String uid) {
+        List<JsonObject> out = new ArrayList<>();
+        State st = STATES.get(s);
+        if (st != null) {
+            for (IdCard c : cardsOf(st, uid)) {
+                JsonObject o = Reply.GSON.toJsonTree(c).getAsJsonObject();
+                o.remove("uid");
+                out.add(o);
+            }
+        }
+        return out;
+    }
 
     private static List<IdCard> cardsOf(State st, String uid) {
         List<IdCard> list = new ArrayList<>();

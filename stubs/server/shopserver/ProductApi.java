@@ -63,8 +63,6 @@ final class ProductApi {
         List<RaiderComment> raider_comments = new ArrayList<>();
         /** The sensitive words the config's filter_word_link serves, one a line. */
         List<String> filter_words = new ArrayList<>();
-        /** uid -> liked product ids. */
-        Map<String, Set<String>> likes = new LinkedHashMap<>();
         List<Notice> notices = new ArrayList<>();
         /** product id -> uids that opened it, latest last. */
         Map<String, LinkedHashSet<String>> browsing = new LinkedHashMap<>();
@@ -428,7 +426,10 @@ final class ProductApi {
 
     // ---- likes and restock reminders -----------------------------------------------------------
 
-    /** Likes the product, or takes the like back when the viewer likes it already. */
+    /**
+     * Likes the product, or takes the like back when the viewer likes it already. The likes are the user's
+     * wish list, which CheckoutApi keeps (the cart moves goods there too).
+     */
     private static Reply love(Store s, Request r) {
         Store.User u = s.viewer(r);
         if (u == null) {
@@ -438,7 +439,7 @@ final class ProductApi {
         if (p == null) {
             return Reply.fail(0, "商品不存在");
         }
-        Set<String> mine = page(s).likes.computeIfAbsent(u.uid, k -> new LinkedHashSet<>());
+        Set<String> mine = CheckoutApi.state(s).loves.computeIfAbsent(u.uid, k -> new LinkedHashSet<>());
         boolean liked = !mine.remove(p.id);
         if (liked) {
             mine.add(p.id);

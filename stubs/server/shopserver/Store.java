@@ -127,7 +127,7 @@ final class Store {
     /** The whole data file. */
     static final class Data {
         JsonObject config, online, search, index, square;
-        /** Addresses, identities, gift cards and gift activities of the checkout (CheckoutApi). */
+        /** Addresses, gift cards and gift activities of the checkout (CheckoutApi; the ID cards are PerksApi's). */
         JsonObject checkout;
         /** ID cards, coupon codes, points, sign-in and the lucky draw (PerksApi). */
         JsonObject perks;

@@ -214,12 +214,12 @@ public class CheckoutTest {
         ((RadioGroup) choose.findViewById(R.id.choose_settlement_shops)).check(2);
         choose.findViewById(R.id.choose_settlement_go).performClick();
         SettlementActivity checkout = Robolectric.buildActivity(SettlementActivity.class, nextStarted()).setup().get();
-        assertTrue(shown(checkout), shown(checkout).contains("林小满 3101151990*******4"));
+        assertTrue(shown(checkout), shown(checkout).contains("林小满 3101151990*******2"));
 
         // the id card screen hands back "no card": the order is refused before any request
         checkout.findViewById(R.id.vChooseidCard).performClick();
         Intent idCards = nextStarted();
-        assertEquals("idc501", idCards.getStringExtra("idcardId"));
+        assertEquals("id601", idCards.getStringExtra("idcardId"));
         shadowOf(checkout).receiveResult(idCards, Activity.RESULT_OK, new Intent().putExtra("idcardId", "-1"));
         checkout.findViewById(R.id.btnSubmit).performClick();
         assertEquals("海外订单，需要上传身份证信息", ShadowToast.getTextOfLatestToast());
