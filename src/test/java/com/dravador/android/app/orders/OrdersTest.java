@@ -141,6 +141,14 @@ public class OrdersTest {
         List<String> one = rows(shipped).get(0);
         assertTrue(one.toString(), one.contains("订单号：O1004") && one.contains("已发货") && one.contains("确认收货"));
 
+        // the me tab counts the orders behind its buttons
+        com.google.gson.JsonObject counter = ServerOrders.answer("/my/account/index_v3", "")
+                .getAsJsonObject("data").getAsJsonObject("counter");
+        assertEquals(3, counter.get("order_no_pay_total").getAsInt());
+        assertEquals(1, counter.get("order_wait_send_total").getAsInt());
+        assertEquals(1, counter.get("order_sended_total").getAsInt());
+        assertEquals(1, counter.get("order_no_comment_total").getAsInt());
+
         // a tab of the screen asks again
         shipped.findViewById(R.id.rbOrderWaitSend).performClick();
         waitUntil("wait ship", () -> anyRowHas(shipped, "订单号：O1003"));
@@ -200,6 +208,19 @@ public class OrdersTest {
         assertEquals(0, ServerOrders.call("/order/m_order_action/confirm_order", "O1003"));
         assertEquals("2", ServerOrders.status("O1003"));
         assertFalse(ServerOrders.deleted("O1003"));
+    }
+
+    @Test
+    public void unpaidOrderPastTheTimeToPayIsCancelled() {
+        ShopTestSupport.login("13800000001", "lin123456");
+        // the shop gives 30 minutes (can_pay 1800 s)
+        ServerOrders.set(ServerOrders.order("O1002"), "createtime", java.time.LocalDateTime.now().minusMinutes(31)
+                .format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        OrderActivity a = openOrders("1");
+        waitUntil("unpaid", () -> rowsAdapter(a).getCount() > 0);
+        assertEquals(1, rowsAdapter(a).getCount());
+        assertFalse(anyRowHas(a, "订单号：O1002"));
+        assertEquals("7", ServerOrders.status("O1002"));
     }
 
     @Test
