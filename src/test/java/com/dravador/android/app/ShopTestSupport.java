@@ -62,7 +62,8 @@ public final class ShopTestSupport {
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(name);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
-        waitUntil("login", () -> UserInfoManage.getInstance().isLogin());
+        // the screen closes once the profile is fetched and the login news is posted
+        waitUntil("login", () -> UserInfoManage.getInstance().isLogin() && login.isFinishing());
     }
 
     /** The texts of the visible text views under root, in layout order. */

@@ -51,9 +51,9 @@ public class CartBuyTest {
 
     static Dialog skuDialog(CommodityActivity a, int button) {
         a.findViewById(button).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return d;
+        ShopTestSupport.waitUntil("the sku dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     static void tapTag(Dialog d, int tagView, String text) {
