@@ -49,6 +49,7 @@ public final class ShopServer {
         ProductApi.register(routes, store);
         CommunityApi.register(routes, store);
         PerksApi.register(routes, store);
+        MediaApi.register(routes, store);
         routes.put("/img", r -> Reply.png(r.path));
         server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 64);
         executor = Executors.newFixedThreadPool(8, runnable -> {

@@ -1,5 +1,5 @@
 // Stand-in for the QQ open SDK's com.tencent.tauth.Tencent (the SDK is not served; QQ is not
-// installed on this host, so sharing ends in onError). This is a stand-in.
+// installed on this host, so sharing tells the user so and ends in onError). This is a stand-in.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 /**
  * Shares to QQ friends and QQ Zone through the QQ app.
@@ -62,6 +63,8 @@ public class Tencent {
         }
         String qq = installedQQ();
         if (qq == null) {
+            // as the SDK does, the user is told that QQ is missing before the listener hears it
+            Toast.makeText(activity, "您尚未安装QQ，请安装后再分享", Toast.LENGTH_SHORT).show();
             if (listener != null) {
                 listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed", null));
             }

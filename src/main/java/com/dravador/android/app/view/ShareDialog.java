@@ -37,6 +37,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.share_qzone).setOnClickListener(this);
         findViewById(R.id.share_weibo).setOnClickListener(this);
         findViewById(R.id.share_copy).setOnClickListener(this);
+        findViewById(R.id.share_sms).setOnClickListener(this);
         deleteItem = findViewById(R.id.share_delete);
         deleteItem.setOnClickListener(this);
         findViewById(R.id.share_cancel).setOnClickListener(this);
@@ -79,6 +80,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             share = Share.SinaWeiBo;
         } else if (id == R.id.share_copy) {
             share = Share.COPY;
+        } else if (id == R.id.share_sms) {
+            share = Share.SMS;
         } else if (id == R.id.share_delete) {
             share = Share.DELETE;
         }
