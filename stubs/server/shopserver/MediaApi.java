@@ -1,13 +1,15 @@
 package shopserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
 
 /**
- * Shares the app reports once another app has carried them out (NI.Share_Add_share, posted by the
- * show, topic and order screens after a ShareResultEvent): each report is kept in the store's
- * share list, with who shared what, where (origin_type) and the note (ext).
+ * Sharing, pushes, videos and page analytics. What it keeps lives in the store's "media" object:
+ * "shares" (the shares the app reports once another app carried them out, NI.Share_Add_share),
+ * "push_bindings" (a device's push registration bound to a user, NI.User_Binding_App_push).
  */
 final class MediaApi {
 
@@ -15,25 +17,61 @@ final class MediaApi {
     }
 
     static void register(Map<String, ShopServer.Route> routes, Store s) {
+        if (s.data.media == null) {
+            s.data.media = new JsonObject();
+        }
         routes.put("/share/add_share", r -> addShare(s, r));
+        routes.put("/user/binding_app_push", r -> bindPush(s, r));
     }
 
-    /** Keeps one share of origin_id; answers how often it has now been shared. */
+    static JsonArray list(Store s, String name) {
+        JsonElement e = s.data.media.get(name);
+        if (e == null || !e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            s.data.media.add(name, a);
+            return a;
+        }
+        return e.getAsJsonArray();
+    }
+
+    /** Keeps one share of origin_id; answers how often it has now been shared there. */
     private static Reply addShare(Store s, Request r) {
         String originId = r.p("origin_id");
         if (originId.isEmpty()) {
             return Reply.fail(0, "缺少分享对象");
         }
         Store.User viewer = s.viewer(r);
-        JsonObject share = Reply.obj("origin_id", originId, "origin_type", r.p("origin_type"), "ext", r.p("ext"),
-                "uid", viewer == null ? "" : viewer.uid);
-        s.data.shares.add(share);
+        JsonArray shares = list(s, "shares");
+        shares.add(Reply.obj("origin_id", originId, "origin_type", r.p("origin_type"), "ext", r.p("ext"),
+                "uid", viewer == null ? "" : viewer.uid));
         int count = 0;
-        for (JsonObject o : s.data.shares) {
+        for (JsonElement e : shares) {
+            JsonObject o = e.getAsJsonObject();
             if (originId.equals(o.get("origin_id").getAsString()) && r.p("origin_type").equals(o.get("origin_type").getAsString())) {
                 count++;
             }
         }
         return Reply.ok(Reply.obj("origin_id", originId, "share_num", String.valueOf(count)));
+    }
+
+    /** Binds the device's push channel to the logged-in user (one binding per channel). */
+    private static Reply bindPush(Store s, Request r) {
+        Store.User viewer = s.viewer(r);
+        if (viewer == null) {
+            return Reply.fail(0, "请先登录");
+        }
+        String channel = r.p("channel_id");
+        if (channel.isEmpty()) {
+            return Reply.fail(0, "缺少推送通道");
+        }
+        JsonArray bindings = list(s, "push_bindings");
+        for (int i = bindings.size() - 1; i >= 0; i--) {
+            if (channel.equals(bindings.get(i).getAsJsonObject().get("channel_id").getAsString())) {
+                bindings.remove(i);
+            }
+        }
+        bindings.add(Reply.obj("uid", viewer.uid, "channel_id", channel, "push_user_id", r.p("push_user_id"),
+                "device_type", r.p("device_type")));
+        return Reply.ok(Reply.obj("channel_id", channel));
     }
 }

@@ -149,8 +149,8 @@ final class Store {
         List<JsonObject> red_pockets = new ArrayList<>();
         List<JsonObject> apps = new ArrayList<>();
         List<JsonObject> regions = new ArrayList<>();
-        /** Shares the app reported (MediaApi). */
-        List<JsonObject> shares = new ArrayList<>();
+        /** Videos and live rooms; then what MediaApi keeps: shares, push bindings, page records. */
+        JsonObject media;
         ProductApi.Page product_page = new ProductApi.Page();
     }
 

@@ -1,6 +1,11 @@
 package com.dravador.android.app.media;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -22,5 +27,20 @@ final class ServerState {
 
     static Object data(String name) {
         return field(field(field(ShopServer.start(), "store"), "data"), name);
+    }
+
+    /** A list the server keeps in its media store (shares, push_bindings, monitor records), copied. */
+    static List<JsonObject> media(String name) {
+        Object store = field(ShopServer.start(), "store");
+        synchronized (store) {
+            JsonObject media = (JsonObject) data("media");
+            List<JsonObject> out = new ArrayList<>();
+            if (media.has(name)) {
+                for (JsonElement e : media.getAsJsonArray(name)) {
+                    out.add(e.getAsJsonObject().deepCopy());
+                }
+            }
+            return out;
+        }
     }
 }

@@ -131,8 +131,7 @@ public class ShareTest {
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").matches("我在示例海淘签到领了\\d+宝豆 http://.+/sign"));
     }
 
-    @SuppressWarnings("unchecked")
     static List<JsonObject> shares() {
-        return (List<JsonObject>) ServerState.data("shares");
+        return ServerState.media("shares");
     }
 }
