@@ -9,7 +9,9 @@ import java.util.Map;
 /**
  * Sharing, pushes, videos and page analytics. What it keeps lives in the store's "media" object:
  * "shares" (the shares the app reports once another app carried them out, NI.Share_Add_share),
- * "push_bindings" (a device's push registration bound to a user, NI.User_Binding_App_push).
+ * "push_bindings" (a device's push registration bound to a user, NI.User_Binding_App_push). Its seed
+ * (shop-data.json "media") holds the videos (eid, aid, title, stream url, length, products) and the
+ * live rooms (anchors).
  */
 final class MediaApi {
 
@@ -22,6 +24,7 @@ final class MediaApi {
         }
         routes.put("/share/add_share", r -> addShare(s, r));
         routes.put("/user/binding_app_push", r -> bindPush(s, r));
+        routes.put("/videoDetail", r -> videoDetail(s, r));
     }
 
     static JsonArray list(Store s, String name) {
@@ -73,5 +76,55 @@ final class MediaApi {
         bindings.add(Reply.obj("uid", viewer.uid, "channel_id", channel, "push_user_id", r.p("push_user_id"),
                 "device_type", r.p("device_type")));
         return Reply.ok(Reply.obj("channel_id", channel));
+    }
+
+    static JsonObject video(Store s, String eid) {
+        for (JsonElement e : list(s, "videos")) {
+            if (eid.equals(e.getAsJsonObject().get("eid").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A video's detail (VideoDetailBean): the video and its share texts, one page (page, size) of
+     * its products (PindanActivityBean) and the page count.
+     */
+    private static Reply videoDetail(Store s, Request r) {
+        JsonObject v = video(s, r.p("eid"));
+        if (v == null) {
+            return Reply.fail(0, "视频不存在");
+        }
+        int size = Math.max(1, r.intP("size", 10));
+        int page = Math.max(1, r.intP("page", 1));
+        JsonArray ids = v.getAsJsonArray("product_ids");
+        JsonArray products = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(ids.size(), page * size); i++) {
+            Store.Product p = s.product(ids.get(i).getAsString());
+            if (p != null) {
+                Store.Brand b = s.brand(p.brand_id);
+                int stock = 0;
+                for (Store.Sku k : p.skus) {
+                    stock += k.stock;
+                }
+                products.add(Reply.obj("product_id", p.id, "name", p.name, "brand_name", b == null ? "" : b.name,
+                        "imageUrl", s.pic(p.image), "price", Store.money(Store.price(p)), "goodStockNum", stock,
+                        "limit_buy", String.valueOf(p.limit_buy), "max_buy", String.valueOf(p.max_buy)));
+            }
+        }
+        String title = v.get("title").getAsString();
+        String url = s.data.config.get("page_base").getAsString() + "video/" + v.get("eid").getAsString();
+        String pic = s.pic(v.get("pic").getAsString());
+        JsonObject share = Reply.obj("title", title, "text", v.get("content").getAsString(), "pic", pic, "url", url);
+        JsonObject weibo = Reply.obj("title", title, "text", title + " " + url, "pic", pic, "url", url);
+        int totalPage = Math.max(1, (ids.size() + size - 1) / size);
+        return Reply.ok(Reply.obj(
+                "videoData", Reply.obj("aId", v.get("aid").getAsString(), "videoTitle", title,
+                        "videoContent", v.get("content").getAsString(), "videoPic", pic,
+                        "videoUrl", v.get("url").getAsString(), "videoTime", v.get("time").getAsString()),
+                "shareInfo", Reply.obj("qq", share, "weixin", share.deepCopy(), "weibo", weibo, "copy_text", title + " " + url),
+                "productList", products,
+                "totalPage", String.valueOf(totalPage)));
     }
 }
