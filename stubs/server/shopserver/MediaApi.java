@@ -25,6 +25,8 @@ final class MediaApi {
         routes.put("/share/add_share", r -> addShare(s, r));
         routes.put("/user/binding_app_push", r -> bindPush(s, r));
         routes.put("/videoDetail", r -> videoDetail(s, r));
+        routes.put("/videoList", r -> videoList(s, r));
+        routes.put("/anchorList", r -> anchorList(s, r));
     }
 
     static JsonArray list(Store s, String name) {
@@ -126,5 +128,56 @@ final class MediaApi {
                 "shareInfo", Reply.obj("qq", share, "weixin", share.deepCopy(), "weibo", weibo, "copy_text", title + " " + url),
                 "productList", products,
                 "totalPage", String.valueOf(totalPage)));
+    }
+
+    /** The page and size segments of /name/{page}/{size}: {page, size}, 1 and 10 when absent. */
+    private static int[] pageAndSize(Request r) {
+        String[] seg = r.path.split("/");
+        int page = 1;
+        int size = 10;
+        try {
+            page = Math.max(1, Integer.parseInt(seg[2]));
+            size = Math.max(1, Integer.parseInt(seg[3]));
+        } catch (RuntimeException e) {
+            // the defaults
+        }
+        return new int[]{page, size};
+    }
+
+    /** The videos, newest seed last, as rows of the live square (LiveSquareListBean): /videoList/{page}/{size}. */
+    private static Reply videoList(Store s, Request r) {
+        int[] ps = pageAndSize(r);
+        JsonArray videos = list(s, "videos");
+        JsonArray rows = new JsonArray();
+        for (int i = (ps[0] - 1) * ps[1]; i < Math.min(videos.size(), ps[0] * ps[1]); i++) {
+            JsonObject v = videos.get(i).getAsJsonObject();
+            rows.add(Reply.obj("eId", v.get("eid").getAsString(), "videoTitle", v.get("title").getAsString(),
+                    "titleDesc", v.get("content").getAsString(), "videoPic", s.pic(v.get("pic").getAsString()),
+                    "videoTime", v.get("time").getAsString()));
+        }
+        return Reply.ok(rows);
+    }
+
+    /**
+     * The live rooms (LiveSquareListBean): anchorType 1 for a room still to come (its beginTime
+     * ahead), 2 for one whose broadcast is over (its replay is the room's video):
+     * /anchorList/{page}/{size}.
+     */
+    private static Reply anchorList(Store s, Request r) {
+        int[] ps = pageAndSize(r);
+        JsonArray anchors = list(s, "anchors");
+        String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        JsonArray rows = new JsonArray();
+        for (int i = (ps[0] - 1) * ps[1]; i < Math.min(anchors.size(), ps[0] * ps[1]); i++) {
+            JsonObject a = anchors.get(i).getAsJsonObject();
+            Store.User host = s.user(a.get("uid").getAsString());
+            String begin = a.get("begin_time").getAsString();
+            boolean upcoming = begin.compareTo(now) > 0;
+            rows.add(Reply.obj("anchor_id", a.get("anchor_id").getAsString(), "eId", a.get("eid").getAsString(),
+                    "anchor_title", a.get("title").getAsString(), "live_pic", s.pic(a.get("pic").getAsString()),
+                    "anchorType", upcoming ? 1 : 2, "anchorTypeDesc", upcoming ? "预告" : "回放",
+                    "beginTime", begin, "titleDesc", host == null ? "" : host.nick_name));
+        }
+        return Reply.ok(rows);
     }
 }
