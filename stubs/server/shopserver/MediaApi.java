@@ -4,6 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -11,17 +19,25 @@ import java.util.Map;
  * "shares" (the shares the app reports once another app carried them out, NI.Share_Add_share),
  * "push_bindings" (a device's push registration bound to a user, NI.User_Binding_App_push). Its seed
  * (shop-data.json "media") holds the videos (eid, aid, title, stream url, length, products) and the
- * live rooms (anchors).
+ * live rooms (anchors). The page-analytics collector (the app's statistics server, port 8089 of the
+ * collector hosts, which the hosts file maps here) keeps what it is sent in "monitor_sessions",
+ * "monitor_pages" and "monitor_events".
  */
 final class MediaApi {
 
     private MediaApi() {
     }
 
+    /** The collector's own listener (one per JVM) and the store it writes to (the newest server's). */
+    private static HttpServer collector;
+    private static volatile Store collectorStore;
+
     static void register(Map<String, ShopServer.Route> routes, Store s) {
         if (s.data.media == null) {
             s.data.media = new JsonObject();
         }
+        collectorStore = s;
+        startCollector();
         routes.put("/share/add_share", r -> addShare(s, r));
         routes.put("/user/binding_app_push", r -> bindPush(s, r));
         routes.put("/videoDetail", r -> videoDetail(s, r));
@@ -179,5 +195,73 @@ final class MediaApi {
                     "beginTime", begin, "titleDesc", host == null ? "" : host.nick_name));
         }
         return Reply.ok(rows);
+    }
+
+    /** The analytics collector listens on port 8089 of the server's address, from the first server on. */
+    private static synchronized void startCollector() {
+        if (collector != null) {
+            return;
+        }
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("shopserver.address", "127.0.0.1"), 8089), 16);
+            server.createContext("/collect", exchange -> {
+                byte[] answer;
+                int status = 200;
+                try (InputStream in = exchange.getRequestBody()) {
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        body.write(buf, 0, n);
+                    }
+                    JsonObject batch = new JsonParser().parse(body.toString("UTF-8")).getAsJsonObject();
+                    Store s = collectorStore;
+                    synchronized (s) {
+                        answer = Reply.GSON.toJson(collect(s, batch)).getBytes(StandardCharsets.UTF_8);
+                    }
+                } catch (Exception e) {
+                    status = 400;
+                    answer = Reply.GSON.toJson(Reply.obj("code", 0, "msg", "bad batch: " + e)).getBytes(StandardCharsets.UTF_8);
+                }
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                exchange.sendResponseHeaders(status, answer.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(answer);
+                }
+            });
+            server.setExecutor(null);
+            server.start();
+            collector = server;
+        } catch (java.io.IOException e) {
+            System.err.println("[shopserver] no analytics collector on port 8089: " + e);
+        }
+    }
+
+    /** Keeps a batch of the app's analytics: sessions, pages and events, each with the app key. */
+    private static JsonObject collect(Store s, JsonObject batch) {
+        String appKey = batch.has("appKey") ? batch.get("appKey").getAsString() : "";
+        if (appKey.isEmpty()) {
+            return Reply.obj("code", 0, "msg", "缺少appKey");
+        }
+        int pages = 0;
+        int events = 0;
+        String[][] kinds = {{"sessions", "monitor_sessions"}, {"pages", "monitor_pages"}, {"events", "monitor_events"}};
+        for (String[] k : kinds) {
+            if (batch.has(k[0]) && batch.get(k[0]).isJsonArray()) {
+                for (JsonElement e : batch.getAsJsonArray(k[0])) {
+                    JsonObject o = e.getAsJsonObject().deepCopy();
+                    o.addProperty("appKey", appKey);
+                    list(s, k[1]).add(o);
+                    if ("pages".equals(k[0])) {
+                        pages++;
+                    } else if ("events".equals(k[0])) {
+                        events++;
+                    }
+                }
+            }
+        }
+        JsonObject answer = Reply.obj("code", 1, "msg", "");
+        answer.add("data", Reply.obj("pages", pages, "events", events));
+        return answer;
     }
 }

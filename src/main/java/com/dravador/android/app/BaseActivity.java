@@ -19,6 +19,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.elrono.android.sdk.utils.SPManagement;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.lorvatec.monitor.H5Bridge;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Base of the app's screens. onCreate lays out getContentViewId(), then runs initView(),
@@ -64,6 +67,27 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         initView();
         initData();
         setListener();
+    }
+
+    /**
+     * The page-analytics agent times the screen: from here to onPause it is one page view.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        H5Bridge.getInstance().onResume(this);
+    }
+
+    /**
+     * The page view ends (recorded under the screen's class name) and the session pauses.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Map<String, String> pageInfo = new HashMap<String, String>();
+        pageInfo.put("PN", getClass().getSimpleName());
+        H5Bridge.getInstance().recordPageTimes(this, pageInfo);
+        H5Bridge.getInstance().onPause(this);
     }
 
     /**

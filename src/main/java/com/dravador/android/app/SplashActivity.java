@@ -31,6 +31,7 @@ import com.dravador.android.app.user.impl.UserInfoManage;
 import com.dravador.android.app.utils.ClickUtil;
 import com.dravador.android.app.utils.ImageShowUtil;
 import com.dravador.android.app.utils.timer.TimerUtil;
+import com.lorvatec.monitor.H5Bridge;
 import com.lorvatec.monitor.LorvatecMonitorAgent;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -79,6 +80,7 @@ public class SplashActivity extends Activity {
         /**获取渠道号*/
         String UMENG_CHANNEL = AppUtil.getMetaData(getApplication(), "UMENG_CHANNEL");
         LorvatecMonitorAgent.getInstance().initLorvatec(BBGZApplication.getContext(), "LORVATEC_APP_KEY_PLACEHOLDER", UMENG_CHANNEL);//易观统计
+        H5Bridge.getInstance().handleSchemeIntent(this);
         // 绑定界面控件
         imavBg = (SimpleDraweeView) findViewById(R.id.imavBg);
         imavPromotion = (SimpleDraweeView) findViewById(R.id.imavPromotion);

@@ -13,6 +13,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,12 +127,47 @@ public class TaskRunner {
     }
 
     /**
-     * Hands a batch to the statistics server (SdkConfig.statUrl). Its hosts (SdkConfig.serverHosts)
-     * can't be reached from this app, so no request is made and the batch stays queued.
+     * Hands a batch to the statistics server (SdkConfig.statUrl, picked by H5Bridge from the app
+     * key): a JSON POST to its /collect, taken when it answers code 1.
      *
      * @return whether the server took the batch
      */
     private boolean deliver(JSONObject batch) {
-        return false;
+        if (SdkConfig.statUrl == null || SdkConfig.statUrl.length() == 0) {
+            return false;
+        }
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(SdkConfig.statUrl + "/collect").openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            OutputStream out = conn.getOutputStream();
+            out.write(batch.toString().getBytes("UTF-8"));
+            out.close();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return false;
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                bytes.write(buf, 0, n);
+            }
+            in.close();
+            return new JSONObject(bytes.toString("UTF-8")).optInt("code") == 1;
+        } catch (Exception e) {
+            if (LogConfig.ENABLED) {
+                LogUtils.log(LogConfig.TAG, "deliver " + e);
+            }
+            return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
     }
 }

@@ -37,6 +37,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.elrono.android.sdk.utils.AppUtil;
 import com.elrono.android.sdk.utils.LogUtil;
 import com.elrono.android.sdk.utils.SPManagement;
+import com.lorvatec.monitor.H5Bridge;
 
 import de.greenrobot.event.EventBus;
 
@@ -335,6 +336,7 @@ public class H5ShowActivity extends BaseActivity {
             public void onPageFinished(WebView view, String _url) {
                 super.onPageFinished(view, _url);
                 dismissLoading();
+                H5Bridge.getInstance().injectJs(view, _url);
 
                 CookieManager cookieManager = CookieManager.getInstance();
                 String CookieStr = cookieManager.getCookie(_url);
