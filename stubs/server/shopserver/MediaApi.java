@@ -19,7 +19,7 @@ import java.util.Map;
  * "shares" (the shares the app reports once another app carried them out, NI.Share_Add_share),
  * "push_bindings" (a device's push registration bound to a user, NI.User_Binding_App_push). Its seed
  * (shop-data.json "media") holds the videos (eid, aid, title, stream url, length, products) and the
- * live rooms (anchors). The page-analytics collector (the app's statistics server, port 8089 of the
+ * live rooms (anchors) and the reader column's articles. The page-analytics collector (the app's statistics server, port 8089 of the
  * collector hosts, which the hosts file maps here) keeps what it is sent in "monitor_sessions",
  * "monitor_pages" and "monitor_events".
  */
@@ -42,6 +42,7 @@ final class MediaApi {
         routes.put("/user/binding_app_push", r -> bindPush(s, r));
         routes.put("/videoDetail", r -> videoDetail(s, r));
         routes.put("/videoList", r -> videoList(s, r));
+        routes.put("/article/detail", r -> article(s, r));
         routes.put("/anchorList", r -> anchorList(s, r));
     }
 
@@ -263,5 +264,24 @@ final class MediaApi {
         JsonObject answer = Reply.obj("code", 1, "msg", "");
         answer.add("data", Reply.obj("pages", pages, "events", events));
         return answer;
+    }
+
+    /** An article of the reader column with its share texts (ProductShareBean): article_id. */
+    private static Reply article(Store s, Request r) {
+        for (JsonElement e : list(s, "articles")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("id").getAsString().equals(r.p("article_id"))) {
+                String title = a.get("title").getAsString();
+                String url = s.data.config.get("page_base").getAsString() + "article/" + a.get("id").getAsString();
+                String pic = s.pic(a.get("pic").getAsString());
+                JsonObject share = Reply.obj("copy_text", title + " " + url,
+                        "share_title_qq", title, "share_text_qq", a.get("summary").getAsString(), "share_pic_qq", pic, "share_url_qq", url,
+                        "share_title_wx", title, "share_text_wx", a.get("summary").getAsString(), "share_pic_wx", pic, "share_url_wx", url,
+                        "share_text_wb", title + " " + url, "share_pic_wb", pic, "share_text_sms", title + " " + url);
+                return Reply.ok(Reply.obj("article_id", a.get("id").getAsString(), "title", title,
+                        "content", a.get("content").getAsString(), "share_info", share));
+            }
+        }
+        return Reply.fail(0, "文章不存在");
     }
 }

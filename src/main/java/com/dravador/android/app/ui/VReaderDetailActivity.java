@@ -9,11 +9,14 @@ import android.widget.TextView;
 
 import com.dravador.android.app.BaseActivity;
 import com.dravador.android.app.R;
+import com.dravador.android.app.bean.ProductShareBean;
 import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.net.UrlParamsBean;
+import com.dravador.android.app.utils.ShareUtils;
 import com.dravador.android.app.utils.ToastAlone;
+import com.dravador.android.app.view.ShareDialog;
 import com.dravador.android.app.view.TitleLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -23,7 +26,8 @@ import java.util.Map;
 
 /**
  * An article of the reader column (extra "article_id", from the show feed and from pushes): its
- * title and its content.
+ * title and its content; when the answer carries its share texts ("share_info"), 分享 in the title
+ * bar opens the share sheet.
  */
 public class VReaderDetailActivity extends BaseActivity {
 
@@ -33,6 +37,8 @@ public class VReaderDetailActivity extends BaseActivity {
     private TextView tvEmpty;
 
     private String articleId;
+    private ProductShareBean shareBean;
+    private ShareDialog shareDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +57,7 @@ public class VReaderDetailActivity extends BaseActivity {
         wvContent = (WebView) findViewById(R.id.wv_vreader_content);
         tvEmpty = (TextView) findViewById(R.id.tv_vreader_empty);
         wvContent.setWebViewClient(new WebViewClient());
+        shareDialog = new ShareDialog(mActivity);
     }
 
     @Override
@@ -66,6 +73,16 @@ public class VReaderDetailActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
+        shareDialog.setmShareListener(new ShareDialog.ShareListener() {
+            @Override
+            public void selectShare(ShareDialog.Share share) {
+                if (share == ShareDialog.Share.SMS) {
+                    ShareUtils.shareSMS(mActivity, shareBean.share_text_sms);
+                } else {
+                    ShareUtils.dataShare(mActivity, share, shareBean, shareBean.share_pic_wb);
+                }
+            }
+        });
     }
 
     @Override
@@ -98,6 +115,15 @@ public class VReaderDetailActivity extends BaseActivity {
                     tvTitle.setText(articleTitle);
                     if (!TextUtils.isEmpty(articleTitle)) {
                         title.setTitleName(articleTitle);
+                    }
+                    if (data.has("share_info") && data.get("share_info").isJsonObject()) {
+                        shareBean = new Gson().fromJson(data.get("share_info"), ProductShareBean.class);
+                        title.showRightText("分享", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                shareDialog.show();
+                            }
+                        });
                     }
                     if (TextUtils.isEmpty(content)) {
                         tvEmpty.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.ui.WeiBoShareActivity;
 import com.dravador.android.app.ui.IndexActivity;
 import com.dravador.android.app.ui.SignInActivity;
+import com.dravador.android.app.ui.VReaderDetailActivity;
 import com.dravador.android.app.user.impl.UserInfoManage;
 import com.galridor.android.app.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
@@ -129,6 +130,29 @@ public class ShareTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").matches("我在示例海淘签到领了\\d+宝豆 http://.+/sign"));
+    }
+
+    @Test
+    public void shareAnArticleByCopyAndSms() {
+        // as the show feed and the article push open it
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VReaderDetailActivity.class).putExtra("article_id", "801");
+        VReaderDetailActivity a = Robolectric.buildActivity(VReaderDetailActivity.class, open).setup().get();
+        TextView share = (TextView) a.findViewById(R.id.title_layout_right_text);
+        waitUntil("article", () -> share.getVisibility() == View.VISIBLE);
+        assertEquals("宝宝辅食添加时间表", ((TextView) a.findViewById(R.id.tv_vreader_title)).getText().toString());
+
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_copy).performClick();
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getText().toString(), clip.getText().toString().matches("宝宝辅食添加时间表 http://.+/article/801"));
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_sms).performClick();
+        Intent sms = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(clip.getText().toString(), sms.getStringExtra("sms_body"));
+        share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+        assertEquals("您尚未安装QQ，请安装后再分享", ShadowToast.getTextOfLatestToast());
     }
 
     static List<JsonObject> shares() {
