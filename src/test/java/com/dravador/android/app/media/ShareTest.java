@@ -55,8 +55,11 @@ public class ShareTest {
         return d;
     }
 
-    /** The first post row of the square feed whose texts hold text. */
+    /** The first post row of the square feed whose texts hold text, or null. */
     static View post(RecyclerView square, String text) {
+        if (square.getAdapter() == null) {
+            return null;
+        }
         for (int i = 0; i < square.getAdapter().getItemCount(); i++) {
             square.scrollToPosition(i);
             waitUntil("laid out", () -> true);
@@ -65,7 +68,7 @@ public class ShareTest {
                 return h.itemView;
             }
         }
-        throw new AssertionError("no post of " + text);
+        return null;
     }
 
     @Test
@@ -78,7 +81,7 @@ public class ShareTest {
                 && parent.getChildFragmentManager().findFragmentByTag("show_order_square").getView() != null);
         RecyclerView square = (RecyclerView) parent.getChildFragmentManager().findFragmentByTag("show_order_square")
                 .getView().findViewById(R.id.recyclerView);
-        waitUntil("feed", () -> square.getAdapter() != null && square.getAdapter().getItemCount() >= 12);
+        waitUntil("chen's post", () -> post(square, "陈大米") != null);
         View post = post(square, "陈大米");
 
         sheet(post).findViewById(R.id.share_copy).performClick();
