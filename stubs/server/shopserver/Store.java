@@ -154,6 +154,8 @@ final class Store {
         /** The photo editor's stickers (PhotoApi). */
         List<JsonObject> stickers = new ArrayList<>();
         List<JsonObject> regions = new ArrayList<>();
+        /** Videos and live rooms; then what MediaApi keeps: shares, push bindings, page records. */
+        JsonObject media;
         ProductApi.Page product_page = new ProductApi.Page();
         List<JsonObject> events = new ArrayList<>();
         SocialApi.Social social = new SocialApi.Social();
