@@ -151,16 +151,8 @@ final class PhotoApi {
         if (u == null) {
             return Reply.fail(0, "请先登录");
         }
-        Set<String> ids = new LinkedHashSet<>();
-        Set<String> liked = ProductApi.page(s).likes.get(u.uid);
-        if (liked != null) {
-            ids.addAll(liked);
-        }
-        Set<String> moved = CheckoutApi.state(s).loves.get(u.uid);
-        if (moved != null) {
-            ids.addAll(moved);
-        }
-        return page(products(s, ids), r, 20);
+        Set<String> ids = CheckoutApi.state(s).loves.get(u.uid);
+        return page(products(s, ids == null ? new LinkedHashSet<>() : ids), r, 20);
     }
 
     /** Products whose pages the viewer has opened. */
