@@ -78,9 +78,10 @@ public class DescribeTest {
     @SuppressWarnings("unchecked")
     @Test
     public void captionTopicsProductsAndTheDraft() throws Exception {
-        // lin's favourites on the server
-        Map<String, LinkedHashSet<String>> likes = (Map<String, LinkedHashSet<String>>) field(field(data(),
-                "product_page"), "likes");
+        // lin's favourites on the server (its one wish list)
+        java.lang.reflect.Method running = Class.forName("shopserver.CheckoutApi").getDeclaredMethod("running");
+        running.setAccessible(true);
+        Map<String, java.util.Set<String>> likes = (Map<String, java.util.Set<String>>) field(running.invoke(null), "loves");
         likes.put("501", new LinkedHashSet<>(Arrays.asList("1001", "1002")));
 
         UploadPhotoActivity a = open(null);
