@@ -51,6 +51,7 @@ public final class ShopServer {
         HomeApi.register(routes, store);
         SocialApi.register(routes, store);
         ListsApi.register(routes, store);
+        PromotionApi.register(routes, store);
         PhotoApi.register(routes, store);
         MediaApi.register(routes, store);
         routes.put("/img", r -> Reply.png(r.path));
