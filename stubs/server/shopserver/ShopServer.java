@@ -53,6 +53,7 @@ public final class ShopServer {
         ListsApi.register(routes, store);
         PhotoApi.register(routes, store);
         MediaApi.register(routes, store);
+        FeedApi.register(routes, store);
         routes.put("/img", r -> Reply.png(r.path));
         server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 64);
         executor = Executors.newFixedThreadPool(8, runnable -> {

@@ -17,12 +17,12 @@ import com.dravador.android.app.ui.guangchang.GuangChangFragment;
 
 /**
  * The square tab of the main screen: the show-photo square, the posts of the people followed and
- * the older show feed, switched by the bar on top. Its child show feed reads and sets the id of
- * the post being shared through getOriginId / setOriginId.
+ * the older show feed (recommended, and followed), switched by the bar on top. Its child show feeds
+ * read and set the id of the post being shared through getOriginId / setOriginId.
  */
 public class ShowOrderIndexFragment extends BaseFragment {
 
-    private static final String[] CHILD_TAGS = {"show_order_square", "show_order_focus", "show_order_feed"};
+    private static final String[] CHILD_TAGS = {"show_order_square", "show_order_focus", "show_order_feed", "show_order_feed_focus"};
 
     private TextView[] tabs;
     private int currentTab = -1;
@@ -40,7 +40,8 @@ public class ShowOrderIndexFragment extends BaseFragment {
         tabs = new TextView[]{
                 (TextView) getView().findViewById(R.id.tv_show_order_square),
                 (TextView) getView().findViewById(R.id.tv_show_order_focus),
-                (TextView) getView().findViewById(R.id.tv_show_order_feed)};
+                (TextView) getView().findViewById(R.id.tv_show_order_feed),
+                (TextView) getView().findViewById(R.id.tv_show_order_feed_focus)};
     }
 
     @Override
@@ -131,7 +132,8 @@ public class ShowOrderIndexFragment extends BaseFragment {
         }
         ShowOrderFragment fragment = new ShowOrderFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("dataType", true);
+        // the show feed's recommended posts, or the posts of the people followed
+        bundle.putBoolean("dataType", index == 2);
         fragment.setArguments(bundle);
         return fragment;
     }
