@@ -271,7 +271,7 @@ public final class CheckoutApi {
         return Reply.ok(Reply.obj("activity", choice));
     }
 
-    /** origin_id_str: product ids; success_list names those now in the wish list. */
+    /** origin_id_str: product ids (origin "4": show posts); success_list names those now liked. */
     private static Reply addLoves(Store s, Request r) {
         Store.User u = s.viewer(r);
         if (u == null) {
@@ -280,7 +280,14 @@ public final class CheckoutApi {
         Set<String> loves = state(s).loves.computeIfAbsent(u.uid, k -> new LinkedHashSet<>());
         List<String> ok = new ArrayList<>();
         for (String id : ids(r.p("origin_id_str"))) {
-            if (s.product(id) != null) {
+            // origin "4": likes of show posts (the older show feed), counted on the post
+            Store.Show show = "4".equals(r.p("origin")) ? Store.byId(s.data.shows, id, x -> x.id) : null;
+            if (show != null) {
+                if (!show.zan_uids.contains(u.uid)) {
+                    show.zan_uids.add(u.uid);
+                }
+                ok.add(id);
+            } else if (s.product(id) != null) {
                 loves.add(id);
                 ok.add(id);
             }
