@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** The older show feed of the square tab (ShowOrderFragment): recommended and followed posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +71,8 @@ public class ShowOrderFeedTest {
         waitUntil("page 1", () -> count(list) == 10);
         list.scrollToPosition(0);
         waitUntil("laid out", () -> list.findViewHolderForAdapterPosition(0) != null);
-        assertTrue(texts(list.findViewHolderForAdapterPosition(0).itemView).containsAll(java.util.List.of("陈大米", "吴小桃")));
+        assertTrue(texts(list.findViewHolderForAdapterPosition(0).itemView).containsAll(List.of("陈大米", "吴小桃")));
+        assertEquals(R.layout.lv_item_show_order_find_friends, list.getAdapter().getItemViewType(1));
 
         // chen's post with its one product
         list.scrollToPosition(3);
