@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -140,7 +141,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             }
         }
         if (!loadingDialog.isShowing()) {
-            loadingDialog.show();
+            try {
+                loadingDialog.show();
+            } catch (IllegalStateException | WindowManager.BadTokenException e) {
+                // An answer that arrives after the screen's window is gone shows nothing.
+            }
         }
     }
 

@@ -62,6 +62,14 @@ public class NewArrivalsTest {
         TabLayout tabs = a.findViewById(R.id.recyclerView).findViewById(R.id.tabLayout);
         waitUntil("continent tabs", () -> tabs.getTabCount() == 4);
         assertEquals("大洋洲", tabs.getTabAt(2).getText().toString());
+        // the first list's later pages have landed before the tab switch
+        int[] seen = {-1, 0};
+        waitUntil("the first list settled", () -> {
+            int n = goods(a).size();
+            seen[1] = n == seen[0] ? seen[1] + 1 : 0;
+            seen[0] = n;
+            return seen[1] >= 15;
+        });
         tabs.getTabAt(2).select();
         waitUntil("oceania", () -> goods(a).equals(List.of("1003")));
     }

@@ -91,8 +91,8 @@ public class MessagesTest {
         assertEquals(CommodityActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("1005", product.getStringExtra("product_id"));
         waitUntil("read", () -> server("10").startsWith("n1 n2 n3* ") && !server("10").contains("n20*"));
-        assertEquals(View.INVISIBLE, Social.row(list, "到货通知：雪岭 气垫BB霜 已到货").itemView
-                .findViewById(R.id.iv_top_msg_unread).getVisibility());
+        waitUntil("shown read", () -> Social.row(list, "到货通知：雪岭 气垫BB霜 已到货").itemView
+                .findViewById(R.id.iv_top_msg_unread).getVisibility() == View.INVISIBLE);
 
         Social.row(list, "到货通知：雪岭 补水面膜 10片装 已到货").itemView.performLongClick();
         confirm();
