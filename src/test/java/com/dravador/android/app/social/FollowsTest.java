@@ -42,6 +42,10 @@ public class FollowsTest {
                 .putExtra("user_info", (Parcelable) UserInfoManage.getInstance().getUserInfo());
     }
 
+    private static TextView followButton(RecyclerView list) {
+        return (TextView) Social.row(list, "粉丝9").itemView.findViewById(R.id.tv_commen_pay_attention);
+    }
+
     @Test
     public void fansPageByPageFollowBackAndUnfollow() throws Exception {
         Social.addFans("501", 9);
@@ -58,12 +62,11 @@ public class FollowsTest {
         assertEquals("+关注", button.getText().toString());
         button.performClick();
         waitUntil("followed", () -> Social.follows("501").contains("609"));
-        TextView followed = (TextView) Social.row(list, "粉丝9").itemView.findViewById(R.id.tv_commen_pay_attention);
-        waitUntil("shown", () -> "已关注".equals(followed.getText().toString()));
-        followed.performClick();
+        // the row is bound again with the answer: read its button afresh each time
+        waitUntil("shown", () -> "已关注".equals(followButton(list).getText().toString()));
+        followButton(list).performClick();
         waitUntil("unfollowed", () -> !Social.follows("501").contains("609"));
-        TextView again = (TextView) Social.row(list, "粉丝9").itemView.findViewById(R.id.tv_commen_pay_attention);
-        waitUntil("shown", () -> "+关注".equals(again.getText().toString()));
+        waitUntil("shown", () -> "+关注".equals(followButton(list).getText().toString()));
         assertFalse(Social.follows("501").contains("609"));
     }
 
