@@ -1,6 +1,8 @@
 package com.dravador.android.app;
 
+import com.dravador.android.app.net.NetRequest;
 import com.facebook.soloader.SoLoader;
+import com.loopj.android.http.AsyncHttpClient;
 import com.umeng.onlineconfig.OnlineConfigStoreHelper;
 
 import java.lang.reflect.Field;
@@ -8,7 +10,9 @@ import java.lang.reflect.Field;
 /**
  * Robolectric runs this in place of BBGZApplication (its Test-prefixed name): the host has no native library
  * folder, so SoLoader is put in test mode before the app's own set-up runs. Each test is a new start of the app,
- * as a new process would be: the online-config store, which keeps the first context it was given, starts again.
+ * as a new process would be: the online-config store, which keeps the first context it was given, starts again,
+ * and the network client starts anew, its earlier requests cancelled so that no answer of the test before lands in
+ * this one.
  */
 public class TestBBGZApplication extends BBGZApplication {
     @Override
@@ -18,6 +22,15 @@ public class TestBBGZApplication extends BBGZApplication {
             Field instance = OnlineConfigStoreHelper.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            Field net = NetRequest.class.getDeclaredField("instance");
+            net.setAccessible(true);
+            NetRequest old = (NetRequest) net.get(null);
+            if (old != null) {
+                Field client = NetRequest.class.getDeclaredField("client");
+                client.setAccessible(true);
+                ((AsyncHttpClient) client.get(old)).cancelAllRequests(true);
+                net.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

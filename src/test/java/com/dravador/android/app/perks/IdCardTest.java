@@ -126,7 +126,7 @@ public class IdCardTest {
         shadowOf(add).receiveResult(camera.intent, 1000, shadowOf(cam).getResultIntent());
         ShopTestSupport.waitUntil("the shot read", () -> true);
         add.findViewById(R.id.iv_idcard_face_side_btn).performClick();
-        assertTrue(Screens.toasted("请上传身份证正面、反面照片"));
+        waitUntil("both sides asked for", () -> Screens.toasted("请上传身份证正面、反面照片"));
 
         pickPhoto(add, R.id.iv_idcard_face_side, picture("front.png"));
         waitUntil("the front uploaded", () -> field(add, "faceUrl") != null);

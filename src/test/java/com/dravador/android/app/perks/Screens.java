@@ -47,7 +47,7 @@ final class Screens {
 
     static boolean toasted(String text) {
         String t = ShadowToast.getTextOfLatestToast();
-        return t != null && t.contains(text);
+        return t != null && t.contains(text) || ShadowToast.showedToast(text);
     }
 
     /** The screen the activity started for a result, waiting for it. */

@@ -84,7 +84,8 @@ public class FollowsTest {
         assertEquals("取消关注", button.getText().toString());
         button.performClick();
         waitUntil("unfollowed", () -> !Social.follows("501").contains("502"));
-        assertEquals("+关注", button.getText().toString());
+        waitUntil("shown", () -> "+关注".equals(((TextView) Social.row(list, "周一一").itemView
+                .findViewById(R.id.tv_commen_pay_attention)).getText().toString()));
 
         AttentionAndFansActivity fans = Robolectric.buildActivity(AttentionAndFansActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AttentionAndFansActivity.class)
