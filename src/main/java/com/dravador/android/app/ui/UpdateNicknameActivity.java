@@ -1,159 +1,41 @@
 package com.dravador.android.app.ui;
 
-import android.os.Bundle;
-import android.text.Editable;
-import android.text.InputFilter;
-import android.text.TextUtils;
-import android.text.TextWatcher;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import com.dravador.android.app.BaseActivity;
-import com.dravador.android.app.R;
 import com.dravador.android.app.bean.UserInfo;
 import com.dravador.android.app.net.NI;
-import com.dravador.android.app.net.NetRequest;
-import com.dravador.android.app.net.RequestHandler;
-import com.dravador.android.app.user.UserInfoCallback;
-import com.dravador.android.app.user.impl.UserInfoManage;
-import com.dravador.android.app.utils.ToastAlone;
-import com.dravador.android.app.view.TitleLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
+import com.dravador.android.app.net.UrlParamsBean;
 
 /**
- * Changing the nickname of the signed-in user (from the account settings, which show the new value on resume).
+ * Changing the nickname of the signed-in user.
  */
-public class UpdateNicknameActivity extends BaseActivity {
-
-    private static final int MAX_LENGTH = 16;
-
-    private TitleLayout title;
-    private EditText etContent;
-    private TextView tvCount;
+public class UpdateNicknameActivity extends UpdateTextActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected int maxLength() {
+        return 16;
     }
 
     @Override
-    public int getContentViewId() {
-        return R.layout.ac_update_text;
+    protected String titleText() {
+        return "修改昵称";
     }
 
     @Override
-    protected void initView() {
-        title = (TitleLayout) findViewById(R.id.title);
-        etContent = (EditText) findViewById(R.id.et_update_text);
-        tvCount = (TextView) findViewById(R.id.tv_update_text_count);
+    protected String hintText() {
+        return "请输入昵称";
     }
 
     @Override
-    protected void initData() {
-        title.setTitleName("修改昵称");
-        title.setRightText("保存");
-        etContent.setHint("请输入昵称");
-        etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGTH)});
-        UserInfo userInfo = UserInfoManage.getInstance().getUserInfo();
-        if (userInfo != null && !TextUtils.isEmpty(userInfo.nick_name)) {
-            etContent.setText(userInfo.nick_name);
-            etContent.setSelection(etContent.getText().length());
-        }
-        showCount();
+    protected String currentValue(UserInfo userInfo) {
+        return userInfo.nick_name;
     }
 
     @Override
-    protected void setListener() {
-        title.setRightTextClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                save();
-            }
-        });
-        etContent.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                showCount();
-            }
-        });
+    protected String emptyMessage() {
+        return "请输入昵称";
     }
 
     @Override
-    public void onClick(View v) {
-    }
-
-    private void showCount() {
-        tvCount.setText(etContent.getText().length() + "/" + MAX_LENGTH);
-    }
-
-    private void save() {
-        String content = etContent.getText().toString().trim();
-        if (TextUtils.isEmpty(content)) {
-            ToastAlone.show(mActivity, "请输入昵称");
-            return;
-        }
-        NetRequest.getInstance().post(mActivity, NI.User_Set_Nick_Name(content), new RequestHandler() {
-            @Override
-            public void onStart() {
-                showLoading();
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                try {
-                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                    if (jsonObject.get("code").getAsInt() != 1) {
-                        dismissLoading();
-                        if (jsonObject.has("msg")) {
-                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
-                        }
-                        return;
-                    }
-                    UserInfoManage.getInstance().cacheUserInfo(new UserInfoCallback() {
-                        @Override
-                        public void success(UserInfo userInfo) {
-                            dismissLoading();
-                            finish();
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    dismissLoading();
-                    ToastAlone.show(mActivity, "数据异常");
-                }
-            }
-
-            @Override
-            public void onSuccessCode0() {
-                super.onSuccessCode0();
-                dismissLoading();
-            }
-
-            @Override
-            public void onFailCode1(String msg) {
-                super.onFailCode1(msg);
-                dismissLoading();
-            }
-
-            @Override
-            public void onMyfailure(String s) {
-                super.onMyfailure(s);
-                dismissLoading();
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
+    protected UrlParamsBean saveRequest(String content) {
+        return NI.User_Set_Nick_Name(content);
     }
 }
