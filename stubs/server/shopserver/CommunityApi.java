@@ -466,7 +466,7 @@ final class CommunityApi {
         return Reply.ok(Reply.obj("show_list", list, "page", page, "total_page", Math.max(1, (shows.size() + size - 1) / size)));
     }
 
-    private static List<Store.Show> showsOfTag(Store s, String tagId) {
+    static List<Store.Show> showsOfTag(Store s, String tagId) {
         List<Store.Show> shows = new ArrayList<>();
         for (Store.Show show : s.data.shows) {
             boolean has = false;

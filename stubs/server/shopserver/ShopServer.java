@@ -55,6 +55,7 @@ public final class ShopServer {
         PhotoApi.register(routes, store);
         MediaApi.register(routes, store);
         FeedApi.register(routes, store);
+        TagApi.register(routes, store);
         routes.put("/img", r -> Reply.png(r.path));
         server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 64);
         executor = Executors.newFixedThreadPool(8, runnable -> {
