@@ -466,112 +466,16 @@ final class CommunityApi {
         return Reply.ok(Reply.obj("show_list", list, "page", page, "total_page", Math.max(1, (shows.size() + size - 1) / size)));
     }
 
-    private static List<Store.Show> showsOfTag(Store s, String tagId) {
-        List<Store.Show> shows = new ArrayList<>();
-        for (Store.Show show : s.data.shows) {
-            boolean has = false;
-            for (Store.ShowImage img : show.images) {
-                for (Store.PlacedTag t : img.tags) {
-                    has |= tagId.equals(t.tag_id);
-                }
-            }
-            if (has) {
-                shows.add(show);
-            }
-        }
-        return shows;
-    }
-
-    /** The products a tag page of that type lists: its brand's, country's or category's (cb_tag_id). */
-    private static List<Store.Product> productsOfTag(Store s, Store.Tag tag, String type) {
-        List<Store.Product> list = new ArrayList<>();
-        String key = tag.cb_tag_id == null ? "" : tag.cb_tag_id;
-        for (Store.Product p : s.data.products) {
-            String v = "brand".equals(type) ? p.brand_id : "country".equals(type) ? p.country_id
-                    : "cat".equals(type) ? p.category_id : null;
-            if (p.on_shelf && !key.isEmpty() && key.equals(v)) {
-                list.add(p);
-            }
-        }
-        return list;
-    }
-
-    private static JsonObject sortBean(String id, String name) {
-        return Reply.obj("id", id, "name", name, "selected", false);
-    }
-
-    /** A tag page's header and tabs (fashion.TagBeanNew): /everyoneShow/banner/{type}_detail_profile/{tag id}. */
+    /** The tag pages (TagPageApi): header and tabs. */
     private static Reply tagProfile(Store s, State st, Request r, String type) {
-        Store.Tag tag = s.tag(segment(r, 4));
-        if (tag == null) {
-            return Reply.fail(0, "标签不存在");
-        }
-        Store.User viewer = s.viewer(r);
-        JsonArray tabs = new JsonArray();
-        tabs.add(Reply.obj("name", "晒图", "type", "1", "cat_id", new JsonArray(),
-                "sort", Reply.arr(java.util.Arrays.asList(sortBean("0", "最新"), sortBean("1", "最热")))));
-        if (!productsOfTag(s, tag, type).isEmpty()) {
-            tabs.add(Reply.obj("name", "商品", "type", "2", "cat_id", new JsonArray(),
-                    "sort", Reply.arr(java.util.Arrays.asList(sortBean("0", "综合"), sortBean("1", "销量"),
-                            sortBean("2", "价格从低到高"), sortBean("3", "价格从高到低")))));
-        }
-        return Reply.ok(Reply.obj("name", tag.name, "id", tag.id, "cb_tag_id", tag.cb_tag_id, "tag_name", tag.name,
-                "tag_image", s.pic(tag.image), "is_focus", viewer != null && st.tagsOf(viewer.uid).contains(tag.id) ? "1" : "0",
-                "count_focus", String.valueOf(st.tagFans(tag.id)), "show_count", String.valueOf(showsOfTag(s, tag.id).size()),
-                "tab_name", tabs));
+        return TagPageApi.profile(s, st, r, type);
     }
 
-    /** A tag page's posts, sort 0 newest / 1 most liked: /{type}_detail_show/{id}/{sort}/{page}/{size}. */
     private static Reply tagShows(Store s, Request r) {
-        Store.Tag tag = s.tag(segment(r, 4));
-        if (tag == null) {
-            return Reply.fail(0, "标签不存在");
-        }
-        List<Store.Show> shows = showsOfTag(s, tag.id);
-        shows.sort((a, b) -> b.create_time.compareTo(a.create_time));
-        if ("1".equals(segment(r, 5))) {
-            shows.sort((a, b) -> b.zan_uids.size() - a.zan_uids.size());
-        }
-        int page = Math.max(1, parseInt(segment(r, 6), 1));
-        int size = Math.max(1, parseInt(segment(r, 7), 10));
-        Store.User viewer = s.viewer(r);
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(shows.size(), page * size); i++) {
-            Store.Show x = shows.get(i);
-            Store.User u = s.user(x.uid);
-            String pic = x.images.isEmpty() ? null : s.pic(x.images.get(0).image);
-            list.add(Reply.obj("id", x.id, "user_info", u == null ? null : s.userBean(u, viewer),
-                    "content", URLEncoder.encode(x.content, StandardCharsets.UTF_8),
-                    "image_url_info", Reply.obj("image_url", pic, "width", "600", "height", "600"),
-                    "zan_num", String.valueOf(x.zan_uids.size()),
-                    "is_zan", viewer != null && x.zan_uids.contains(viewer.uid) ? "1" : "0"));
-        }
-        return Reply.ok(Reply.obj("list", list, "page", String.valueOf(page),
-                "total_page", String.valueOf(Math.max(1, (shows.size() + size - 1) / size))));
+        return TagPageApi.shows(s, r);
     }
 
-    /** A tag page's products, sort 1 sold / 2 price up / 3 price down: /{type}_detail_product/{id}/{sort}/{page}/{size}. */
     private static Reply tagProducts(Store s, Request r, String type) {
-        Store.Tag tag = s.tag(segment(r, 4));
-        if (tag == null) {
-            return Reply.fail(0, "标签不存在");
-        }
-        List<Store.Product> products = productsOfTag(s, tag, type);
-        String sort = segment(r, 5);
-        if ("1".equals(sort)) {
-            products.sort((a, b) -> b.sold - a.sold);
-        } else if ("2".equals(sort)) {
-            products.sort((a, b) -> Store.price(a).compareTo(Store.price(b)));
-        } else if ("3".equals(sort)) {
-            products.sort((a, b) -> Store.price(b).compareTo(Store.price(a)));
-        }
-        int page = Math.max(1, parseInt(segment(r, 6), 1));
-        int size = Math.max(1, parseInt(segment(r, 7), 10));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(products.size(), page * size); i++) {
-            list.add(s.productBean(products.get(i)));
-        }
-        return Reply.ok(Reply.obj("list", list, "page", String.valueOf(page),
-                "total_page", String.valueOf(Math.max(1, (products.size() + size - 1) / size))));
+        return TagPageApi.products(s, r, type);
     }
 }

@@ -97,7 +97,7 @@ final class Store {
     }
 
     static final class Tag {
-        String id, cb_tag_id, name, image;
+        String id, cb_tag_id, name, image, desc;
     }
 
     /** A tag placed on a post picture, its position in thousandths of the picture's sides. */

@@ -3,15 +3,23 @@ package com.dravador.android.app.community;
 import static com.dravador.android.app.ShopTestSupport.login;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.ui.guangchang.BrandDetailActivity;
+import com.dravador.android.app.ui.guangchang.CategoryDetailActivity;
+import com.dravador.android.app.ui.guangchang.CountryDetailActivity;
+import com.dravador.android.app.ui.guangchang.SpecialDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** A brand tag's page: header, then its posts. */
+/** The tag pages (brand, country, category, special): header, then its posts or products. */
 @RunWith(RobolectricTestRunner.class)
 public class TagPageTest {
 
@@ -60,5 +68,85 @@ public class TagPageTest {
         BrandDetailActivity again = Robolectric.buildActivity(BrandDetailActivity.class, intent).setup().get();
         RecyclerView list2 = (RecyclerView) again.findViewById(R.id.country_detail_recyclerView);
         waitUntil("followed by the server", () -> ShowDetailTest.allTexts(list2).contains("1关注"));
+    }
+
+    /** Starts a tag page as its callers do (extras "id", "tag_name") and waits for its posts. */
+    private static <T extends Activity> RecyclerView open(Class<T> cls, String id, String name, String poster) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", id).putExtra("tag_name", name);
+        T page = Robolectric.buildActivity(cls, intent).setup().get();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.country_detail_recyclerView);
+        waitUntil("posts", () -> ShowDetailTest.allTexts(list).contains(poster));
+        return list;
+    }
+
+    /** The view of that id in the list's row at the position. */
+    private static View row(RecyclerView list, int pos, int id) {
+        list.scrollToPosition(pos);
+        waitUntil("row " + pos, () -> list.findViewHolderForAdapterPosition(pos) != null);
+        return list.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
+    }
+
+    @Test
+    public void countryPageShowsHeaderAndPosts() {
+        // tag 85 stands for Japan; lin's 9004 and chen's 9008 carry it
+        RecyclerView list = open(CountryDetailActivity.class, "85", "日本", "林小满");
+        List<String> shown = ShowDetailTest.allTexts(list);
+        assertTrue(shown.toString(), shown.contains("陈大米") && shown.contains("来自日本的好物") && shown.contains("0关注"));
+        assertEquals("+关注", ((TextView) row(list, 0, R.id.tv_pay_attention)).getText().toString());
+    }
+
+    @Test
+    public void categoryPageShowsHeaderAndPosts() {
+        // tag 82 stands for the diapers category; zhou's 9002 and 9009 carry it
+        RecyclerView list = open(CategoryDetailActivity.class, "82", "纸尿裤", "周一一");
+        assertTrue(ShowDetailTest.allTexts(list).contains("宝宝屁屁的干爽好物"));
+        assertTrue(row(list, 0, R.id.category_pic).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void specialPageShowsHeaderPostsAndTheFollowState() {
+        login("13800000003", "chen123456");
+        RecyclerView list = open(SpecialDetailActivity.class, "86", "萌宝日常", "周一一");
+        List<String> shown = ShowDetailTest.allTexts(list);
+        assertTrue(shown.toString(), shown.contains("萌宝日常") && shown.contains("晒图1") && shown.contains("0关注"));
+        TextView follow = (TextView) row(list, 0, R.id.tv_pay_attention);
+        assertEquals("+关注", follow.getText().toString());
+        follow.performClick();
+        waitUntil("followed", () -> "已关注".equals(follow.getText().toString()));
+        RecyclerView again = open(SpecialDetailActivity.class, "86", "萌宝日常", "周一一");
+        assertEquals("已关注", ((TextView) row(again, 0, R.id.tv_pay_attention)).getText().toString());
+        assertTrue(ShowDetailTest.allTexts(again).contains("1关注"));
+    }
+
+    @Test
+    public void productsTabFiltersByCategoryChipAndSortsByPrice() {
+        RecyclerView list = open(CountryDetailActivity.class, "85", "日本", "林小满");
+        row(list, 1, R.id.product_layut).performClick();
+        waitUntil("Japan's products", () -> ShowDetailTest.allTexts(list).contains("森乳 婴儿配方奶粉 800g"));
+
+        // the diapers chip keeps the three diaper products
+        ViewGroup chips = (ViewGroup) row(list, 1, R.id.category_label);
+        TextView diapers = null;
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            TextView chip = (TextView) chips.getChildAt(i).findViewById(R.id.tv_label);
+            if ("纸尿裤".equals(chip.getText().toString())) {
+                diapers = chip;
+            }
+        }
+        diapers.performClick();
+        waitUntil("filtered", () -> !ShowDetailTest.allTexts(list).contains("森乳 婴儿配方奶粉 800g"));
+        List<String> shown = ShowDetailTest.allTexts(list);
+        assertTrue(shown.toString(), shown.contains("樱田 婴儿纸尿裤") && shown.contains("樱田 婴儿棉柔巾 100抽"));
+
+        // price low to high: 35.00, 39.00, then 99.00
+        row(list, 1, R.id.sort_layout).performClick();
+        ViewGroup options = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        options.getChildAt(2).performClick();
+        waitUntil("sorted", () -> {
+            List<String> t = ShowDetailTest.allTexts(list);
+            return t.indexOf("樱田 婴儿棉柔巾 100抽") >= 0 && t.indexOf("樱田 婴儿棉柔巾 100抽") < t.indexOf("樱田 婴儿湿巾 80抽")
+                    && t.indexOf("樱田 婴儿湿巾 80抽") < t.indexOf("樱田 婴儿纸尿裤");
+        });
+        assertFalse(ShowDetailTest.allTexts(list).contains("森乳 婴儿配方奶粉 800g"));
     }
 }
