@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * A tag's own page (/mzone_tag/...): its header with the viewer's follow, then the posts carrying the tag,
- * the products of those posts (and of the tag's brand, cb_tag_id) and the brands of those products.
+ * the products of those posts and the brands of those products.
  */
 final class TagApi {
 
@@ -23,6 +23,33 @@ final class TagApi {
         routes.put("/mzone_tag/get_show_by_tag", r -> shows(s, r));
         routes.put("/mzone_tag/get_product_by_tag", r -> products(s, r));
         routes.put("/mzone_tag/get_brand_by_tag", r -> brands(s, r));
+        routes.put("/everyoneShow/banner/cat", r -> categories(s));
+        routes.put("/everyoneShow/banner/special", r -> specials(s, r));
+    }
+
+    /** The categories that have a tag of their name (a tag page each). */
+    private static Reply categories(Store s) {
+        JsonArray list = new JsonArray();
+        for (Store.Tag t : s.data.tags) {
+            Store.Category c = Store.byId(s.data.categories, t.cb_tag_id, x -> x.id);
+            if (c != null && c.name.equals(t.name)) {
+                list.add(Reply.obj("id", c.id, "tag_name", c.name, "image_url", s.pic(c.pic)));
+            }
+        }
+        return Reply.ok(Reply.obj("list", list));
+    }
+
+    /** The special (theme) tags, bound to no brand, country or category: /special/{page}/{size}. */
+    private static Reply specials(Store s, Request r) {
+        String[] parts = r.path.split("/");
+        List<JsonObject> all = new ArrayList<>();
+        for (Store.Tag t : s.data.tags) {
+            if (t.cb_tag_id == null || t.cb_tag_id.isEmpty()) {
+                all.add(Reply.obj("id", t.id, "tag_name", t.name, "image_url", s.pic(t.image)));
+            }
+        }
+        return page(all, parts.length > 4 ? Math.max(1, Integer.parseInt(parts[4])) : 1,
+                parts.length > 5 ? Math.max(1, Integer.parseInt(parts[5])) : 12);
     }
 
     private static Reply detail(Store s, Request r) {
@@ -36,8 +63,10 @@ final class TagApi {
     }
 
     private static Reply page(Request r, List<JsonObject> all) {
-        int page = Math.max(1, r.intP("page", 1));
-        int size = Math.max(1, r.intP("size", 8));
+        return page(all, Math.max(1, r.intP("page", 1)), Math.max(1, r.intP("size", 8)));
+    }
+
+    private static Reply page(List<JsonObject> all, int page, int size) {
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
             list.add(all.get(i));
@@ -60,7 +89,7 @@ final class TagApi {
         return page(r, all);
     }
 
-    private static List<Store.Product> productsOf(Store s, String tagId, String brandId) {
+    private static List<Store.Product> productsOf(Store s, String tagId) {
         List<Store.Product> list = new ArrayList<>();
         for (Store.Show x : CommunityApi.showsOfTag(s, tagId)) {
             for (String id : x.product_ids) {
@@ -70,17 +99,12 @@ final class TagApi {
                 }
             }
         }
-        for (Store.Product p : s.data.products) {
-            if (!brandId.isEmpty() && brandId.equals(p.brand_id) && !list.contains(p)) {
-                list.add(p);
-            }
-        }
         return list;
     }
 
     private static Reply products(Store s, Request r) {
         List<JsonObject> all = new ArrayList<>();
-        for (Store.Product p : productsOf(s, r.p("tag_id"), r.p("cb_tag_id"))) {
+        for (Store.Product p : productsOf(s, r.p("tag_id"))) {
             JsonObject bean = s.productBean(p);
             bean.add("image_url_400", bean.get("image_url"));
             all.add(bean);
@@ -91,7 +115,7 @@ final class TagApi {
     private static Reply brands(Store s, Request r) {
         List<JsonObject> all = new ArrayList<>();
         List<String> seen = new ArrayList<>();
-        for (Store.Product p : productsOf(s, r.p("tag_id"), r.p("cb_tag_id"))) {
+        for (Store.Product p : productsOf(s, r.p("tag_id"))) {
             Store.Brand b = s.brand(p.brand_id);
             if (b != null && !seen.contains(b.id)) {
                 seen.add(b.id);
