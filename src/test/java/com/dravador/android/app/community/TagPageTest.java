@@ -1,6 +1,7 @@
 package com.dravador.android.app.community;
 
 import static com.dravador.android.app.ShopTestSupport.login;
+import static com.dravador.android.app.ShopTestSupport.texts;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +17,9 @@ import android.widget.TextView;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
+import com.dravador.android.app.ui.guangchang.AllCategoryActivity;
+import com.dravador.android.app.ui.guangchang.AllSpecialActivity;
 import com.dravador.android.app.ui.guangchang.BrandDetailActivity;
-import com.dravador.android.app.ui.guangchang.CategoryDetailActivity;
 import com.dravador.android.app.ui.guangchang.CountryDetailActivity;
 import com.dravador.android.app.ui.guangchang.SpecialDetailActivity;
 
@@ -72,11 +74,29 @@ public class TagPageTest {
 
     /** Starts a tag page as its callers do (extras "id", "tag_name") and waits for its posts. */
     private static <T extends Activity> RecyclerView open(Class<T> cls, String id, String name, String poster) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", id).putExtra("tag_name", name);
+        return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", id).putExtra("tag_name", name), poster);
+    }
+
+    private static <T extends Activity> RecyclerView open(Class<T> cls, Intent intent, String poster) {
         T page = Robolectric.buildActivity(cls, intent).setup().get();
         RecyclerView list = (RecyclerView) page.findViewById(R.id.country_detail_recyclerView);
         waitUntil("posts", () -> ShowDetailTest.allTexts(list).contains(poster));
         return list;
+    }
+
+    /** Taps the row of that name in an all-tags list and opens the page it starts. */
+    @SuppressWarnings("unchecked")
+    private static RecyclerView openFrom(Class<? extends Activity> allTags, String name, String poster) throws Exception {
+        Activity all = Robolectric.buildActivity(allTags).setup().get();
+        RecyclerView rows = (RecyclerView) all.findViewById(R.id.rv_list);
+        waitUntil("the list", () -> texts(rows).contains(name));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(name)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Intent next = shadowOf(all).getNextStartedActivity();
+        return open((Class<Activity>) Class.forName(next.getComponent().getClassName()), next, poster);
     }
 
     /** The view of that id in the list's row at the position. */
@@ -96,17 +116,17 @@ public class TagPageTest {
     }
 
     @Test
-    public void categoryPageShowsHeaderAndPosts() {
+    public void categoryPageFromTheCategoriesShowsHeaderAndPosts() throws Exception {
         // tag 82 stands for the diapers category; zhou's 9002 and 9009 carry it
-        RecyclerView list = open(CategoryDetailActivity.class, "82", "纸尿裤", "周一一");
+        RecyclerView list = openFrom(AllCategoryActivity.class, "纸尿裤", "周一一");
         assertTrue(ShowDetailTest.allTexts(list).contains("宝宝屁屁的干爽好物"));
         assertTrue(row(list, 0, R.id.category_pic).getVisibility() == View.VISIBLE);
     }
 
     @Test
-    public void specialPageShowsHeaderPostsAndTheFollowState() {
+    public void specialPageFromTheSpecialsShowsHeaderPostsAndTheFollowState() throws Exception {
         login("13800000003", "chen123456");
-        RecyclerView list = open(SpecialDetailActivity.class, "86", "萌宝日常", "周一一");
+        RecyclerView list = openFrom(AllSpecialActivity.class, "萌宝日常", "周一一");
         List<String> shown = ShowDetailTest.allTexts(list);
         assertTrue(shown.toString(), shown.contains("萌宝日常") && shown.contains("晒图1") && shown.contains("0关注"));
         TextView follow = (TextView) row(list, 0, R.id.tv_pay_attention);
