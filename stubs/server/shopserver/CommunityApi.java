@@ -63,7 +63,10 @@ final class CommunityApi {
         routes.put("/mzone_user/get_hot_user", r -> hotUsers(s, r));
         routes.put("/mzone_user/get_user_index", r -> userIndex(s, r));
         routes.put("/getTopicList", r -> topicList(s, r));
-        routes.put("/getTopicDetail", r -> topicDetail(s, r));
+        routes.put("/mzone_topic/get_topic_list", r -> hotTopics(s, r));
+        routes.put("/mzone_topic/get_prize_user_list", r -> prizeUsers(s, r));
+        routes.put("/getTopicDetail", r -> topicDetail(s, r, segment(r, 2)));
+        routes.put("/mzone_topic/get_topic_detail", r -> topicDetail(s, r, r.p("topic_id")));
         routes.put("/mzone_topic/get_topic_show_list", r -> topicShows(s, r));
         for (String type : new String[]{"brand", "country", "cat", "special"}) {
             routes.put("/everyoneShow/banner/" + type + "_detail_profile", r -> tagProfile(s, st, r, type));
@@ -404,9 +407,44 @@ final class CommunityApi {
         return Reply.ok(Reply.obj("topic_info", list, "page", page, "total_page", Math.max(1, (topics.size() + size - 1) / size)));
     }
 
-    /** A topic's page (fashion.TopicDetailBeanNew): /getTopicDetail/{id}; tabs newest / hottest, prizes. */
-    private static Reply topicDetail(Store s, Request r) {
-        Store.Topic t = s.topic(segment(r, 2));
+    /** The topics with most posts first, by page (page, size) -> {topic_info, page, total_page}. */
+    private static Reply hotTopics(Store s, Request r) {
+        List<Store.Topic> topics = new ArrayList<>(s.data.topics);
+        topics.sort((a, b) -> showsOfTopic(s, b.id).size() - showsOfTopic(s, a.id).size());
+        int page = Math.max(1, r.intP("page", 1));
+        int size = Math.max(1, r.intP("size", 10));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(topics.size(), page * size); i++) {
+            list.add(topicBean(s, topics.get(i)));
+        }
+        return Reply.ok(Reply.obj("topic_info", list, "page", page, "total_page", Math.max(1, (topics.size() + size - 1) / size)));
+    }
+
+    /** A topic's winners, each with the prize of the same place (topic_id, page, size) -> {list, page, total_page}. */
+    private static Reply prizeUsers(Store s, Request r) {
+        Store.Topic t = s.topic(r.p("topic_id"));
+        if (t == null) {
+            return Reply.fail(0, "话题不存在");
+        }
+        int page = Math.max(1, r.intP("page", 1));
+        int size = Math.max(1, r.intP("size", 20));
+        Store.User viewer = s.viewer(r);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(t.prize_uids.size(), page * size); i++) {
+            Store.User u = s.user(t.prize_uids.get(i));
+            Store.Product prize = t.prize_goods.isEmpty() ? null
+                    : s.product(t.prize_goods.get(Math.min(i, t.prize_goods.size() - 1)));
+            list.add(Reply.obj("user_info", u == null ? null : s.userBean(u, viewer), "prize_name", prize == null ? null : prize.name));
+        }
+        return Reply.ok(Reply.obj("list", list, "page", page, "total_page", Math.max(1, (t.prize_uids.size() + size - 1) / size)));
+    }
+
+    /**
+     * A topic's page: /getTopicDetail/{id} (fashion.TopicDetailBeanNew) and the older
+     * /mzone_topic/get_topic_detail?topic_id (index.TopicDetailBean); tabs newest / hottest, prizes.
+     */
+    private static Reply topicDetail(Store s, Request r, String topicId) {
+        Store.Topic t = s.topic(topicId);
         if (t == null) {
             return Reply.fail(0, "话题不存在");
         }
@@ -435,6 +473,11 @@ final class CommunityApi {
                 Reply.obj("name", "最新", "is_hot", "0", "no_data_msg", "还没有人参与，快来晒一张吧"),
                 Reply.obj("name", "最热", "is_hot", "1", "no_data_msg", "还没有人参与，快来晒一张吧"))));
         bean.add("prize", Reply.obj("goods", goods, "user_info", winners));
+        Store.Product prize = t.prize_goods.isEmpty() ? null : s.product(t.prize_goods.get(0));
+        bean.addProperty("is_prize", prize == null ? "0" : "1");
+        bean.addProperty("prize_image", prize == null ? null : s.pic(prize.image));
+        bean.addProperty("prize_desc", prize == null ? null : prize.name);
+        bean.addProperty("end_time", t.end_time);
         bean.add("share_info", Reply.obj("copy_text", t.name + " " + url, "share_title_qq", t.name, "share_text_qq", t.desc,
                 "share_pic_qq", s.pic(t.pic), "share_url_qq", url, "share_title_wx", t.name, "share_text_wx", t.desc,
                 "share_zone_wx", t.desc, "share_pic_wx", s.pic(t.pic), "share_url_wx", url,

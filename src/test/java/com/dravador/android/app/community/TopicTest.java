@@ -14,7 +14,10 @@ import android.support.v7.widget.RecyclerView;
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.ui.TestWebViewActivity;
+import com.dravador.android.app.ui.showphoto.HotTopicActivity;
 import com.dravador.android.app.ui.guangchang.AllTopicActivity;
+import com.dravador.android.app.ui.guangchang.PrizeListActivity;
+import com.dravador.android.app.ui.guangchang.TopicDetailActivity;
 import com.dravador.android.app.ui.guangchang.TopicDetailActivityNew;
 
 import org.junit.Before;
@@ -57,5 +60,28 @@ public class TopicTest {
         topic.findViewById(R.id.iv_add_photo).performClick();
         Intent post = shadowOf(topic).getNextStartedActivity();
         assertEquals(TestWebViewActivity.class.getName(), post.getComponent().getClassName());
+    }
+
+    @Test
+    public void hotTopicsOpenTheOlderTopicPageWithItsPostsAndWinners() {
+        HotTopicActivity hot = Robolectric.buildActivity(HotTopicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HotTopicActivity.class).putExtra("module_name", "热门话题")).setup().get();
+        RecyclerView topics = (RecyclerView) hot.findViewById(R.id.rv_list);
+        // topic 71 has the most posts (4), topic 74 none
+        waitUntil("hot topics", () -> topics.getAdapter().getItemCount() == 4);
+        assertTrue(texts(topics.getChildAt(0)).toString(), texts(topics.getChildAt(0)).contains("#晒晒我的宝贝#"));
+        topics.getChildAt(0).performClick();
+        Intent started = shadowOf(hot).getNextStartedActivity();
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, started).setup().get();
+        RecyclerView list = (RecyclerView) topic.findViewById(R.id.recyclerView);
+        waitUntil("the topic's posts", () -> ShowDetailTest.allTexts(list).contains("周一一"));
+        // the topic has ended: its winners open from the header
+        list.scrollToPosition(0);
+        waitUntil("header", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_award_list).performClick();
+        PrizeListActivity prizes = Robolectric.buildActivity(PrizeListActivity.class, shadowOf(topic).getNextStartedActivity()).setup().get();
+        RecyclerView winners = (RecyclerView) prizes.findViewById(R.id.rv_list);
+        waitUntil("winners", () -> texts(winners).contains("周一一"));
+        assertTrue(texts(winners).toString(), texts(winners).stream().anyMatch(t -> t.contains("森乳")));
     }
 }
