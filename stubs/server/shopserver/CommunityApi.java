@@ -3,6 +3,7 @@ package shopserver;
 import com.google.gson.JsonObject;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +56,7 @@ final class CommunityApi {
         routes.put("/everyoneShow/banner/add_focus", r -> focus(s, st, r, true));
         routes.put("/everyoneShow/banner/cancel_focus", r -> focus(s, st, r, false));
         routes.put("/mzone_show_action/show_detail", r -> oldDetail(s, r));
+        routes.put("/mzone_show_action/get_show_user_zan_list", r -> likers(s, r));
         routes.put("/showDetail", r -> detail(s, r));
         routes.put("/showDetailT", r -> related(s, r));
         routes.put("/mzone_show_action/del_show", r -> delete(s, r));
@@ -144,6 +146,29 @@ final class CommunityApi {
         return Reply.ok(bean);
     }
 
+    /** A post's likers, the latest first, by page and size: {list (users), page, total_page}. */
+    private static Reply likers(Store s, Request r) {
+        Store.Show show = show(s, r.p("show_id"));
+        if (show == null) {
+            return Reply.fail(0, "晒图不存在");
+        }
+        Store.User viewer = s.viewer(r);
+        List<Store.User> users = new ArrayList<>();
+        for (int i = show.zan_uids.size() - 1; i >= 0; i--) {
+            Store.User u = s.user(show.zan_uids.get(i));
+            if (u != null) {
+                users.add(u);
+            }
+        }
+        int size = Math.max(1, r.intP("size", 20));
+        int page = Math.max(1, r.intP("page", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(users.size(), page * size); i++) {
+            list.add(s.userBean(users.get(i), viewer));
+        }
+        return Reply.ok(Reply.obj("list", list, "page", page, "total_page", Math.max(1, (users.size() + size - 1) / size)));
+    }
+
     private static JsonArray commentList(Store s, String showId) {
         List<Store.Comment> comments = s.commentsOf(showId);
         comments.sort((a, b) -> b.create_time.compareTo(a.create_time));
@@ -170,10 +195,17 @@ final class CommunityApi {
                         "image_url_400", s.pic(p.image), "store_price", Store.money(Store.price(p))));
             }
         }
+        // the page shows the first three comments (it reads three whenever there are more)
+        JsonArray firstComments = new JsonArray();
+        for (JsonElement c : commentList(s, show.id)) {
+            if (firstComments.size() < 3) {
+                firstComments.add(c);
+            }
+        }
         return Reply.ok(Reply.obj("tab_name", "相关晒图", "image_info", bean.get("image_info"), "user_info", bean.get("user_info"),
                 "create_time", show.create_time, "content", bean.get("content"), "topic_info", bean.get("topic_info"),
                 "product_list", products, "zan_num", bean.get("zan_num"), "is_zan", bean.get("is_zan"), "zan_list", bean.get("zan_list"),
-                "comment_num", bean.get("comment_num"), "comment_list", bean.get("comment_list")));
+                "comment_num", bean.get("comment_num"), "comment_list", firstComments));
     }
 
     /** Posts sharing a tag or topic with the post, 10 a page: /showDetailT/{id}/{page}/{size}. */

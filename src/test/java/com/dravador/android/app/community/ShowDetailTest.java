@@ -93,4 +93,36 @@ public class ShowDetailTest {
         RecyclerView reloaded = (RecyclerView) again.findViewById(R.id.rv_comment_list_content);
         waitUntil("kept by the server", () -> allTexts(reloaded).contains("吃的米糊"));
     }
+
+    /** The comment rows of the detail's comments section. */
+    static android.view.ViewGroup commentRows(RecyclerView list) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            waitUntil("laid out", () -> true);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            if (h != null && h.itemView.findViewById(R.id.show_photo_detali_comment) != null) {
+                return (android.view.ViewGroup) h.itemView.findViewById(R.id.show_photo_detali_comment);
+            }
+        }
+        throw new AssertionError("no comments section");
+    }
+
+    @Test
+    public void tappingACommentRepliesToItsAuthorButNotToOneself() throws Exception {
+        login("13800000001", "lin123456");
+        ShowPhotoDetailActivityNew detail = open(ShowPhotoDetailActivityNew.class, "9001");
+        RecyclerView list = (RecyclerView) detail.findViewById(R.id.rv_detail);
+        waitUntil("detail", () -> list.getAdapter().getItemCount() == 8);
+        EditText et = (EditText) detail.findViewById(R.id.et_comment);
+        OldShowDetailTest.childWith(commentRows(list), "谢谢～").performClick();
+        assertEquals("不能回复自己哦", ShadowToast.getTextOfLatestToast());
+        assertEquals("说点什么吧", et.getHint().toString());
+        OldShowDetailTest.childWith(commentRows(list), "好可爱！").performClick();
+        assertEquals("回复 周一一:", et.getHint().toString());
+        et.setText("是米糊");
+        detail.findViewById(R.id.tv_send).performClick();
+        waitUntil("sent", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        com.google.gson.JsonObject reply = OldShowDetailTest.comment("9001", "是米糊");
+        assertEquals("502", reply.get("reply_uid").getAsString());
+    }
 }

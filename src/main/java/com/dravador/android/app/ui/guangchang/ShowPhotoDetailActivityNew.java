@@ -143,7 +143,16 @@ public class ShowPhotoDetailActivityNew extends BaseActivity {
             etComment.setHint("说点什么吧");
         } else {
             etComment.setHint("回复 " + replayCommen.getNick_name() + ":");
-            etComment.requestFocus();
+            // Focus comes after the adapter's checks of this tap (the input's focus is what it
+            // reads as the keyboard being up, under which one's own comment may be tapped).
+            etComment.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (ShowPhotoDetailActivityNew.this.replayCommen != null) {
+                        etComment.requestFocus();
+                    }
+                }
+            });
         }
     }
 
