@@ -101,6 +101,10 @@ public class OldShowDetailTest {
         detail.findViewById(R.id.rl_zan).performClick();
         waitUntil("liked", () -> texts(root).contains("3人赞过"));
         assertEquals("3", server("/mzone_show_action/show_detail?show_id=9001").getAsJsonObject("data").get("zan_num").getAsString());
+        // the likers' page the row leads to (when more than five), latest first
+        RecyclerView likers = (RecyclerView) open(ZanListActivity.class, "9001").findViewById(R.id.rv_list);
+        waitUntil("likers", () -> likers.getAdapter().getItemCount() == 3);
+        assertEquals(List.of("林小满", "陈大米", "周一一"), ShowDetailTest.allTexts(likers));
     }
 
     @Test
