@@ -6,6 +6,9 @@ import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +18,8 @@ import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.ui.IndexActivity;
 import com.dravador.android.app.ui.guangchang.GuangChangFragment;
+import com.dravador.android.app.ui.guangchang.TagDetailActivity;
+import com.dravador.android.app.ui.showphoto.HotTagActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +82,23 @@ public class SquareTabTest {
         waitUntil("page 2", () -> count(list) == 13);
         list.scrollBy(0, 100000);
         assertEquals(13, count(list));
+    }
+
+    @Test
+    public void moreOfTheHotTagsOpensAllTagsByUseAndATagsPage() {
+        IndexActivity index = openSquareTab();
+        RecyclerView square = list(child(index, "show_order_square"));
+        waitUntil("modules and page 1", () -> count(square) == 12);
+        LikeFollowTest.rowWith(square, R.id.tv_see_more, "热门标签").findViewById(R.id.tv_see_more).performClick();
+        HotTagActivity hot = Robolectric.buildActivity(HotTagActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        RecyclerView tags = (RecyclerView) hot.findViewById(R.id.rv_list);
+        // 面膜 is on three posts, more than any other tag
+        waitUntil("all tags", () -> tags.getAdapter().getItemCount() == 6);
+        assertTrue(texts(tags.getChildAt(0)).toString(), texts(tags.getChildAt(0)).contains("面膜"));
+        tags.getChildAt(0).performClick();
+        Intent page = shadowOf(hot).getNextStartedActivity();
+        assertEquals(TagDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("83", page.getStringExtra("tag_id"));
     }
 
     @Test
