@@ -99,21 +99,21 @@ public class LikeFollowTest {
         RecyclerView square = SquareTabTest.list(SquareTabTest.child(index, "show_order_square"));
         waitUntil("square", () -> SquareTabTest.count(square) == 12);
         View tags = rowWith(square, R.id.tv_nostock, null);
-        View yingtian = null;
+        View mask = null;
         for (View v : tags.getTouchables()) {
-            if (texts(v).contains("樱田")) {
-                yingtian = v;
+            if (texts(v).contains("面膜")) {
+                mask = v;
             }
         }
-        yingtian.performClick();
+        mask.performClick();
         Intent next = shadowOf(index).getNextStartedActivity();
         TagDetailActivity page = Robolectric.buildActivity(TagDetailActivity.class, next).setup().get();
         RecyclerView list = (RecyclerView) page.findViewById(R.id.rv_list);
         TextView follow = (TextView) page.findViewById(R.id.tv_follow);
-        // zhou's post 9002 carries the tag
+        // chen's posts 9003 and 9006 and zhou's 9005 carry the tag
         waitUntil("the tag's posts", () -> texts(list).contains("周一一") && "+关注".equals(follow.getText().toString()));
         page.findViewById(R.id.rb_tab_product).performClick();
-        waitUntil("its products", () -> texts(list).contains("樱田 婴儿纸尿裤"));
+        waitUntil("its products", () -> texts(list).contains("雪岭 补水面膜 10片装"));
         follow.performClick();
         waitUntil("followed", () -> "已关注".equals(follow.getText().toString()));
 
@@ -123,6 +123,6 @@ public class LikeFollowTest {
         TextView tagTab = (TextView) attention.findViewById(R.id.tv_attention_tags);
         tagTab.performClick();
         waitUntil("followed tags", () -> "关注的标签(1)".equals(tagTab.getText().toString()));
-        assertTrue(texts(attention.findViewById(R.id.fl_attention_content)).contains("樱田"));
+        assertTrue(texts(attention.findViewById(R.id.fl_attention_content)).contains("面膜"));
     }
 }

@@ -14,7 +14,10 @@ import android.widget.EditText;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
+import com.elrono.android.sdk.utils.SPManagement;
+import com.dravador.android.app.SensitivewordFilter.SensitivewordFilter;
 import com.dravador.android.app.emoji.EmojiView;
+import com.dravador.android.app.service.InitAppServer;
 import com.dravador.android.app.ui.guangchang.CommentListActivity;
 import com.dravador.android.app.ui.guangchang.ShowPhotoDetailActivityNew;
 
@@ -85,6 +88,17 @@ public class ShowDetailTest {
         EmojiView emoji = (EmojiView) comments.findViewById(R.id.emj_view);
         emoji.getSendBtn().performClick();
         assertEquals("不能为空哦", ShadowToast.getTextOfLatestToast());
+        SPManagement.SPUtil sp = SPManagement.getSPUtilInstance("bbgz");
+        sp.putString("is_filter_word", "1");
+        sp.putString("filter_word_link", "http://ma2.shop.example/filter_words.txt");
+        Robolectric.buildService(InitAppServer.class).create().startCommand(0, 1);
+        waitUntil("word list", () -> !SensitivewordFilter.getInstance().getSensitiveWord("加微信", 1).isEmpty());
+        CommentListActivity filtered = open(CommentListActivity.class, "9001");
+        EmojiView input = (EmojiView) filtered.findViewById(R.id.emj_view);
+        input.getEt().setText("加微信领红包");
+        input.getSendBtn().performClick();
+        assertEquals("包含敏感词", ShadowToast.getTextOfLatestToast());
+        sp.putString("is_filter_word", "0");
         emoji.getEt().setText("吃的米糊");
         emoji.getSendBtn().performClick();
         waitUntil("sent", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
