@@ -40,6 +40,7 @@ public final class ShopServer {
         StartApi.register(routes, store);
         UserApi.register(routes, store);
         SquareApi.register(routes, store);
+        EveryoneShowApi.register(routes, store);
         CartApi.register(routes, store);
         SearchApi.register(routes, store);
         OrdersApi.register(routes, store);

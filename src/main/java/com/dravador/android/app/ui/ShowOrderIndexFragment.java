@@ -13,16 +13,18 @@ import android.widget.TextView;
 import com.dravador.android.app.BBGZApplication;
 import com.dravador.android.app.BaseFragment;
 import com.dravador.android.app.R;
+import com.dravador.android.app.ui.guangchang.EveryoneShowFragment;
 import com.dravador.android.app.ui.guangchang.GuangChangFragment;
 
 /**
- * The square tab of the main screen: the show-photo square, the posts of the people followed and
- * the older show feed (recommended, and followed), switched by the bar on top. Its child show feeds
- * read and set the id of the post being shared through getOriginId / setOriginId.
+ * The square tab of the main screen: the show-photo square, the posts of the people followed, the
+ * older show feed (recommended, and followed) and the square as a two-column grid, switched by the
+ * bar on top. Its child show feeds read and set the id of the post being shared through
+ * getOriginId / setOriginId.
  */
 public class ShowOrderIndexFragment extends BaseFragment {
 
-    private static final String[] CHILD_TAGS = {"show_order_square", "show_order_focus", "show_order_feed", "show_order_feed_focus"};
+    private static final String[] CHILD_TAGS = {"show_order_square", "show_order_focus", "show_order_feed", "show_order_feed_focus", "show_order_everyone"};
 
     private TextView[] tabs;
     private int currentTab = -1;
@@ -41,7 +43,8 @@ public class ShowOrderIndexFragment extends BaseFragment {
                 (TextView) getView().findViewById(R.id.tv_show_order_square),
                 (TextView) getView().findViewById(R.id.tv_show_order_focus),
                 (TextView) getView().findViewById(R.id.tv_show_order_feed),
-                (TextView) getView().findViewById(R.id.tv_show_order_feed_focus)};
+                (TextView) getView().findViewById(R.id.tv_show_order_feed_focus),
+                (TextView) getView().findViewById(R.id.tv_show_order_everyone)};
     }
 
     @Override
@@ -129,6 +132,8 @@ public class ShowOrderIndexFragment extends BaseFragment {
             return GuangChangFragment.getInstance(GuangChangFragment.TYPE_GUANGCHANG);
         } else if (index == 1) {
             return GuangChangFragment.getInstance(GuangChangFragment.TYPE_GUANZHU);
+        } else if (index == 4) {
+            return new EveryoneShowFragment();
         }
         ShowOrderFragment fragment = new ShowOrderFragment();
         Bundle bundle = new Bundle();

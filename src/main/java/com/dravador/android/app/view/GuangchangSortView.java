@@ -1,6 +1,7 @@
 package com.dravador.android.app.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -77,11 +78,10 @@ public class GuangchangSortView extends LinearLayout {
     }
 
     /**
-     * The title of a tab. The table entries carry no title of their own, so the tabs are
-     * numbered.
+     * The title of a tab: its name, else its number.
      */
     private static String tableTitle(GuangchangBean.Table table, int position) {
-        return String.valueOf(position + 1);
+        return table == null || TextUtils.isEmpty(table.name) ? String.valueOf(position + 1) : table.name;
     }
 
     /**

@@ -50,9 +50,12 @@ public class GuangchangBean implements Serializable {
     }
 
     /**
-     * A sort tab of the square's grid.
+     * A sort tab of the square's grid: its name and the type of the cards it lists (NI.showList).
      */
     public static class Table implements Serializable {
         private static final long serialVersionUID = 1L;
+
+        public String name;
+        public String type;
     }
 }
