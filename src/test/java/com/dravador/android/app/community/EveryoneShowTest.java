@@ -61,7 +61,11 @@ public class EveryoneShowTest {
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         waitUntil("laid out", () -> true);
-        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        // the staggered grid may leave a card just out of sight: step towards it
+        for (int i = 0; i < 30 && list.findViewHolderForAdapterPosition(position) == null; i++) {
+            list.scrollBy(0, position < list.getChildAdapterPosition(list.getChildAt(0)) ? -100 : 100);
+            waitUntil("laid out", () -> true);
+        }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
