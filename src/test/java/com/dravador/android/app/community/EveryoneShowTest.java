@@ -101,6 +101,7 @@ public class EveryoneShowTest {
         ((ViewGroup) row(list, 4).findViewById(R.id.gggsort_view)).getChildAt(1).performClick();
         waitUntil("hottest", () -> count(list) == MODULES + 6 && "9001".equals(cardIds(list).get(0)));
         assertEquals(Arrays.asList("9001", "9004", "9002", "9003", "9005", "9006"), cardIds(list));
+        assertTrue(texts(row(list, MODULES)).contains("#晒晒我的宝贝# 宝宝第一次自己吃饭"));
 
         ViewGroup topics = (ViewGroup) row(list, 2).findViewById(R.id.ll_topic_content);
         while (started(topics) != null) {
@@ -125,6 +126,7 @@ public class EveryoneShowTest {
         waitUntil("cards", () -> count(list) == MODULES + 6);
         // 9003 (陈大米's), the second newest
         View card = row(list, MODULES + 1);
+        assertTrue(texts(card).contains("陈大米"));
         TextView zan = (TextView) card.findViewById(R.id.tv_zan);
         assertEquals("0", zan.getText().toString());
         card.findViewById(R.id.zan_layout).performClick();
