@@ -156,7 +156,7 @@ final class SquareApi {
         for (String id : show.topic_ids) {
             Store.Topic t = s.topic(id);
             if (t != null) {
-                topics.add(Reply.obj("topic_name", t.name));
+                topics.add(Reply.obj("topic_id", t.id, "topic_name", t.name));
             }
         }
         JsonArray products = new JsonArray();

@@ -5,6 +5,8 @@ import com.facebook.soloader.SoLoader;
 import com.loopj.android.http.AsyncHttpClient;
 import com.umeng.onlineconfig.OnlineConfigStoreHelper;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 
 /**
@@ -12,7 +14,7 @@ import java.lang.reflect.Field;
  * folder, so SoLoader is put in test mode before the app's own set-up runs. Each test is a new start of the app,
  * as a new process would be: the online-config store, which keeps the first context it was given, starts again,
  * and the network client starts anew, its earlier requests cancelled so that no answer of the test before lands in
- * this one.
+ * this one; the event bus starts empty, so that the screens of the test before, never destroyed, hear no news.
  */
 public class TestBBGZApplication extends BBGZApplication {
     @Override
@@ -31,6 +33,9 @@ public class TestBBGZApplication extends BBGZApplication {
                 ((AsyncHttpClient) client.get(old)).cancelAllRequests(true);
                 net.set(null, null);
             }
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -5,12 +5,16 @@ import static com.dravador.android.app.ShopTestSupport.texts;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
@@ -70,6 +74,10 @@ public class ShowDetailTest {
         List<String> shown = allTexts(list);
         assertTrue(shown.toString(), shown.contains("宝宝吃的是什么呀"));
         assertTrue(shown.toString(), shown.contains("相关晒图"));
+        // the post's "#topic#" opens the topic's page
+        TextView content = (TextView) LikeFollowTest.rowWith(list, R.id.tv_show_photo_content, null).findViewById(R.id.tv_show_photo_content);
+        ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
+        assertEquals("71", shadowOf(detail).getNextStartedActivity().getStringExtra("topic_id"));
 
         ((EditText) detail.findViewById(R.id.et_comment)).setText("是软饭哦");
         detail.findViewById(R.id.tv_send).performClick();
