@@ -183,21 +183,27 @@ final class CommunityApi {
     }
 
     /** A post as the new detail page reads it (fashion.ShowPhotoBeanNew): /showDetail/{id}. */
+    /** The products of those ids as a post's or a topic's product cards. */
+    private static JsonArray productCards(Store s, List<String> ids) {
+        JsonArray cards = new JsonArray();
+        for (String id : ids) {
+            Store.Product p = s.product(id);
+            if (p != null) {
+                Store.Brand b = s.brand(p.brand_id);
+                cards.add(Reply.obj("product_id", p.id, "brand_name", b == null ? null : b.name, "name", p.name,
+                        "image_url_400", s.pic(p.image), "store_price", Store.money(Store.price(p))));
+            }
+        }
+        return cards;
+    }
+
     private static Reply detail(Store s, Request r) {
         Store.Show show = show(s, segment(r, 2));
         if (show == null) {
             return Reply.fail(0, "晒图不存在");
         }
         JsonObject bean = SquareApi.showBean(s, show, s.viewer(r));
-        JsonArray products = new JsonArray();
-        for (String id : show.product_ids) {
-            Store.Product p = s.product(id);
-            if (p != null) {
-                Store.Brand b = s.brand(p.brand_id);
-                products.add(Reply.obj("product_id", p.id, "brand_name", b == null ? null : b.name, "name", p.name,
-                        "image_url_400", s.pic(p.image), "store_price", Store.money(Store.price(p))));
-            }
-        }
+        JsonArray products = productCards(s, show.product_ids);
         // the page shows the first three comments (it reads three whenever there are more)
         JsonArray firstComments = new JsonArray();
         for (JsonElement c : commentList(s, show.id)) {
@@ -482,15 +488,7 @@ final class CommunityApi {
         }
         Store.User viewer = s.viewer(r);
         JsonObject bean = topicBean(s, t);
-        JsonArray goods = new JsonArray();
-        for (String id : t.prize_goods) {
-            Store.Product p = s.product(id);
-            if (p != null) {
-                Store.Brand b = s.brand(p.brand_id);
-                goods.add(Reply.obj("product_id", p.id, "brand_name", b == null ? null : b.name, "name", p.name,
-                        "image_url_400", s.pic(p.image), "store_price", Store.money(Store.price(p))));
-            }
-        }
+        JsonArray goods = productCards(s, t.prize_goods);
         JsonArray winners = new JsonArray();
         for (String uid : t.prize_uids) {
             Store.User u = s.user(uid);
@@ -541,41 +539,6 @@ final class CommunityApi {
         return Reply.ok(Reply.obj("show_list", list, "page", page, "total_page", Math.max(1, (shows.size() + size - 1) / size)));
     }
 
-    static List<Store.Show> showsOfTag(Store s, String tagId) {
-        List<Store.Show> shows = new ArrayList<>();
-        for (Store.Show show : s.data.shows) {
-            boolean has = false;
-            for (Store.ShowImage img : show.images) {
-                for (Store.PlacedTag t : img.tags) {
-                    has |= tagId.equals(t.tag_id);
-                }
-            }
-            if (has) {
-                shows.add(show);
-            }
-        }
-        return shows;
-    }
-
-    /** The products a tag page of that type lists: its brand's, country's or category's (cb_tag_id). */
-    private static List<Store.Product> productsOfTag(Store s, Store.Tag tag, String type) {
-        List<Store.Product> list = new ArrayList<>();
-        String key = tag.cb_tag_id == null ? "" : tag.cb_tag_id;
-        for (Store.Product p : s.data.products) {
-            String v = "brand".equals(type) ? p.brand_id : "country".equals(type) ? p.country_id
-                    : "cat".equals(type) ? p.category_id : null;
-            if (p.on_shelf && !key.isEmpty() && key.equals(v)) {
-                list.add(p);
-            }
-        }
-        return list;
-    }
-
-    private static JsonObject sortBean(String id, String name) {
-        return Reply.obj("id", id, "name", name, "selected", false);
-    }
-
-    /** A tag page's header and tabs (fashion.TagBeanNew): /everyoneShow/banner/{type}_detail_profile/{tag id}. */
     /** The tag pages (TagPageApi): header and tabs. */
     private static Reply tagProfile(Store s, State st, Request r, String type) {
         return TagPageApi.profile(s, st, r, type);

@@ -77,7 +77,7 @@ final class TagApi {
     private static Reply shows(Store s, Request r) {
         Store.User viewer = s.viewer(r);
         List<JsonObject> all = new ArrayList<>();
-        for (Store.Show x : CommunityApi.showsOfTag(s, r.p("tag_id"))) {
+        for (Store.Show x : TagPageApi.showsOf(s, r.p("tag_id"))) {
             Store.User u = s.user(x.uid);
             JsonArray images = new JsonArray();
             for (Store.ShowImage img : x.images) {
@@ -91,7 +91,7 @@ final class TagApi {
 
     private static List<Store.Product> productsOf(Store s, String tagId) {
         List<Store.Product> list = new ArrayList<>();
-        for (Store.Show x : CommunityApi.showsOfTag(s, tagId)) {
+        for (Store.Show x : TagPageApi.showsOf(s, tagId)) {
             for (String id : x.product_ids) {
                 Store.Product p = s.product(id);
                 if (p != null && !list.contains(p)) {
