@@ -10,12 +10,9 @@ import com.dravador.android.app.BaseActivity;
 import com.dravador.android.app.R;
 import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
-import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.net.UrlParamsBean;
 import com.dravador.android.app.utils.ToastAlone;
 import com.dravador.android.app.view.TitleLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,35 +74,6 @@ public class ActivationVoucherActivity extends BaseActivity {
         }
         Map<String, String> p = new HashMap<String, String>();
         p.put("coupon_code", code);
-        NetRequest.getInstance().post(mActivity, new UrlParamsBean(NI.My_Coupon_Bind_coupon, p), new RequestHandler() {
-            @Override
-            public void onStart() {
-                showLoading();
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                try {
-                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                    if (jsonObject.get("code").getAsInt() != 1) {
-                        if (jsonObject.has("msg")) {
-                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
-                        }
-                        return;
-                    }
-                    ToastAlone.show(mActivity, "添加成功");
-                    setResult(RESULT_OK);
-                    finish();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastAlone.show(mActivity, "数据异常");
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                dismissLoading();
-            }
-        });
+        NetRequest.getInstance().post(mActivity, new UrlParamsBean(NI.My_Coupon_Bind_coupon, p), SubmitHandler.finishing(mActivity, "添加成功"));
     }
 }

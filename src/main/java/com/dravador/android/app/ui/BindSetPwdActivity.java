@@ -1,30 +1,17 @@
 package com.dravador.android.app.ui;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import com.dravador.android.app.BBGZApplication;
-import com.dravador.android.app.BaseActivity;
 import com.dravador.android.app.R;
 import com.dravador.android.app.bean.UserInfo;
 import com.dravador.android.app.bean.User_User_login;
-import com.dravador.android.app.event.UserLoginAndExitEvent;
-import com.dravador.android.app.net.BindBDPushUtil;
 import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
-import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.net.UrlParamsBean;
 import com.dravador.android.app.user.UserInfoCallback;
 import com.dravador.android.app.user.impl.UserInfoManage;
 import com.dravador.android.app.utils.ToastAlone;
-import com.dravador.android.app.view.TitleLayout;
 import com.elrono.android.sdk.utils.SPManagement;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-
-import de.greenrobot.event.EventBus;
 
 /**
  * The phone-binding flow's last step: a password for the verified number ("mobile",
@@ -32,36 +19,10 @@ import de.greenrobot.event.EventBus;
  * third-party user (extras name, avatar, gender, token, open_id, site) is registered with the
  * number and signed in.
  */
-public class BindSetPwdActivity extends BaseActivity {
-
-    private TitleLayout title;
-    private EditText etNewPassword;
-    private EditText etConfirmPassword;
-    private TextView tvTip;
-    private TextView tvSubmit;
+public class BindSetPwdActivity extends SetPasswordActivity {
 
     private String name, avatar, gender, token, openId, site, mobile, verifyCode;
     private boolean isSet;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public int getContentViewId() {
-        return R.layout.ac_set_password;
-    }
-
-    @Override
-    protected void initView() {
-        title = (TitleLayout) findViewById(R.id.title);
-        findViewById(R.id.et_old_password).setVisibility(View.GONE);
-        etNewPassword = (EditText) findViewById(R.id.et_new_password);
-        etConfirmPassword = (EditText) findViewById(R.id.et_confirm_password);
-        tvTip = (TextView) findViewById(R.id.tv_password_tip);
-        tvSubmit = (TextView) findViewById(R.id.tv_password_submit);
-    }
 
     @Override
     protected void initData() {
@@ -80,28 +41,9 @@ public class BindSetPwdActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListener() {
-        tvSubmit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                submit();
-            }
-        });
-    }
-
-    @Override
-    public void onClick(View v) {
-    }
-
-    private void submit() {
-        String password = etNewPassword.getText().toString().trim();
-        String confirm = etConfirmPassword.getText().toString().trim();
-        if (password.length() < 6 || password.length() > 20) {
-            ToastAlone.show(mActivity, "请输入6-20位密码");
-            return;
-        }
-        if (!password.equals(confirm)) {
-            ToastAlone.show(mActivity, "两次输入的密码不一致");
+    protected void submit() {
+        String password = checkedPassword("请输入6-20位密码");
+        if (password == null) {
             return;
         }
         UrlParamsBean urlParamsBean;
@@ -110,73 +52,26 @@ public class BindSetPwdActivity extends BaseActivity {
         } else {
             urlParamsBean = NI.User_Union_user_bind_register(mobile, password, verifyCode, name, avatar, gender, token, openId, site);
         }
-        NetRequest.getInstance().post(mActivity, urlParamsBean, new RequestHandler() {
+        NetRequest.getInstance().post(mActivity, urlParamsBean, new SubmitHandler(mActivity, true) {
             @Override
-            public void onStart() {
-                showLoading();
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                try {
-                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                    if (jsonObject.get("code").getAsInt() != 1) {
-                        dismissLoading();
-                        if (jsonObject.has("msg")) {
-                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
-                        }
-                        return;
-                    }
-                    SPManagement.getSPUtilInstance("bbgz").putString("the_bind_mobile", mobile);
-                    if (!isSet && jsonObject.has("data") && jsonObject.get("data").isJsonObject()) {
-                        User_User_login userinfo = new Gson().fromJson(jsonObject.get("data"), User_User_login.class);
-                        UserInfoManage.getInstance().saveLoginUserQuick(userinfo);
-                        SPManagement.getSPUtilInstance("bbgz").putBoolean("the_third_part_login", true);
-                    }
-                    UserInfoManage.getInstance().cacheUserInfo(new UserInfoCallback() {
-                        @Override
-                        public void success(UserInfo userInfo) {
-                            dismissLoading();
-                            if (!isSet) {
-                                BBGZApplication.shoppingCarRefresh = true;
-                                CommodityActivity.isNeedRefresh = true;
-                                BBGZApplication.INDEX_ZHUYANG_LOGIN = true;
-                                BindBDPushUtil.bind(mActivity);
-                                UserLoginAndExitEvent uae = new UserLoginAndExitEvent();
-                                uae.setLogin(true);
-                                EventBus.getDefault().post(uae);
-                            }
-                            ToastAlone.show(mActivity, "手机号绑定成功");
-                            finish();
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    dismissLoading();
-                    ToastAlone.show(mActivity, "数据异常");
+            protected void onDone(JsonObject jsonObject) {
+                SPManagement.getSPUtilInstance("bbgz").putString("the_bind_mobile", mobile);
+                if (!isSet && jsonObject.has("data") && jsonObject.get("data").isJsonObject()) {
+                    User_User_login userinfo = new Gson().fromJson(jsonObject.get("data"), User_User_login.class);
+                    UserInfoManage.getInstance().saveLoginUserQuick(userinfo);
+                    SPManagement.getSPUtilInstance("bbgz").putBoolean("the_third_part_login", true);
                 }
-            }
-
-            @Override
-            public void onSuccessCode0() {
-                super.onSuccessCode0();
-                dismissLoading();
-            }
-
-            @Override
-            public void onFailCode1(String msg) {
-                super.onFailCode1(msg);
-                dismissLoading();
-            }
-
-            @Override
-            public void onMyfailure(String s) {
-                super.onMyfailure(s);
-                dismissLoading();
-            }
-
-            @Override
-            public void onFinish() {
+                UserInfoManage.getInstance().cacheUserInfo(new UserInfoCallback() {
+                    @Override
+                    public void success(UserInfo userInfo) {
+                        dismissLoading();
+                        if (!isSet) {
+                            LoginActivity.notifyLogin(mActivity);
+                        }
+                        ToastAlone.show(mActivity, "手机号绑定成功");
+                        finish();
+                    }
+                });
             }
         });
     }

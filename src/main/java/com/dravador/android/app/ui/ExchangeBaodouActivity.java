@@ -9,12 +9,8 @@ import com.dravador.android.app.BaseActivity;
 import com.dravador.android.app.R;
 import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
-import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.net.UrlParamsBean;
-import com.dravador.android.app.utils.ToastAlone;
 import com.dravador.android.app.view.TitleLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,35 +96,6 @@ public class ExchangeBaodouActivity extends BaseActivity {
     private void exchange() {
         Map<String, String> p = new HashMap<String, String>();
         p.put("beans_num", beansNum);
-        NetRequest.getInstance().post(mActivity, new UrlParamsBean(NI.My_Integral_Consume_integral, p), new RequestHandler() {
-            @Override
-            public void onStart() {
-                showLoading();
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                try {
-                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                    if (jsonObject.get("code").getAsInt() != 1) {
-                        if (jsonObject.has("msg")) {
-                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
-                        }
-                        return;
-                    }
-                    ToastAlone.show(mActivity, "兑换成功，优惠券已放入您的账户");
-                    setResult(RESULT_OK);
-                    finish();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastAlone.show(mActivity, "数据异常");
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                dismissLoading();
-            }
-        });
+        NetRequest.getInstance().post(mActivity, new UrlParamsBean(NI.My_Integral_Consume_integral, p), SubmitHandler.finishing(mActivity, "兑换成功，优惠券已放入您的账户"));
     }
 }

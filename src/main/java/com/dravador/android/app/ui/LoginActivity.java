@@ -1,5 +1,6 @@
 package com.dravador.android.app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -274,64 +275,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * password is null for the SMS-code login.
      */
     private void requestLogin(UrlParamsBean urlParamsBean, final String userName, final String password) {
-        NetRequest.getInstance().post(mActivity, urlParamsBean, new RequestHandler() {
+        NetRequest.getInstance().post(mActivity, urlParamsBean, new SubmitHandler(mActivity, true) {
             @Override
-            public void onStart() {
-                showLoading();
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                try {
-                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                    int code = jsonObject.get("code").getAsInt();
-                    if (code != 1) {
-                        dismissLoading();
-                        if (jsonObject.has("msg")) {
-                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
-                        }
-                        return;
-                    }
-                    JsonElement data = jsonObject.get("data");
-                    User_User_login userinfo = new Gson().fromJson(data, User_User_login.class);
-                    if (password == null) {
-                        UserInfoManage.getInstance().saveLoginUserQuick(userinfo);
-                    } else {
-                        UserInfoManage.getInstance().saveUserInfoFromLogin(userinfo, userName, password);
-                    }
-                    UserInfoManage.getInstance().cacheUserInfo(new UserInfoCallback() {
-                        @Override
-                        public void success(UserInfo userInfo) {
-                            onLoginSuccess();
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    dismissLoading();
-                    ToastAlone.show(mActivity, "数据异常");
+            protected void onDone(JsonObject jsonObject) {
+                JsonElement data = jsonObject.get("data");
+                User_User_login userinfo = new Gson().fromJson(data, User_User_login.class);
+                if (password == null) {
+                    UserInfoManage.getInstance().saveLoginUserQuick(userinfo);
+                } else {
+                    UserInfoManage.getInstance().saveUserInfoFromLogin(userinfo, userName, password);
                 }
-            }
-
-            @Override
-            public void onSuccessCode0() {
-                super.onSuccessCode0();
-                dismissLoading();
-            }
-
-            @Override
-            public void onFailCode1(String msg) {
-                super.onFailCode1(msg);
-                dismissLoading();
-            }
-
-            @Override
-            public void onMyfailure(String s) {
-                super.onMyfailure(s);
-                dismissLoading();
-            }
-
-            @Override
-            public void onFinish() {
+                UserInfoManage.getInstance().cacheUserInfo(new UserInfoCallback() {
+                    @Override
+                    public void success(UserInfo userInfo) {
+                        onLoginSuccess();
+                    }
+                });
             }
         });
     }
@@ -339,15 +298,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void onLoginSuccess() {
         dismissLoading();
         SPManagement.getSPUtilInstance("bbgz").putBoolean("the_third_part_login", false);
-        BBGZApplication.shoppingCarRefresh = true;
-        CommodityActivity.isNeedRefresh = true;
-        BBGZApplication.INDEX_ZHUYANG_LOGIN = true;
-        BindBDPushUtil.bind(mActivity);
-        UserLoginAndExitEvent uae = new UserLoginAndExitEvent();
-        uae.setLogin(true);
-        EventBus.getDefault().post(uae);
+        notifyLogin(mActivity);
         ToastAlone.show(mActivity, "登录成功");
         setResult(RESULT_OK);
         finish();
+    }
+
+    /**
+     * What every sign-in in the app tells the rest of it: the cart, the product page and the home
+     * page refresh, the push channel is bound to the user, and the login event is posted.
+     */
+    static void notifyLogin(Activity activity) {
+        BBGZApplication.shoppingCarRefresh = true;
+        CommodityActivity.isNeedRefresh = true;
+        BBGZApplication.INDEX_ZHUYANG_LOGIN = true;
+        BindBDPushUtil.bind(activity);
+        UserLoginAndExitEvent uae = new UserLoginAndExitEvent();
+        uae.setLogin(true);
+        EventBus.getDefault().post(uae);
     }
 }

@@ -14,12 +14,9 @@ import com.dravador.android.app.R;
 import com.dravador.android.app.bean.Commodity;
 import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
-import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.net.UrlParamsBean;
 import com.dravador.android.app.utils.ToastAlone;
 import com.dravador.android.app.view.TitleLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,35 +111,6 @@ public class PurchasedCommodityCommentActivity extends BaseActivity {
         p.put("order_sn", orderSn == null ? "" : orderSn);
         p.put("commentContent", content);
         p.put("score", String.valueOf(score));
-        NetRequest.getInstance().post(mActivity, new UrlParamsBean(NI.Comment_Add_comment, p), new RequestHandler() {
-            @Override
-            public void onStart() {
-                showLoading();
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                try {
-                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                    if (jsonObject.get("code").getAsInt() != 1) {
-                        if (jsonObject.has("msg")) {
-                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
-                        }
-                        return;
-                    }
-                    ToastAlone.show(mActivity, "评价成功");
-                    setResult(RESULT_OK);
-                    finish();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastAlone.show(mActivity, "数据异常");
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                dismissLoading();
-            }
-        });
+        NetRequest.getInstance().post(mActivity, new UrlParamsBean(NI.Comment_Add_comment, p), SubmitHandler.finishing(mActivity, "评价成功"));
     }
 }

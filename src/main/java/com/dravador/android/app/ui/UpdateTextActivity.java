@@ -12,13 +12,11 @@ import com.dravador.android.app.BaseActivity;
 import com.dravador.android.app.R;
 import com.dravador.android.app.bean.UserInfo;
 import com.dravador.android.app.net.NetRequest;
-import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.net.UrlParamsBean;
 import com.dravador.android.app.user.UserInfoCallback;
 import com.dravador.android.app.user.impl.UserInfoManage;
 import com.dravador.android.app.utils.ToastAlone;
 import com.dravador.android.app.view.TitleLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 /**
@@ -109,57 +107,16 @@ public abstract class UpdateTextActivity extends BaseActivity {
             ToastAlone.show(mActivity, emptyMessage());
             return;
         }
-        NetRequest.getInstance().post(mActivity, saveRequest(content), new RequestHandler() {
+        NetRequest.getInstance().post(mActivity, saveRequest(content), new SubmitHandler(mActivity, true) {
             @Override
-            public void onStart() {
-                showLoading();
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                try {
-                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                    if (jsonObject.get("code").getAsInt() != 1) {
+            protected void onDone(JsonObject jsonObject) {
+                UserInfoManage.getInstance().cacheUserInfo(new UserInfoCallback() {
+                    @Override
+                    public void success(UserInfo userInfo) {
                         dismissLoading();
-                        if (jsonObject.has("msg")) {
-                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
-                        }
-                        return;
+                        finish();
                     }
-                    UserInfoManage.getInstance().cacheUserInfo(new UserInfoCallback() {
-                        @Override
-                        public void success(UserInfo userInfo) {
-                            dismissLoading();
-                            finish();
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    dismissLoading();
-                    ToastAlone.show(mActivity, "数据异常");
-                }
-            }
-
-            @Override
-            public void onSuccessCode0() {
-                super.onSuccessCode0();
-                dismissLoading();
-            }
-
-            @Override
-            public void onFailCode1(String msg) {
-                super.onFailCode1(msg);
-                dismissLoading();
-            }
-
-            @Override
-            public void onMyfailure(String s) {
-                super.onMyfailure(s);
-                dismissLoading();
-            }
-
-            @Override
-            public void onFinish() {
+                });
             }
         });
     }
