@@ -1,6 +1,5 @@
 package com.dravador.android.app.ui;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -26,11 +25,6 @@ public class ActivationVoucherActivity extends BaseActivity {
     private TitleLayout title;
     private EditText etCode;
     private TextView tvSubmit;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     public int getContentViewId() {

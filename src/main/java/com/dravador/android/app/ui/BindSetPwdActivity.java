@@ -35,9 +35,7 @@ public class BindSetPwdActivity extends SetPasswordActivity {
         mobile = getIntent().getStringExtra("mobile");
         verifyCode = getIntent().getStringExtra("verify_code");
         isSet = getIntent().getBooleanExtra("isSet", false);
-        title.setTitleName("设置密码");
-        tvTip.setText("为手机号 " + (mobile == null ? "" : mobile) + " 设置登录密码");
-        tvSubmit.setText("完成");
+        showTexts("设置密码", mobile, "登录密码", "完成");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.dravador.android.app.ui;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -31,11 +30,6 @@ public class ExchangeBaodouActivity extends BaseActivity {
 
     private String beansNum;
     private int balance;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     public int getContentViewId() {

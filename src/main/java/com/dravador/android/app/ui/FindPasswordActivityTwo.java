@@ -22,9 +22,7 @@ public class FindPasswordActivityTwo extends SetPasswordActivity {
     protected void initData() {
         phoneNum = getIntent().getStringExtra("phone_num");
         phoneCode = getIntent().getStringExtra("phone_code");
-        title.setTitleName("设置新密码");
-        tvTip.setText("为手机号 " + (phoneNum == null ? "" : phoneNum) + " 设置新的登录密码");
-        tvSubmit.setText("完成");
+        showTexts("设置新密码", phoneNum, "新的登录密码", "完成");
     }
 
     @Override

@@ -25,9 +25,7 @@ public class InputPasswordActivity extends SetPasswordActivity {
     @Override
     protected void initData() {
         phoneNum = getIntent().getStringExtra("phone_num");
-        title.setTitleName("设置密码");
-        tvTip.setText("为手机号 " + (phoneNum == null ? "" : phoneNum) + " 设置登录密码");
-        tvSubmit.setText("注册");
+        showTexts("设置密码", phoneNum, "登录密码", "注册");
     }
 
     @Override

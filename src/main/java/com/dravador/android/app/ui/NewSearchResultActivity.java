@@ -2,20 +2,15 @@ package com.dravador.android.app.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.dravador.android.app.BaseActivity;
 import com.dravador.android.app.R;
 import com.dravador.android.app.adapter.SearchResultFilterAdapter;
@@ -26,6 +21,7 @@ import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.ui.guangchang.ShowPhotoDetailActivityNew;
+import com.dravador.android.app.utils.JsonText;
 import com.dravador.android.app.utils.ToastAlone;
 import com.dravador.android.app.view.TitleLayout;
 import com.google.gson.Gson;
@@ -37,7 +33,6 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-
 /**
  * Search results for the four scopes of the search screen: 1 products (sortable, with the filter
  * panel of SearchResultFilterAdapter, and optionally limited to a brand or a category), 2 show
@@ -73,11 +68,8 @@ public class NewSearchResultActivity extends BaseActivity {
     private SearchParamBean filter;
     private final ArrayList<FilterBean> filterData = new ArrayList<>();
     private SearchResultFilterAdapter filterAdapter;
-    private final ArrayList<JsonObject> results = new ArrayList<>();
     private ResultAdapter adapter;
-    private int currentPage = 1;
-    private int totalPage = 1;
-    private boolean loading;
+    private JsonPageList pages;
     private boolean isList = true;
 
     public static void actionStart(Context context, String keyWord) {
@@ -99,11 +91,6 @@ public class NewSearchResultActivity extends BaseActivity {
         intent.putExtra("category_id", categoryId);
         intent.putExtra("search_type", searchType);
         context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -141,6 +128,17 @@ public class NewSearchResultActivity extends BaseActivity {
         title.setTitleName(keyWord);
         adapter = new ResultAdapter();
         lvResult.setAdapter(adapter);
+        pages = new JsonPageList(mActivity, adapter, tvEmpty, "list") {
+            @Override
+            protected void request(int page) {
+                requestResult(page);
+            }
+
+            @Override
+            protected void onAnswer(int page, String response) {
+                showResult(page, response);
+            }
+        };
         if (searchType == TYPE_PRODUCT) {
             sortLay.setVisibility(View.VISIBLE);
             tvSwitchList.setVisibility(View.VISIBLE);
@@ -154,7 +152,7 @@ public class NewSearchResultActivity extends BaseActivity {
             tvSwitchList.setVisibility(View.GONE);
         }
         showSort();
-        requestResult(1);
+        pages.load(1);
     }
 
     @Override
@@ -182,7 +180,7 @@ public class NewSearchResultActivity extends BaseActivity {
                     filter = filterAdapter.getConfirmData();
                 }
                 filterLay.setVisibility(View.GONE);
-                requestResult(1);
+                pages.load(1);
             }
         });
         tvSortDefault.setOnClickListener(new View.OnClickListener() {
@@ -221,22 +219,10 @@ public class NewSearchResultActivity extends BaseActivity {
         lvResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                open(results.get(position));
+                open(adapter.getItem(position));
             }
         });
-        lvResult.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-                        && !loading && currentPage < totalPage) {
-                    requestResult(currentPage + 1);
-                }
-            }
-        });
+        lvResult.setOnScrollListener(pages.scrollListener());
     }
 
     @Override
@@ -252,18 +238,11 @@ public class NewSearchResultActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    private static String str(JsonObject o, String key) {
-        if (o == null || !o.has(key) || o.get(key).isJsonNull()) {
-            return "";
-        }
-        return o.get(key).getAsString();
-    }
-
     private static String firstImage(JsonObject o) {
         if (o != null && o.has("image_info") && o.get("image_info").isJsonArray()) {
             JsonArray images = o.getAsJsonArray("image_info");
             if (images.size() > 0 && images.get(0).isJsonObject()) {
-                return str(images.get(0).getAsJsonObject(), "image_url");
+                return JsonText.str(images.get(0).getAsJsonObject(), "image_url");
             }
         }
         return "";
@@ -272,19 +251,19 @@ public class NewSearchResultActivity extends BaseActivity {
     private void open(JsonObject item) {
         switch (searchType) {
             case TYPE_SHOW:
-                if (!TextUtils.isEmpty(str(item, "id"))) {
-                    ShowPhotoDetailActivityNew.actionStart(mActivity, str(item, "id"));
+                if (!TextUtils.isEmpty(JsonText.str(item, "id"))) {
+                    ShowPhotoDetailActivityNew.actionStart(mActivity, JsonText.str(item, "id"));
                 }
                 break;
             case TYPE_USER:
-                startActivity(new Intent(mActivity, PersionShowOrderActivity.class).putExtra("user_info_id", str(item, "uid")));
+                startActivity(new Intent(mActivity, PersionShowOrderActivity.class).putExtra("user_info_id", JsonText.str(item, "uid")));
                 break;
             case TYPE_GOOD_THING:
-                GoodThingDetailActivity.actionStart(mActivity, str(item, "raider_id"), str(item, "title"));
+                GoodThingDetailActivity.actionStart(mActivity, JsonText.str(item, "raider_id"), JsonText.str(item, "title"));
                 break;
             default:
-                if (!TextUtils.isEmpty(str(item, "product_id"))) {
-                    startActivity(new Intent(mActivity, CommodityActivity.class).putExtra("product_id", str(item, "product_id")));
+                if (!TextUtils.isEmpty(JsonText.str(item, "product_id"))) {
+                    startActivity(new Intent(mActivity, CommodityActivity.class).putExtra("product_id", JsonText.str(item, "product_id")));
                 }
                 break;
         }
@@ -296,7 +275,7 @@ public class NewSearchResultActivity extends BaseActivity {
         }
         sort = newSort;
         showSort();
-        requestResult(1);
+        pages.load(1);
     }
 
     private void showSort() {
@@ -347,27 +326,8 @@ public class NewSearchResultActivity extends BaseActivity {
         }
     }
 
-    private void requestResult(final int page) {
-        loading = true;
-        RequestHandler handler = new RequestHandler() {
-            @Override
-            public void onStart() {
-                if (page == 1) {
-                    showLoading();
-                }
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                showResult(page, response);
-            }
-
-            @Override
-            public void onFinish() {
-                loading = false;
-                dismissLoading();
-            }
-        };
+    private void requestResult(int page) {
+        RequestHandler handler = pages.handler(page);
         String p = String.valueOf(page);
         switch (searchType) {
             case TYPE_SHOW:
@@ -401,104 +361,39 @@ public class NewSearchResultActivity extends BaseActivity {
                 return;
             }
             JsonElement data = jsonObject.get("data");
-            JsonArray list = null;
             int total = page;
-            if (data != null && data.isJsonArray()) {
-                list = data.getAsJsonArray();
-            } else if (data != null && data.isJsonObject()) {
-                JsonObject d = data.getAsJsonObject();
-                if (d.has("list") && d.get("list").isJsonArray()) {
-                    list = d.getAsJsonArray("list");
-                }
-                if (d.has("total_page")) {
-                    total = d.get("total_page").getAsInt();
-                }
+            if (data != null && data.isJsonObject() && data.getAsJsonObject().has("total_page")) {
+                total = data.getAsJsonObject().get("total_page").getAsInt();
             }
-            if (page == 1) {
-                results.clear();
-            }
-            if (list != null) {
-                for (JsonElement e : list) {
-                    if (e.isJsonObject()) {
-                        results.add(e.getAsJsonObject());
-                    }
-                }
-            }
-            currentPage = page;
-            totalPage = total;
-            adapter.notifyDataSetChanged();
+            pages.showPage(page, JsonText.listOf(data), total);
             if (page == 1) {
                 lvResult.setSelection(0);
             }
-            tvEmpty.setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
             ToastAlone.show(mActivity, "数据异常");
         }
     }
 
-    private class ResultAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return results.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return results.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
+    private class ResultAdapter extends JsonListAdapter {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.item_simple_product, parent, false);
-            }
-            JsonObject item = results.get(position);
-            ImageView iv = (ImageView) convertView.findViewById(R.id.iv_simple_product_pic);
-            TextView tvName = (TextView) convertView.findViewById(R.id.tv_simple_product_name);
-            TextView tvSecond = (TextView) convertView.findViewById(R.id.tv_simple_product_price);
-            TextView tvThird = (TextView) convertView.findViewById(R.id.tv_simple_product_market_price);
-            String pic;
+            JsonObject item = getItem(position);
             switch (searchType) {
                 case TYPE_SHOW:
-                    pic = firstImage(item);
-                    tvName.setText(str(item, "content"));
-                    tvSecond.setText("");
-                    tvThird.setText("赞 " + str(item, "zan_num"));
-                    break;
+                    return simpleRow(mActivity, convertView, parent, firstImage(item), JsonText.str(item, "content"), "",
+                            "赞 " + JsonText.str(item, "zan_num"));
                 case TYPE_USER:
-                    pic = str(item, "avatar");
-                    tvName.setText(str(item, "nick_name"));
-                    tvSecond.setText("");
-                    tvThird.setText(str(item, "personal_signature"));
-                    break;
+                    return simpleRow(mActivity, convertView, parent, JsonText.str(item, "avatar"), JsonText.str(item, "nick_name"), "",
+                            JsonText.str(item, "personal_signature"));
                 case TYPE_GOOD_THING:
-                    pic = str(item, "phone_small_pic");
-                    tvName.setText(str(item, "title"));
-                    tvSecond.setText("");
-                    tvThird.setText(str(item, "introduction"));
-                    break;
+                    return simpleRow(mActivity, convertView, parent, JsonText.str(item, "phone_small_pic"), JsonText.str(item, "title"), "",
+                            JsonText.str(item, "introduction"));
                 default:
-                    pic = str(item, "image_url_400");
-                    tvName.setText(str(item, "name"));
-                    String price = str(item, "store_price");
-                    tvSecond.setText(TextUtils.isEmpty(price) ? "" : "￥" + price);
-                    String marketPrice = str(item, "market_price");
-                    tvThird.setText(TextUtils.isEmpty(marketPrice) ? "" : "￥" + marketPrice);
-                    break;
+                    return simpleRow(mActivity, convertView, parent, JsonText.str(item, "image_url_400"), JsonText.str(item, "name"),
+                            price(JsonText.str(item, "store_price")), price(JsonText.str(item, "market_price")));
             }
-            if (TextUtils.isEmpty(pic)) {
-                iv.setImageDrawable(null);
-            } else {
-                Glide.with(mActivity).load(pic).into(iv);
-            }
-            return convertView;
         }
     }
 }

@@ -1,14 +1,11 @@
 package com.dravador.android.app.ui;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,14 +21,12 @@ import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.net.UrlParamsBean;
 import com.dravador.android.app.ui.guangchang.ShowPhotoDetailActivityNew;
 import com.dravador.android.app.user.impl.UserInfoManage;
+import com.dravador.android.app.utils.JsonText;
 import com.dravador.android.app.utils.ToastAlone;
 import com.dravador.android.app.view.TitleLayout;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,15 +57,7 @@ public class PersionShowOrderActivity extends BaseActivity {
     private boolean isSelf;
     private UserInfo userInfo;
     private ShowAdapter adapter;
-    private final ArrayList<JsonObject> shows = new ArrayList<>();
-    private int currentPage = 1;
-    private int totalPage = 1;
-    private boolean loading;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
+    private JsonPageList pages;
 
     @Override
     public int getContentViewId() {
@@ -105,13 +92,24 @@ public class PersionShowOrderActivity extends BaseActivity {
         }
         adapter = new ShowAdapter();
         gvShows.setAdapter(adapter);
+        pages = new JsonPageList(mActivity, adapter, tvEmpty, "show_list") {
+            @Override
+            protected void request(int page) {
+                requestShows(page);
+            }
+
+            @Override
+            protected void onData(JsonObject data) {
+                showUser(data);
+            }
+        };
         if (TextUtils.isEmpty(uid)) {
             // Opened without a person and without a logged-in user: nothing to show.
             startActivity(new Intent(mActivity, LoginActivity.class));
             finish();
             return;
         }
-        requestShows(1);
+        pages.load(1);
     }
 
     @Override
@@ -119,25 +117,13 @@ public class PersionShowOrderActivity extends BaseActivity {
         gvShows.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String showId = getString(shows.get(position), "id");
+                String showId = JsonText.str(adapter.getItem(position), "id");
                 if (!TextUtils.isEmpty(showId)) {
                     ShowPhotoDetailActivityNew.actionStart(mActivity, showId);
                 }
             }
         });
-        gvShows.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-                        && !loading && currentPage < totalPage) {
-                    requestShows(currentPage + 1);
-                }
-            }
-        });
+        gvShows.setOnScrollListener(pages.scrollListener());
         tvFocus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,71 +191,31 @@ public class PersionShowOrderActivity extends BaseActivity {
         }
     }
 
-    private void requestShows(final int page) {
-        loading = true;
+    private void requestShows(int page) {
         Map<String, String> p = new HashMap<>();
         p.put("uid", uid);
         p.put("page", String.valueOf(page));
         p.put("size", PAGE_SIZE);
-        NetRequest.getInstance().get(mActivity, new UrlParamsBean(NI.Show_Show_action_Get_user_show, p), new RequestHandler() {
-            @Override
-            public void onStart() {
-                if (page == 1) {
-                    showLoading();
-                }
-            }
+        NetRequest.getInstance().get(mActivity, new UrlParamsBean(NI.Show_Show_action_Get_user_show, p), pages.handler(page));
+    }
 
-            @Override
-            public void onSuccess(String response) {
-                try {
-                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                    if (jsonObject.get("code").getAsInt() != 1) {
-                        if (jsonObject.has("msg")) {
-                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
-                        }
-                        return;
-                    }
-                    JsonObject data = jsonObject.getAsJsonObject("data");
-                    if (data.has("user_info") && data.get("user_info").isJsonObject()) {
-                        UserInfo info = new Gson().fromJson(data.get("user_info"), UserInfo.class);
-                        if (info != null) {
-                            if (isSelf && userInfo != null) {
-                                // The cached own profile stays; only the counters come from here.
-                                userInfo.count_focus = info.count_focus;
-                                userInfo.count_fans = info.count_fans;
-                            } else {
-                                userInfo = info;
-                            }
-                            showUserInfo();
-                        }
-                    }
-                    if (page == 1) {
-                        shows.clear();
-                    }
-                    if (data.has("show_list") && data.get("show_list").isJsonArray()) {
-                        JsonArray list = data.getAsJsonArray("show_list");
-                        for (JsonElement e : list) {
-                            if (e.isJsonObject()) {
-                                shows.add(e.getAsJsonObject());
-                            }
-                        }
-                    }
-                    currentPage = page;
-                    totalPage = data.has("total_page") ? data.get("total_page").getAsInt() : page;
-                    adapter.notifyDataSetChanged();
-                    tvEmpty.setVisibility(shows.isEmpty() ? View.VISIBLE : View.GONE);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastAlone.show(mActivity, "数据异常");
+    /**
+     * The person's profile part of a page's answer.
+     */
+    private void showUser(JsonObject data) {
+        if (data.has("user_info") && data.get("user_info").isJsonObject()) {
+            UserInfo info = new Gson().fromJson(data.get("user_info"), UserInfo.class);
+            if (info != null) {
+                if (isSelf && userInfo != null) {
+                    // The cached own profile stays; only the counters come from here.
+                    userInfo.count_focus = info.count_focus;
+                    userInfo.count_fans = info.count_fans;
+                } else {
+                    userInfo = info;
                 }
+                showUserInfo();
             }
-
-            @Override
-            public void onFinish() {
-                loading = false;
-                dismissLoading();
-            }
-        });
+        }
     }
 
     private void changeFocus(final boolean follow) {
@@ -314,32 +260,10 @@ public class PersionShowOrderActivity extends BaseActivity {
         });
     }
 
-    private static String getString(JsonObject o, String key) {
-        if (o == null || !o.has(key) || o.get(key).isJsonNull()) {
-            return "";
-        }
-        return o.get(key).getAsString();
-    }
-
     /**
      * The first picture of a show as a square tile.
      */
-    private class ShowAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return shows.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return shows.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
+    private class ShowAdapter extends JsonListAdapter {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -348,19 +272,19 @@ public class PersionShowOrderActivity extends BaseActivity {
             }
             ImageView iv = (ImageView) convertView.findViewById(R.id.iv_persion_show_pic);
             TextView tvZan = (TextView) convertView.findViewById(R.id.tv_persion_show_zan);
-            JsonObject show = shows.get(position);
+            JsonObject show = getItem(position);
             String pic = "";
             if (show.has("image_info") && show.get("image_info").isJsonArray()
                     && show.getAsJsonArray("image_info").size() > 0
                     && show.getAsJsonArray("image_info").get(0).isJsonObject()) {
-                pic = getString(show.getAsJsonArray("image_info").get(0).getAsJsonObject(), "image_url");
+                pic = JsonText.str(show.getAsJsonArray("image_info").get(0).getAsJsonObject(), "image_url");
             }
             if (TextUtils.isEmpty(pic)) {
                 iv.setImageDrawable(null);
             } else {
                 Glide.with(mActivity).load(pic).into(iv);
             }
-            String zan = getString(show, "zan_num");
+            String zan = JsonText.str(show, "zan_num");
             tvZan.setText(TextUtils.isEmpty(zan) ? "0" : zan);
             return convertView;
         }

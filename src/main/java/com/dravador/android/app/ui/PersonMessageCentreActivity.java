@@ -1,11 +1,9 @@
 package com.dravador.android.app.ui;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,14 +12,11 @@ import com.dravador.android.app.R;
 import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
+import com.dravador.android.app.utils.JsonText;
 import com.dravador.android.app.utils.ToastAlone;
 import com.dravador.android.app.view.TitleLayout;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
 
 /**
  * The message centre of the "me" tab: one row per message category (comments, product notices,
@@ -32,13 +27,7 @@ public class PersonMessageCentreActivity extends BaseActivity {
     private TitleLayout title;
     private ListView lvCategories;
     private TextView tvEmpty;
-    private final ArrayList<JsonObject> categories = new ArrayList<>();
     private CategoryAdapter adapter;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     public int getContentViewId() {
@@ -65,8 +54,8 @@ public class PersonMessageCentreActivity extends BaseActivity {
         lvCategories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JsonObject category = categories.get(position);
-                MsgListActivity.actionStart(mActivity, str(category, "type"), str(category, "name"));
+                JsonObject category = adapter.getItem(position);
+                MsgListActivity.actionStart(mActivity, JsonText.str(category, "type"), JsonText.str(category, "name"));
             }
         });
     }
@@ -94,7 +83,7 @@ public class PersonMessageCentreActivity extends BaseActivity {
             public void onSuccess(String response) {
                 try {
                     JsonObject data = new Gson().fromJson(response, JsonObject.class).getAsJsonObject("data");
-                    String num = str(data, "total_num");
+                    String num = JsonText.str(data, "total_num");
                     title.setTitleName(TextUtils.isEmpty(num) || "0".equals(num) ? "消息中心" : "消息中心(" + num + ")");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -105,13 +94,6 @@ public class PersonMessageCentreActivity extends BaseActivity {
             public void onFinish() {
             }
         });
-    }
-
-    private static String str(JsonObject o, String key) {
-        if (o == null || !o.has(key) || o.get(key).isJsonNull()) {
-            return "";
-        }
-        return o.get(key).getAsString();
     }
 
     private void requestCategories() {
@@ -130,24 +112,10 @@ public class PersonMessageCentreActivity extends BaseActivity {
                         }
                         return;
                     }
-                    categories.clear();
-                    JsonElement data = jsonObject.get("data");
-                    JsonArray list = null;
-                    if (data != null && data.isJsonArray()) {
-                        list = data.getAsJsonArray();
-                    } else if (data != null && data.isJsonObject() && data.getAsJsonObject().has("list")
-                            && data.getAsJsonObject().get("list").isJsonArray()) {
-                        list = data.getAsJsonObject().getAsJsonArray("list");
-                    }
-                    if (list != null) {
-                        for (JsonElement e : list) {
-                            if (e.isJsonObject()) {
-                                categories.add(e.getAsJsonObject());
-                            }
-                        }
-                    }
+                    adapter.getRows().clear();
+                    JsonText.addObjects(JsonText.listOf(jsonObject.get("data")), adapter.getRows());
                     adapter.notifyDataSetChanged();
-                    tvEmpty.setVisibility(categories.isEmpty() ? View.VISIBLE : View.GONE);
+                    tvEmpty.setVisibility(adapter.getRows().isEmpty() ? View.VISIBLE : View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastAlone.show(mActivity, "数据异常");
@@ -160,35 +128,20 @@ public class PersonMessageCentreActivity extends BaseActivity {
         });
     }
 
-    private class CategoryAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return categories.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return categories.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
+    private class CategoryAdapter extends JsonListAdapter {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_message_category, parent, false);
             }
-            JsonObject category = categories.get(position);
+            JsonObject category = getItem(position);
             TextView tvName = (TextView) convertView.findViewById(R.id.tv_message_category_name);
             TextView tvContent = (TextView) convertView.findViewById(R.id.tv_message_category_content);
             TextView tvNum = (TextView) convertView.findViewById(R.id.tv_message_category_num);
-            tvName.setText(str(category, "name"));
-            tvContent.setText(str(category, "content"));
-            String num = str(category, "num");
+            tvName.setText(JsonText.str(category, "name"));
+            tvContent.setText(JsonText.str(category, "content"));
+            String num = JsonText.str(category, "num");
             if (TextUtils.isEmpty(num) || "0".equals(num)) {
                 tvNum.setVisibility(View.GONE);
             } else {

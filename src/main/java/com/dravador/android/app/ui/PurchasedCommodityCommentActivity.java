@@ -1,6 +1,5 @@
 package com.dravador.android.app.ui;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -39,11 +38,6 @@ public class PurchasedCommodityCommentActivity extends BaseActivity {
 
     private String orderSn;
     private Commodity commodity;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     public int getContentViewId() {

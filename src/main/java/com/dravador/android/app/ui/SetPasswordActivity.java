@@ -68,6 +68,15 @@ public abstract class SetPasswordActivity extends BaseActivity {
     }
 
     /**
+     * Shows the title, the tip "为手机号 phone 设置" + what, and the submit button's text.
+     */
+    protected void showTexts(String titleName, String phone, String what, String submitText) {
+        title.setTitleName(titleName);
+        tvTip.setText("为手机号 " + (phone == null ? "" : phone) + " 设置" + what);
+        tvSubmit.setText(submitText);
+    }
+
+    /**
      * The new password when it has 6 to 20 characters and the confirmation matches; otherwise
      * null after toasting lengthMessage or the mismatch.
      */

@@ -2,13 +2,10 @@ package com.dravador.android.app.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,13 +19,11 @@ import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.net.UrlParamsBean;
 import com.dravador.android.app.user.impl.UserInfoManage;
+import com.dravador.android.app.utils.JsonText;
 import com.dravador.android.app.utils.ToastAlone;
 import com.dravador.android.app.view.TitleLayout;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
 
 /**
  * One sale event: its banner and text, a reminder for an event that has not begun, and its
@@ -53,11 +48,8 @@ public class SingleEventActivity extends BaseActivity {
     private String activityId;
     private String eventId;
     private PriceOrSaleSort sort = PriceOrSaleSort.DEFAULT;
-    private final ArrayList<JsonObject> products = new ArrayList<>();
     private ProductAdapter adapter;
-    private int currentPage = 1;
-    private int totalPage = 1;
-    private boolean loading;
+    private JsonPageList pages;
     private boolean booked;
 
     public static void start(Context context, String activity_id, String event_id) {
@@ -65,11 +57,6 @@ public class SingleEventActivity extends BaseActivity {
         intent.putExtra("activity_id", activity_id);
         intent.putExtra("event_id", event_id);
         context.startActivity(intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -113,13 +100,19 @@ public class SingleEventActivity extends BaseActivity {
         tvEmpty.setText("暂无商品");
         adapter = new ProductAdapter();
         lvProducts.setAdapter(adapter);
+        pages = new JsonPageList(mActivity, adapter, tvEmpty, "list") {
+            @Override
+            protected void request(int page) {
+                NetRequest.getInstance().get(mActivity, NI.Activity_Get_Event_product_list(eventId, activityId, sort, String.valueOf(page), PAGE_SIZE), handler(page));
+            }
+        };
         showSort();
         if (TextUtils.isEmpty(activityId) && TextUtils.isEmpty(eventId)) {
             tvEmpty.setVisibility(View.VISIBLE);
             return;
         }
         requestDetail();
-        requestProducts(1);
+        pages.load(1);
     }
 
     @Override
@@ -128,27 +121,15 @@ public class SingleEventActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int index = position - lvProducts.getHeaderViewsCount();
-                if (index >= 0 && index < products.size()) {
-                    String productId = str(products.get(index), "product_id");
+                if (index >= 0 && index < adapter.getCount()) {
+                    String productId = JsonText.str(adapter.getItem(index), "product_id");
                     if (!TextUtils.isEmpty(productId)) {
                         startActivity(new Intent(mActivity, CommodityActivity.class).putExtra("product_id", productId));
                     }
                 }
             }
         });
-        lvProducts.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (totalItemCount > lvProducts.getHeaderViewsCount() && firstVisibleItem + visibleItemCount >= totalItemCount
-                        && !loading && currentPage < totalPage) {
-                    requestProducts(currentPage + 1);
-                }
-            }
-        });
+        lvProducts.setOnScrollListener(pages.scrollListener());
         tvSortDefault.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,20 +164,13 @@ public class SingleEventActivity extends BaseActivity {
     public void onClick(View v) {
     }
 
-    private static String str(JsonObject o, String key) {
-        if (o == null || !o.has(key) || o.get(key).isJsonNull()) {
-            return "";
-        }
-        return o.get(key).getAsString();
-    }
-
     private void changeSort(PriceOrSaleSort newSort) {
         if (newSort == sort) {
             return;
         }
         sort = newSort;
         showSort();
-        requestProducts(1);
+        pages.load(1);
     }
 
     private void showSort() {
@@ -225,16 +199,16 @@ public class SingleEventActivity extends BaseActivity {
                         return;
                     }
                     JsonObject data = jsonObject.getAsJsonObject("data");
-                    String name = str(data, "title");
+                    String name = JsonText.str(data, "title");
                     if (!TextUtils.isEmpty(name)) {
                         tvName.setText(name);
                         tvName.setVisibility(View.VISIBLE);
                         title.setTitleName(name);
                     }
-                    String desc = str(data, "desc");
+                    String desc = JsonText.str(data, "desc");
                     tvDesc.setText(desc);
                     tvDesc.setVisibility(TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
-                    String pic = str(data, "pic");
+                    String pic = JsonText.str(data, "pic");
                     if (!TextUtils.isEmpty(pic)) {
                         ivBanner.setVisibility(View.VISIBLE);
                         Glide.with(mActivity).load(pic).into(ivBanner);
@@ -243,12 +217,12 @@ public class SingleEventActivity extends BaseActivity {
                     // be booked for a reminder.
                     long start = 0;
                     try {
-                        start = Long.parseLong(str(data, "start_time"));
+                        start = Long.parseLong(JsonText.str(data, "start_time"));
                     } catch (NumberFormatException e) {
                         start = 0;
                     }
                     if (start * 1000 > System.currentTimeMillis()) {
-                        booked = "1".equals(str(data, "is_booking"));
+                        booked = "1".equals(JsonText.str(data, "is_booking"));
                         showBooking();
                         tvBooking.setVisibility(View.VISIBLE);
                     }
@@ -297,94 +271,13 @@ public class SingleEventActivity extends BaseActivity {
         });
     }
 
-    private void requestProducts(final int page) {
-        loading = true;
-        NetRequest.getInstance().get(mActivity, NI.Activity_Get_Event_product_list(eventId, activityId, sort, String.valueOf(page), PAGE_SIZE), new RequestHandler() {
-            @Override
-            public void onStart() {
-                if (page == 1) {
-                    showLoading();
-                }
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                try {
-                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                    if (jsonObject.get("code").getAsInt() != 1 || !jsonObject.get("data").isJsonObject()) {
-                        if (jsonObject.has("msg")) {
-                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
-                        }
-                        return;
-                    }
-                    JsonObject data = jsonObject.getAsJsonObject("data");
-                    if (page == 1) {
-                        products.clear();
-                    }
-                    if (data.has("list") && data.get("list").isJsonArray()) {
-                        for (JsonElement e : data.getAsJsonArray("list")) {
-                            if (e.isJsonObject()) {
-                                products.add(e.getAsJsonObject());
-                            }
-                        }
-                    }
-                    currentPage = page;
-                    totalPage = data.has("total_page") ? data.get("total_page").getAsInt() : page;
-                    adapter.notifyDataSetChanged();
-                    tvEmpty.setVisibility(products.isEmpty() ? View.VISIBLE : View.GONE);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    ToastAlone.show(mActivity, "数据异常");
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                loading = false;
-                dismissLoading();
-            }
-        });
-    }
-
-    private class ProductAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return products.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return products.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
+    private class ProductAdapter extends JsonListAdapter {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = getLayoutInflater().inflate(R.layout.item_simple_product, parent, false);
-            }
-            JsonObject product = products.get(position);
-            ImageView iv = (ImageView) convertView.findViewById(R.id.iv_simple_product_pic);
-            TextView tvName = (TextView) convertView.findViewById(R.id.tv_simple_product_name);
-            TextView tvPrice = (TextView) convertView.findViewById(R.id.tv_simple_product_price);
-            TextView tvMarketPrice = (TextView) convertView.findViewById(R.id.tv_simple_product_market_price);
-            String pic = str(product, "image_url");
-            if (TextUtils.isEmpty(pic)) {
-                iv.setImageDrawable(null);
-            } else {
-                Glide.with(mActivity).load(pic).into(iv);
-            }
-            tvName.setText(str(product, "name"));
-            String price = str(product, "store_price");
-            tvPrice.setText(TextUtils.isEmpty(price) ? "" : "￥" + price);
-            String marketPrice = str(product, "market_price");
-            tvMarketPrice.setText(TextUtils.isEmpty(marketPrice) ? "" : "￥" + marketPrice);
-            return convertView;
+            JsonObject product = getItem(position);
+            return simpleRow(mActivity, convertView, parent, JsonText.str(product, "image_url"), JsonText.str(product, "name"),
+                    price(JsonText.str(product, "store_price")), price(JsonText.str(product, "market_price")));
         }
     }
 }
