@@ -5,28 +5,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.dravador.android.app.BaseActivity;
-import com.dravador.android.app.R;
 import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.utils.JsonText;
-import com.dravador.android.app.view.TitleLayout;
 import com.google.gson.JsonObject;
 
 /**
  * All good-thing articles (好物) of a country pavilion ("more" on its good-things row), paged; an
  * article opens its detail.
  */
-public class CountryGoodThingsActivity extends BaseActivity {
+public class CountryGoodThingsActivity extends SimpleListActivity {
 
     private static final String SHOW_TYPE = "1";
-
-    private TitleLayout title;
-    private ListView lvRaiders;
-    private TextView tvEmpty;
 
     private String countryId;
     private RaiderAdapter adapter;
@@ -39,24 +30,12 @@ public class CountryGoodThingsActivity extends BaseActivity {
     }
 
     @Override
-    public int getContentViewId() {
-        return R.layout.ac_simple_list;
-    }
-
-    @Override
-    protected void initView() {
-        title = (TitleLayout) findViewById(R.id.title);
-        lvRaiders = (ListView) findViewById(R.id.lv_simple_list);
-        tvEmpty = (TextView) findViewById(R.id.tv_simple_list_empty);
-    }
-
-    @Override
     protected void initData() {
         countryId = getIntent().getStringExtra("country_id");
         title.setTitleName("好物推荐");
         tvEmpty.setText("暂无好物");
         adapter = new RaiderAdapter();
-        lvRaiders.setAdapter(adapter);
+        listView.setAdapter(adapter);
         pages = new JsonPageList(mActivity, adapter, tvEmpty, "list") {
             @Override
             protected void request(int page) {
@@ -68,18 +47,14 @@ public class CountryGoodThingsActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        lvRaiders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 JsonObject raider = adapter.getItem(position);
                 GoodThingDetailActivity.actionStart(mActivity, JsonText.str(raider, "raider_id"), JsonText.str(raider, "title"), countryId);
             }
         });
-        lvRaiders.setOnScrollListener(pages.scrollListener());
-    }
-
-    @Override
-    public void onClick(View v) {
+        listView.setOnScrollListener(pages.scrollListener());
     }
 
     private class RaiderAdapter extends JsonListAdapter {

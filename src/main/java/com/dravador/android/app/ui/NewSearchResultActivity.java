@@ -64,7 +64,7 @@ public class NewSearchResultActivity extends BaseActivity {
     private String brandId;
     private String categoryId;
     private int searchType;
-    private PriceOrSaleSort sort = PriceOrSaleSort.DEFAULT;
+    private SortTabs sortTabs;
     private SearchParamBean filter;
     private final ArrayList<FilterBean> filterData = new ArrayList<>();
     private SearchResultFilterAdapter filterAdapter;
@@ -151,12 +151,18 @@ public class NewSearchResultActivity extends BaseActivity {
             sortLay.setVisibility(View.GONE);
             tvSwitchList.setVisibility(View.GONE);
         }
-        showSort();
+        sortTabs = new SortTabs(tvSortDefault, tvSortSale, tvSortPrice, tvSortNew, new SortTabs.OnSortChangeListener() {
+            @Override
+            public void onSortChange(PriceOrSaleSort sort) {
+                pages.load(1);
+            }
+        });
         pages.load(1);
     }
 
     @Override
     protected void setListener() {
+        sortTabs.setListeners();
         title.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,24 +189,6 @@ public class NewSearchResultActivity extends BaseActivity {
                 pages.load(1);
             }
         });
-        tvSortDefault.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                changeSort(PriceOrSaleSort.DEFAULT);
-            }
-        });
-        tvSortSale.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                changeSort(PriceOrSaleSort.SALE_DESC);
-            }
-        });
-        tvSortNew.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                changeSort(PriceOrSaleSort.NEW_DESC);
-            }
-        });
         tvSwitchList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,12 +196,6 @@ public class NewSearchResultActivity extends BaseActivity {
                 isList = !isList;
                 lvResult.setNumColumns(isList ? 1 : 2);
                 tvSwitchList.setText(isList ? "大图" : "列表");
-            }
-        });
-        tvSortPrice.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                changeSort(sort == PriceOrSaleSort.PRICE_ASC ? PriceOrSaleSort.PRICE_DESC : PriceOrSaleSort.PRICE_ASC);
             }
         });
         lvResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -267,24 +249,6 @@ public class NewSearchResultActivity extends BaseActivity {
                 }
                 break;
         }
-    }
-
-    private void changeSort(PriceOrSaleSort newSort) {
-        if (newSort == sort) {
-            return;
-        }
-        sort = newSort;
-        showSort();
-        pages.load(1);
-    }
-
-    private void showSort() {
-        tvSortDefault.setSelected(sort == PriceOrSaleSort.DEFAULT);
-        tvSortSale.setSelected(sort == PriceOrSaleSort.SALE_DESC);
-        tvSortNew.setSelected(sort == PriceOrSaleSort.NEW_DESC);
-        boolean byPrice = sort == PriceOrSaleSort.PRICE_ASC || sort == PriceOrSaleSort.PRICE_DESC;
-        tvSortPrice.setSelected(byPrice);
-        tvSortPrice.setText(!byPrice ? "价格" : sort == PriceOrSaleSort.PRICE_ASC ? "价格↑" : "价格↓");
     }
 
     private void requestFilter() {
@@ -346,7 +310,7 @@ public class NewSearchResultActivity extends BaseActivity {
                 String brand = TextUtils.isEmpty(f.brand_id) ? brandId : f.brand_id;
                 String category = TextUtils.isEmpty(f.cat_id) ? categoryId : f.cat_id;
                 NetRequest.getInstance().get(mActivity, NI.Search_Get_resultV26(keyWord, category, f.country_id, brand,
-                        f.stock, f.start_price, f.end_price, f.full_cut, f.straightdown, sort, p), handler);
+                        f.stock, f.start_price, f.end_price, f.full_cut, f.straightdown, sortTabs.getSort(), p), handler);
                 break;
         }
     }

@@ -4,17 +4,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dravador.android.app.BaseActivity;
 import com.dravador.android.app.R;
 import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.utils.JsonText;
 import com.dravador.android.app.utils.ToastAlone;
-import com.dravador.android.app.view.TitleLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -22,46 +19,27 @@ import com.google.gson.JsonObject;
  * The message centre of the "me" tab: one row per message category (comments, product notices,
  * system messages ...) with its unread count and latest message; a row opens that category's list.
  */
-public class PersonMessageCentreActivity extends BaseActivity {
+public class PersonMessageCentreActivity extends SimpleListActivity {
 
-    private TitleLayout title;
-    private ListView lvCategories;
-    private TextView tvEmpty;
     private CategoryAdapter adapter;
-
-    @Override
-    public int getContentViewId() {
-        return R.layout.ac_simple_list;
-    }
-
-    @Override
-    protected void initView() {
-        title = (TitleLayout) findViewById(R.id.title);
-        lvCategories = (ListView) findViewById(R.id.lv_simple_list);
-        tvEmpty = (TextView) findViewById(R.id.tv_simple_list_empty);
-    }
 
     @Override
     protected void initData() {
         title.setTitleName("消息中心");
         tvEmpty.setText("暂无消息");
         adapter = new CategoryAdapter();
-        lvCategories.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     @Override
     protected void setListener() {
-        lvCategories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 JsonObject category = adapter.getItem(position);
                 MsgListActivity.actionStart(mActivity, JsonText.str(category, "type"), JsonText.str(category, "name"));
             }
         });
-    }
-
-    @Override
-    public void onClick(View v) {
     }
 
     @Override

@@ -7,11 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.dravador.android.app.BaseActivity;
 import com.dravador.android.app.R;
 import com.dravador.android.app.enum_.PriceOrSaleSort;
 import com.dravador.android.app.net.NI;
@@ -21,7 +19,6 @@ import com.dravador.android.app.net.UrlParamsBean;
 import com.dravador.android.app.user.impl.UserInfoManage;
 import com.dravador.android.app.utils.JsonText;
 import com.dravador.android.app.utils.ToastAlone;
-import com.dravador.android.app.view.TitleLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -30,12 +27,10 @@ import com.google.gson.JsonObject;
  * products, sortable by sales and price. Named by start(context, activity_id, event_id) or by the
  * extras "activity_id" / "event_id" / "topic_id" (pushes) and "activity_name" (the title).
  */
-public class SingleEventActivity extends BaseActivity {
+public class SingleEventActivity extends SimpleListActivity {
 
     private static final String PAGE_SIZE = "20";
 
-    private TitleLayout title;
-    private ListView lvProducts;
     private ImageView ivBanner;
     private TextView tvName;
     private TextView tvDesc;
@@ -43,11 +38,10 @@ public class SingleEventActivity extends BaseActivity {
     private TextView tvSortDefault;
     private TextView tvSortSale;
     private TextView tvSortPrice;
-    private TextView tvEmpty;
 
     private String activityId;
     private String eventId;
-    private PriceOrSaleSort sort = PriceOrSaleSort.DEFAULT;
+    private SortTabs sortTabs;
     private ProductAdapter adapter;
     private JsonPageList pages;
     private boolean booked;
@@ -60,16 +54,9 @@ public class SingleEventActivity extends BaseActivity {
     }
 
     @Override
-    public int getContentViewId() {
-        return R.layout.ac_simple_list;
-    }
-
-    @Override
     protected void initView() {
-        title = (TitleLayout) findViewById(R.id.title);
-        lvProducts = (ListView) findViewById(R.id.lv_simple_list);
-        tvEmpty = (TextView) findViewById(R.id.tv_simple_list_empty);
-        View header = getLayoutInflater().inflate(R.layout.header_single_event, lvProducts, false);
+        super.initView();
+        View header = getLayoutInflater().inflate(R.layout.header_single_event, listView, false);
         ivBanner = (ImageView) header.findViewById(R.id.iv_event_banner);
         tvName = (TextView) header.findViewById(R.id.tv_event_name);
         tvDesc = (TextView) header.findViewById(R.id.tv_event_desc);
@@ -77,7 +64,7 @@ public class SingleEventActivity extends BaseActivity {
         tvSortDefault = (TextView) header.findViewById(R.id.tv_event_sort_default);
         tvSortSale = (TextView) header.findViewById(R.id.tv_event_sort_sale);
         tvSortPrice = (TextView) header.findViewById(R.id.tv_event_sort_price);
-        lvProducts.addHeaderView(header, null, false);
+        listView.addHeaderView(header, null, false);
     }
 
     @Override
@@ -99,14 +86,19 @@ public class SingleEventActivity extends BaseActivity {
         });
         tvEmpty.setText("暂无商品");
         adapter = new ProductAdapter();
-        lvProducts.setAdapter(adapter);
+        listView.setAdapter(adapter);
         pages = new JsonPageList(mActivity, adapter, tvEmpty, "list") {
             @Override
             protected void request(int page) {
-                NetRequest.getInstance().get(mActivity, NI.Activity_Get_Event_product_list(eventId, activityId, sort, String.valueOf(page), PAGE_SIZE), handler(page));
+                NetRequest.getInstance().get(mActivity, NI.Activity_Get_Event_product_list(eventId, activityId, sortTabs.getSort(), String.valueOf(page), PAGE_SIZE), handler(page));
             }
         };
-        showSort();
+        sortTabs = new SortTabs(tvSortDefault, tvSortSale, tvSortPrice, null, new SortTabs.OnSortChangeListener() {
+            @Override
+            public void onSortChange(PriceOrSaleSort sort) {
+                pages.load(1);
+            }
+        });
         if (TextUtils.isEmpty(activityId) && TextUtils.isEmpty(eventId)) {
             tvEmpty.setVisibility(View.VISIBLE);
             return;
@@ -117,10 +109,11 @@ public class SingleEventActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        lvProducts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        sortTabs.setListeners();
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int index = position - lvProducts.getHeaderViewsCount();
+                int index = position - listView.getHeaderViewsCount();
                 if (index >= 0 && index < adapter.getCount()) {
                     String productId = JsonText.str(adapter.getItem(index), "product_id");
                     if (!TextUtils.isEmpty(productId)) {
@@ -129,25 +122,7 @@ public class SingleEventActivity extends BaseActivity {
                 }
             }
         });
-        lvProducts.setOnScrollListener(pages.scrollListener());
-        tvSortDefault.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                changeSort(PriceOrSaleSort.DEFAULT);
-            }
-        });
-        tvSortSale.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                changeSort(PriceOrSaleSort.SALE_DESC);
-            }
-        });
-        tvSortPrice.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                changeSort(sort == PriceOrSaleSort.PRICE_ASC ? PriceOrSaleSort.PRICE_DESC : PriceOrSaleSort.PRICE_ASC);
-            }
-        });
+        listView.setOnScrollListener(pages.scrollListener());
         tvBooking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,27 +133,6 @@ public class SingleEventActivity extends BaseActivity {
                 changeBooking(!booked);
             }
         });
-    }
-
-    @Override
-    public void onClick(View v) {
-    }
-
-    private void changeSort(PriceOrSaleSort newSort) {
-        if (newSort == sort) {
-            return;
-        }
-        sort = newSort;
-        showSort();
-        pages.load(1);
-    }
-
-    private void showSort() {
-        tvSortDefault.setSelected(sort == PriceOrSaleSort.DEFAULT);
-        tvSortSale.setSelected(sort == PriceOrSaleSort.SALE_DESC);
-        boolean byPrice = sort == PriceOrSaleSort.PRICE_ASC || sort == PriceOrSaleSort.PRICE_DESC;
-        tvSortPrice.setSelected(byPrice);
-        tvSortPrice.setText(!byPrice ? "价格" : sort == PriceOrSaleSort.PRICE_ASC ? "价格↑" : "价格↓");
     }
 
     private void showBooking() {
