@@ -317,11 +317,8 @@ public class NewSearchResultActivity extends BaseActivity {
 
     private void showResult(int page, String response) {
         try {
-            JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-            if (jsonObject.get("code").getAsInt() != 1) {
-                if (jsonObject.has("msg")) {
-                    ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
-                }
+            JsonObject jsonObject = JsonText.answer(mActivity, response);
+            if (jsonObject == null) {
                 return;
             }
             JsonElement data = jsonObject.get("data");

@@ -22,7 +22,6 @@ import com.dravador.android.app.net.UrlParamsBean;
 import com.dravador.android.app.ui.guangchang.ShowPhotoDetailActivityNew;
 import com.dravador.android.app.user.impl.UserInfoManage;
 import com.dravador.android.app.utils.JsonText;
-import com.dravador.android.app.utils.ToastAlone;
 import com.dravador.android.app.view.TitleLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -230,11 +229,8 @@ public class PersionShowOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 try {
-                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                    if (jsonObject.get("code").getAsInt() != 1) {
-                        if (jsonObject.has("msg")) {
-                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
-                        }
+                    JsonObject jsonObject = JsonText.answer(mActivity, response);
+                    if (jsonObject == null) {
                         return;
                     }
                     userInfo.is_focus = follow ? "1" : "0";

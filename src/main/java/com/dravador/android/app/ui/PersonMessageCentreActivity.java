@@ -83,11 +83,8 @@ public class PersonMessageCentreActivity extends SimpleListActivity {
             @Override
             public void onSuccess(String response) {
                 try {
-                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                    if (jsonObject.get("code").getAsInt() != 1) {
-                        if (jsonObject.has("msg")) {
-                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
-                        }
+                    JsonObject jsonObject = JsonText.answer(mActivity, response);
+                    if (jsonObject == null) {
                         return;
                     }
                     adapter.getRows().clear();

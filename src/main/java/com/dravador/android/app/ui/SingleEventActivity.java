@@ -203,11 +203,8 @@ public class SingleEventActivity extends SimpleListActivity {
             @Override
             public void onSuccess(String response) {
                 try {
-                    JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                    if (jsonObject.get("code").getAsInt() != 1) {
-                        if (jsonObject.has("msg")) {
-                            ToastAlone.show(mActivity, jsonObject.get("msg").getAsString());
-                        }
+                    JsonObject jsonObject = JsonText.answer(mActivity, response);
+                    if (jsonObject == null) {
                         return;
                     }
                     booked = book;

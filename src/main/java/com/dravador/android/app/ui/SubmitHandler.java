@@ -2,8 +2,8 @@ package com.dravador.android.app.ui;
 
 import com.dravador.android.app.BaseActivity;
 import com.dravador.android.app.net.RequestHandler;
+import com.dravador.android.app.utils.JsonText;
 import com.dravador.android.app.utils.ToastAlone;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 /**
@@ -35,12 +35,9 @@ public abstract class SubmitHandler extends RequestHandler {
     @Override
     public void onSuccess(String response) {
         try {
-            JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-            if (jsonObject.get("code").getAsInt() != 1) {
+            JsonObject jsonObject = JsonText.answer(activity, response);
+            if (jsonObject == null) {
                 closeLoading();
-                if (jsonObject.has("msg")) {
-                    ToastAlone.show(activity, jsonObject.get("msg").getAsString());
-                }
                 return;
             }
             onDone(jsonObject);

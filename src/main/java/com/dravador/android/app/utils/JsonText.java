@@ -1,5 +1,8 @@
 package com.dravador.android.app.utils;
 
+import android.content.Context;
+
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -7,12 +10,26 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * Reading the loose JSON rows of the list answers: a field as text, and the rows of a "data"
- * that is either the array itself or an object holding it under "list".
+ * Reading the shop's JSON answers: the answer of code 1, a field as text, and the rows of a
+ * "data" that is either the array itself or an object holding it under "list".
  */
 public class JsonText {
 
     private JsonText() {
+    }
+
+    /**
+     * The answer as JSON when its code is 1; otherwise null, after toasting its msg (if it has one).
+     */
+    public static JsonObject answer(Context context, String response) {
+        JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
+        if (jsonObject.get("code").getAsInt() != 1) {
+            if (jsonObject.has("msg")) {
+                ToastAlone.show(context, jsonObject.get("msg").getAsString());
+            }
+            return null;
+        }
+        return jsonObject;
     }
 
     /**
