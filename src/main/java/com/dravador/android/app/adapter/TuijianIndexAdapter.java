@@ -2,7 +2,6 @@ package com.dravador.android.app.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,45 +12,27 @@ import com.dravador.android.app.utils.DynamicIndexEventUtil;
 import com.dravador.android.app.utils.ImageShowUtil;
 import com.bumptech.glide.Glide;
 
-import java.util.ArrayList;
-
 /**
  * The top carousel of a country pavilion: one page per ad picture (the LoopViewPager that shows it
  * does the looping). Pictures load with the hosting fragment's lifecycle; a tap routes the ad
  * through DynamicIndexEventUtil.click with the given click id and label.
  */
-public class TuijianIndexAdapter extends PagerAdapter {
+public class TuijianIndexAdapter extends BeanPagerAdapter<ModuleShowBean> {
     private final Context context;
     private final Fragment fragment;
     private final String click_id;
     private final String click_name;
-    private ArrayList<ModuleShowBean> data = new ArrayList<>();
 
     public TuijianIndexAdapter(Context context, Fragment fragment, String click_id, String click_name) {
+        super(false);
         this.context = context;
         this.fragment = fragment;
         this.click_id = click_id;
         this.click_name = click_name;
     }
 
-    public void setData(ArrayList<ModuleShowBean> data) {
-        this.data = data == null ? new ArrayList<ModuleShowBean>() : data;
-        notifyDataSetChanged();
-    }
-
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        final ModuleShowBean mb = data.get(position);
+    protected View createPage(ViewGroup container, final ModuleShowBean mb) {
         ImageView iv = new ImageView(context);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         GlideUtil.initBuilder(Glide.with(fragment).load(ImageShowUtil.replace(mb.ad_pic)), 500).into(iv);
@@ -61,13 +42,7 @@ public class TuijianIndexAdapter extends PagerAdapter {
                 DynamicIndexEventUtil.click(context, mb, click_id, click_name);
             }
         });
-        container.addView(iv);
         return iv;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 
     @Override

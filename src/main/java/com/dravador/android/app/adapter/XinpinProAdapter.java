@@ -2,7 +2,6 @@ package com.dravador.android.app.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,41 +15,21 @@ import com.dravador.android.app.ui.CommodityActivity;
 import com.dravador.android.app.ui.showphoto.GlideUtil;
 import com.dravador.android.app.utils.ImageShowUtil;
 
-import java.util.ArrayList;
-
 /**
  * Endless pager of the new-arrivals page's featured products: picture, brand, short title and
  * price. With more than one product the pages repeat (page i shows product i % size). A tap opens
  * the product.
  */
-public class XinpinProAdapter extends PagerAdapter {
-    private static final int LOOP_PAGES = 10000;
-
+public class XinpinProAdapter extends BeanPagerAdapter<TwenSixProductBean> {
     private final Context context;
-    private ArrayList<TwenSixProductBean> data = new ArrayList<>();
 
     public XinpinProAdapter(Context context) {
+        super(true);
         this.context = context;
     }
 
-    public void setData(ArrayList<TwenSixProductBean> data) {
-        this.data = data == null ? new ArrayList<TwenSixProductBean>() : data;
-        notifyDataSetChanged();
-    }
-
     @Override
-    public int getCount() {
-        return data.size() > 1 ? data.size() * LOOP_PAGES : data.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        final TwenSixProductBean product = data.get(position % data.size());
+    protected View createPage(ViewGroup container, final TwenSixProductBean product) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_screensb_xinpin_pro, container, false);
         ImageView pic = (ImageView) v.findViewById(R.id.iv_pic);
         TextView brand = (TextView) v.findViewById(R.id.tv_brand);
@@ -66,12 +45,6 @@ public class XinpinProAdapter extends PagerAdapter {
                 context.startActivity(new Intent(context, CommodityActivity.class).putExtra("product_id", product.product_id));
             }
         });
-        container.addView(v);
         return v;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 }

@@ -7,8 +7,9 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.dravador.android.app.view.WrapLayout;
 
 import java.util.ArrayList;
 
@@ -17,11 +18,10 @@ import java.util.ArrayList;
  * rounded chip in its own background and text colours; after changing those colours the owner
  * calls drawTags to show them. A tap goes to the OnTagClickListener.
  */
-public class TagView extends ViewGroup {
+public class TagView extends WrapLayout {
 
     private final ArrayList<Tag> tags = new ArrayList<>();
     private OnTagClickListener onTagClickListener;
-    private final int spacing;
     private final int paddingH;
     private final int paddingV;
     private final float radius;
@@ -38,7 +38,7 @@ public class TagView extends ViewGroup {
     public TagView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         float density = context.getResources().getDisplayMetrics().density;
-        spacing = (int) (10 * density);
+        setSpacing((int) (10 * density));
         paddingH = (int) (14 * density);
         paddingV = (int) (6 * density);
         radius = 4 * density;
@@ -103,61 +103,5 @@ public class TagView extends ViewGroup {
             }
         });
         return chip;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize;
-        int contentWidth = maxWidth - getPaddingLeft() - getPaddingRight();
-
-        int x = 0;
-        int lineHeight = 0;
-        int totalHeight = 0;
-        int widest = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.measure(MeasureSpec.makeMeasureSpec(Math.max(contentWidth, 0), MeasureSpec.AT_MOST),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            if (x > 0 && x + w > contentWidth) {
-                totalHeight += lineHeight + spacing;
-                x = 0;
-                lineHeight = 0;
-            }
-            x += w + spacing;
-            widest = Math.max(widest, x - spacing);
-            lineHeight = Math.max(lineHeight, h);
-        }
-        totalHeight += lineHeight;
-
-        int width = widthMode == MeasureSpec.EXACTLY ? widthSize
-                : Math.min(maxWidth, widest + getPaddingLeft() + getPaddingRight());
-        int height = resolveSize(totalHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
-        setMeasuredDimension(width, height);
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int contentWidth = r - l - getPaddingLeft() - getPaddingRight();
-        int x = 0;
-        int y = getPaddingTop();
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            if (x > 0 && x + w > contentWidth) {
-                y += lineHeight + spacing;
-                x = 0;
-                lineHeight = 0;
-            }
-            int left = getPaddingLeft() + x;
-            child.layout(left, y, left + w, y + h);
-            x += w + spacing;
-            lineHeight = Math.max(lineHeight, h);
-        }
     }
 }

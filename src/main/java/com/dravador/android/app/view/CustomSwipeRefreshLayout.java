@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
 /**
  * A pull-to-refresh layout that only starts a refresh on a mostly vertical pull, so sideways
@@ -12,10 +11,7 @@ import android.view.ViewConfiguration;
  */
 public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
-    private final int touchSlop;
-    private float downX;
-    private float downY;
-    private boolean horizontal;
+    private final SidewaysDrag sidewaysDrag;
 
     public CustomSwipeRefreshLayout(Context context) {
         this(context, null);
@@ -23,29 +19,13 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public CustomSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        sidewaysDrag = new SidewaysDrag(context);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                horizontal = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = Math.abs(ev.getX() - downX);
-                float dy = Math.abs(ev.getY() - downY);
-                if (!horizontal && dx > touchSlop && dx > dy) {
-                    horizontal = true;
-                }
-                if (horizontal) {
-                    return false;
-                }
-                break;
-            default:
-                break;
+        if (sidewaysDrag.isSideways(ev)) {
+            return false;
         }
         return super.onInterceptTouchEvent(ev);
     }

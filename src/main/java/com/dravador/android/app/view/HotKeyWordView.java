@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dravador.android.app.R;
@@ -19,17 +18,15 @@ import java.util.ArrayList;
  * The hot search words of the search page: one rounded chip per word, wrapping onto as many lines
  * as needed. A tap hands the word's tag to the MySearchTagClick.
  */
-public class HotKeyWordView extends ViewGroup {
-
-    private final int spacing;
+public class HotKeyWordView extends WrapLayout {
 
     public HotKeyWordView(Context context) {
         this(context, null);
     }
 
     public HotKeyWordView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        spacing = MeasureUtil.dip2px(context, 10);
+        super(context, attrs, 0);
+        setSpacing(MeasureUtil.dip2px(context, 10));
     }
 
     /**
@@ -68,55 +65,6 @@ public class HotKeyWordView extends ViewGroup {
                 }
             });
             addView(chip);
-        }
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize;
-        int contentWidth = maxWidth - getPaddingLeft() - getPaddingRight();
-        int x = 0;
-        int lineHeight = 0;
-        int height = 0;
-        int widest = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.measure(MeasureSpec.makeMeasureSpec(Math.max(contentWidth, 0), MeasureSpec.AT_MOST),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            if (x > 0 && x + child.getMeasuredWidth() > contentWidth) {
-                height += lineHeight + spacing;
-                x = 0;
-                lineHeight = 0;
-            }
-            x += child.getMeasuredWidth() + spacing;
-            widest = Math.max(widest, x - spacing);
-            lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
-        }
-        height += lineHeight;
-        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? widthSize
-                : Math.min(maxWidth, widest + getPaddingLeft() + getPaddingRight());
-        setMeasuredDimension(width, resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int contentWidth = r - l - getPaddingLeft() - getPaddingRight();
-        int x = 0;
-        int y = getPaddingTop();
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            int w = child.getMeasuredWidth();
-            int h = child.getMeasuredHeight();
-            if (x > 0 && x + w > contentWidth) {
-                y += lineHeight + spacing;
-                x = 0;
-                lineHeight = 0;
-            }
-            child.layout(getPaddingLeft() + x, y, getPaddingLeft() + x + w, y + h);
-            x += w + spacing;
-            lineHeight = Math.max(lineHeight, h);
         }
     }
 

@@ -3,7 +3,6 @@ package com.dravador.android.app.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 /**
@@ -12,10 +11,7 @@ import android.widget.ListView;
  */
 public class NotLeftRightListView extends ListView {
 
-    private final int touchSlop;
-    private float downX;
-    private float downY;
-    private boolean horizontal;
+    private final SidewaysDrag sidewaysDrag;
 
     public NotLeftRightListView(Context context) {
         this(context, null);
@@ -27,29 +23,13 @@ public class NotLeftRightListView extends ListView {
 
     public NotLeftRightListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        sidewaysDrag = new SidewaysDrag(context);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                horizontal = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = Math.abs(ev.getX() - downX);
-                float dy = Math.abs(ev.getY() - downY);
-                if (!horizontal && dx > touchSlop && dx > dy) {
-                    horizontal = true;
-                }
-                if (horizontal) {
-                    return false;
-                }
-                break;
-            default:
-                break;
+        if (sidewaysDrag.isSideways(ev)) {
+            return false;
         }
         return super.onInterceptTouchEvent(ev);
     }
