@@ -1,6 +1,5 @@
 package com.dravador.android.app.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -10,7 +9,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravador.android.app.R;
@@ -21,7 +19,7 @@ import com.elrono.android.sdk.utils.MeasureUtil;
  * example the cart or share). The right icon comes from android:src in the layout and the title
  * may come from android:text. Until a back listener is set, the back arrow closes the activity.
  */
-public class NewTitleView extends RelativeLayout {
+public class NewTitleView extends TitleBar {
 
     private ImageView leftBack;
     private TextView title;
@@ -82,24 +80,7 @@ public class NewTitleView extends RelativeLayout {
             }
         }
 
-        leftBack.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getContext() instanceof Activity) {
-                    ((Activity) getContext()).finish();
-                }
-            }
-        });
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Without a fixed height in the layout the bar is 48dp high; its children fill that
-        // height.
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureUtil.dip2px(getContext(), 48), MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        finishOnClick(leftBack);
     }
 
     public void setTitle(String text) {

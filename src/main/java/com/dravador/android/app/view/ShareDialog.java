@@ -2,10 +2,7 @@ package com.dravador.android.app.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
 import com.dravador.android.app.R;
 
@@ -25,22 +22,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     public ShareDialog(Context context) {
         super(context, R.style.views_bottom_dialog);
         setContentView(R.layout.dialog_views_share);
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        setCanceledOnTouchOutside(true);
-        findViewById(R.id.share_weixin).setOnClickListener(this);
-        findViewById(R.id.share_weixin_f).setOnClickListener(this);
-        findViewById(R.id.share_qq).setOnClickListener(this);
-        findViewById(R.id.share_qzone).setOnClickListener(this);
-        findViewById(R.id.share_weibo).setOnClickListener(this);
-        findViewById(R.id.share_copy).setOnClickListener(this);
+        ShareSheet.setUp(this, this);
         findViewById(R.id.share_sms).setOnClickListener(this);
         deleteItem = findViewById(R.id.share_delete);
         deleteItem.setOnClickListener(this);
-        findViewById(R.id.share_cancel).setOnClickListener(this);
         setShowDelete(false);
     }
 
@@ -66,25 +51,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dismiss();
-        Share share = null;
-        int id = v.getId();
-        if (id == R.id.share_weixin) {
-            share = Share.WeiXin;
-        } else if (id == R.id.share_weixin_f) {
-            share = Share.WeiXinF;
-        } else if (id == R.id.share_qq) {
-            share = Share.QQ;
-        } else if (id == R.id.share_qzone) {
-            share = Share.QQZone;
-        } else if (id == R.id.share_weibo) {
-            share = Share.SinaWeiBo;
-        } else if (id == R.id.share_copy) {
-            share = Share.COPY;
-        } else if (id == R.id.share_sms) {
-            share = Share.SMS;
-        } else if (id == R.id.share_delete) {
-            share = Share.DELETE;
-        }
+        Share share = ShareSheet.shareOf(v.getId());
         if (share != null && mShareListener != null) {
             mShareListener.selectShare(share);
         }

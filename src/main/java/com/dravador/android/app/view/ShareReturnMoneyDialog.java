@@ -4,10 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.dravador.android.app.R;
@@ -31,25 +28,13 @@ public class ShareReturnMoneyDialog extends Dialog implements View.OnClickListen
     public ShareReturnMoneyDialog(Context context) {
         super(context, R.style.views_bottom_dialog);
         setContentView(R.layout.dialog_views_share_return);
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
-        setCanceledOnTouchOutside(true);
         title = (TextView) findViewById(R.id.share_return_title);
         money = (TextView) findViewById(R.id.share_return_money);
         lineOne = (TextView) findViewById(R.id.share_return_one);
         lineTwo = (TextView) findViewById(R.id.share_return_two);
         link = (TextView) findViewById(R.id.share_return_link);
         link.setOnClickListener(this);
-        findViewById(R.id.share_weixin).setOnClickListener(this);
-        findViewById(R.id.share_weixin_f).setOnClickListener(this);
-        findViewById(R.id.share_qq).setOnClickListener(this);
-        findViewById(R.id.share_qzone).setOnClickListener(this);
-        findViewById(R.id.share_weibo).setOnClickListener(this);
-        findViewById(R.id.share_copy).setOnClickListener(this);
-        findViewById(R.id.share_cancel).setOnClickListener(this);
+        ShareSheet.setUp(this, this);
     }
 
     public void setmShareListener(ShareListener mShareListener) {
@@ -84,20 +69,7 @@ public class ShareReturnMoneyDialog extends Dialog implements View.OnClickListen
             return;
         }
         dismiss();
-        ShareDialog.Share share = null;
-        if (id == R.id.share_weixin) {
-            share = ShareDialog.Share.WeiXin;
-        } else if (id == R.id.share_weixin_f) {
-            share = ShareDialog.Share.WeiXinF;
-        } else if (id == R.id.share_qq) {
-            share = ShareDialog.Share.QQ;
-        } else if (id == R.id.share_qzone) {
-            share = ShareDialog.Share.QQZone;
-        } else if (id == R.id.share_weibo) {
-            share = ShareDialog.Share.SinaWeiBo;
-        } else if (id == R.id.share_copy) {
-            share = ShareDialog.Share.COPY;
-        }
+        ShareDialog.Share share = ShareSheet.shareOf(id);
         if (share != null && mShareListener != null) {
             mShareListener.selectShare(share);
         }

@@ -1,13 +1,11 @@
 package com.dravador.android.app.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravador.android.app.R;
@@ -18,7 +16,7 @@ import com.elrono.android.sdk.utils.MeasureUtil;
  * text button or an icon button on the right. The title may also be given in the layout with
  * android:text. Until a back listener is set, the back arrow closes the hosting activity.
  */
-public class TitleLayout extends RelativeLayout {
+public class TitleLayout extends TitleBar {
 
     private ImageView back;
     private TextView titleName;
@@ -52,24 +50,7 @@ public class TitleLayout extends RelativeLayout {
                 titleName.setText(text);
             }
         }
-        back.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (getContext() instanceof Activity) {
-                    ((Activity) getContext()).finish();
-                }
-            }
-        });
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Without a fixed height in the layout the bar is 48dp high; its children fill that
-        // height.
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureUtil.dip2px(getContext(), 48), MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        finishOnClick(back);
     }
 
     /**
