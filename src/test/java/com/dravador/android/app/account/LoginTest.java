@@ -96,7 +96,7 @@ public class LoginTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_login_code).getVisibility());
         ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000002");
         login.findViewById(R.id.tv_login_send_code).performClick();
-        waitUntil("the code sent", () -> AccountApi.sentCode("13800000002") != null);
+        waitUntil("the code sent", () -> AccountApi.sentCode("13800000002") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) login.findViewById(R.id.et_login_code)).setText("12ab34");
         login.findViewById(R.id.tv_login).performClick();
