@@ -2,50 +2,23 @@ package com.dravador.android.app.ui.showphoto;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.dravador.android.app.BaseActivity;
 import com.dravador.android.app.R;
 import com.dravador.android.app.bean.UserInfo;
 import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
+import com.dravador.android.app.ui.PagedListActivity;
 import com.dravador.android.app.ui.PersionShowOrderActivity;
-import com.dravador.android.app.ui.guangchang.EmptyView;
 import com.dravador.android.app.utils.ImageShowUtil;
-import com.dravador.android.app.utils.NetWorkUtil;
-import com.dravador.android.app.view.BBGZRecyclerView;
-import com.dravador.android.app.view.CustomSwipeRefreshLayout;
-import com.dravador.android.app.view.TitleLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
-import java.util.ArrayList;
 
 /**
  * The users who liked a photo post ("show_id"), from NI.Get_Show_User_Zan, 20 a page. A row opens
  * the user's page.
  */
-public class ZanListActivity extends BaseActivity {
-    private TitleLayout titleLayout;
-    private CustomSwipeRefreshLayout refreshLayout;
-    private BBGZRecyclerView recyclerView;
-    private EmptyView emptyView;
-    private ThisAdapter adapter;
-    private final ArrayList<UserInfo> users = new ArrayList<>();
+public class ZanListActivity extends PagedListActivity<UserInfo> {
     private String show_id;
-    private int currentPage = 1;
-    private int totalPage = 1;
-    private boolean canLoadMore = false;
 
     public static void actionStart(Context context, String show_id) {
         Intent intent = new Intent(context, ZanListActivity.class);
@@ -54,164 +27,40 @@ public class ZanListActivity extends BaseActivity {
     }
 
     @Override
-    public int getContentViewId() {
-        return R.layout.ac_screensb_list;
-    }
-
-    @Override
     protected void initView() {
-        titleLayout = (TitleLayout) fViewById(R.id.title);
-        refreshLayout = (CustomSwipeRefreshLayout) fViewById(R.id.swipe_layout);
-        recyclerView = (BBGZRecyclerView) fViewById(R.id.rv_list);
-        emptyView = (EmptyView) fViewById(R.id.empty_view);
-        refreshLayout.setColorSchemeResources(R.color.refresh_1, R.color.refresh_2, R.color.refresh_3, R.color.refresh_4);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        adapter = new ThisAdapter();
-        recyclerView.setAdapter(adapter);
-        titleLayout.setTitleName("赞过的人");
+        super.initView();
         show_id = getIntent().getStringExtra("show_id");
     }
 
     @Override
-    protected void initData() {
-        currentPage = 1;
-        getData(true);
+    protected String titleText() {
+        return "赞过的人";
     }
 
     @Override
-    protected void setListener() {
-        titleLayout.setBackListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                currentPage = 1;
-                canLoadMore = false;
-                getData(true);
-            }
-        });
-        recyclerView.setOnScrollEndListener(new BBGZRecyclerView.OnScrollEndListener() {
-            @Override
-            public void onScrollEnd() {
-                if (canLoadMore) {
-                    canLoadMore = false;
-                    getData(false);
-                }
-            }
-        });
+    protected void request(String page, RequestHandler handler) {
+        NetRequest.getInstance().get(mActivity, NI.Get_Show_User_Zan(show_id, page, "20"), handler);
     }
 
     @Override
-    public void onClick(View view) {
+    protected Class<UserInfo> itemClass() {
+        return UserInfo.class;
     }
 
-    private void getData(final boolean isFirst) {
-        NetRequest.getInstance().get(mActivity, NI.Get_Show_User_Zan(show_id, String.valueOf(currentPage), "20"), new RequestHandler(false) {
-            @Override
-            public void onStart() {
-                if (!refreshLayout.isRefreshing()) {
-                    showLoading();
-                }
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
-                if (!jsonObject.has("data") || !jsonObject.get("data").isJsonObject()) {
-                    return;
-                }
-                JsonObject data = jsonObject.getAsJsonObject("data");
-                if (isFirst) {
-                    users.clear();
-                }
-                try {
-                    Type type = new TypeToken<ArrayList<UserInfo>>() {
-                    }.getType();
-                    ArrayList<UserInfo> list = new Gson().fromJson(data.get("list"), type);
-                    if (list != null) {
-                        users.addAll(list);
-                    }
-                    currentPage = data.get("page").getAsInt();
-                    totalPage = data.get("total_page").getAsInt();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (currentPage < totalPage) {
-                    currentPage++;
-                    canLoadMore = true;
-                } else {
-                    canLoadMore = false;
-                }
-                adapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onFinish() {
-                dismissLoading();
-                refreshLayout.setRefreshing(false);
-                showEmptyView();
-            }
-        });
+    @Override
+    protected int rowLayout() {
+        return R.layout.item_screensb_user;
     }
 
-    private void showEmptyView() {
-        if (users.size() > 0) {
-            emptyView.setVisibility(View.GONE);
-        } else if (!NetWorkUtil.isOnline()) {
-            emptyView.setDefaultNoNetWorkView("重试", new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    currentPage = 1;
-                    getData(true);
-                }
-            });
-            emptyView.setVisibility(View.VISIBLE);
-        } else {
-            emptyView.setDefaultView();
-            emptyView.setVisibility(View.VISIBLE);
-        }
+    @Override
+    protected void bind(RowHolder holder, UserInfo user) {
+        GlideUtil.setPersonHead(mActivity, holder.ivAvatar, ImageShowUtil.replace(user.avatar));
+        holder.tvName.setText(user.nick_name);
+        holder.tvDesc.setVisibility(View.GONE);
     }
 
-    private class ThisAdapter extends RecyclerView.Adapter<ThisHolder> {
-        @Override
-        public ThisHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ThisHolder(LayoutInflater.from(mActivity).inflate(R.layout.item_screensb_user, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(ThisHolder holder, int position) {
-            final UserInfo user = users.get(position);
-            GlideUtil.setPersonHead(mActivity, holder.ivAvatar, ImageShowUtil.replace(user.avatar));
-            holder.tvName.setText(user.nick_name);
-            holder.tvDesc.setVisibility(View.GONE);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(mActivity, PersionShowOrderActivity.class).putExtra("user_info_id", user.uid));
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return users.size();
-        }
-    }
-
-    private static class ThisHolder extends RecyclerView.ViewHolder {
-        ImageView ivAvatar;
-        TextView tvName;
-        TextView tvDesc;
-
-        ThisHolder(View itemView) {
-            super(itemView);
-            ivAvatar = (ImageView) itemView.findViewById(R.id.iv_avatar);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvDesc = (TextView) itemView.findViewById(R.id.tv_desc);
-        }
+    @Override
+    protected void onRowClick(UserInfo user) {
+        startActivity(new Intent(mActivity, PersionShowOrderActivity.class).putExtra("user_info_id", user.uid));
     }
 }
