@@ -1,9 +1,11 @@
 package com.dravador.android.app.ui;
 
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,12 @@ import android.widget.TextView;
 
 import com.dravador.android.app.BaseActivity;
 import com.dravador.android.app.R;
+import com.dravador.android.app.bean.UserInfo;
+import com.dravador.android.app.bean.fashion.TopicBean;
 import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.ui.guangchang.EmptyView;
+import com.dravador.android.app.ui.showphoto.GlideUtil;
+import com.dravador.android.app.utils.ImageShowUtil;
 import com.dravador.android.app.utils.NetWorkUtil;
 import com.dravador.android.app.view.BBGZRecyclerView;
 import com.dravador.android.app.view.CustomSwipeRefreshLayout;
@@ -30,9 +36,10 @@ import java.util.ArrayList;
  * closes it, a list (rv_list) that asks for the next page when scrolled to its end, and where the
  * layout has them a pull to refresh (swipe_layout) and an empty view (empty_view: empty, or no
  * network with a retry; or a plain tv_empty text). The loading dialog shows while a request runs
- * (not during a pull to refresh). An answer's data holds the rows under listKey() and the paging
- * as page / total_page. A subclass gives the title, the request, the row type, the row layout,
- * its binding and what a tap on a row does.
+ * (not during a pull to refresh). An answer's data holds the rows under the list's key and the paging
+ * as page / total_page. A subclass gives the row type, the list's key, the row layout and the
+ * columns (to the constructor), the title, the request, the row's binding and what a tap on a row
+ * does; the rows of a kind that several screens show are bound by the helpers here.
  */
 public abstract class PagedListActivity<T> extends BaseActivity {
     protected TitleLayout titleLayout;
@@ -45,9 +52,26 @@ public abstract class PagedListActivity<T> extends BaseActivity {
      * The rows shown, in the order they came.
      */
     protected final ArrayList<T> items = new ArrayList<>();
+    private final Class<T> itemClass;
+    private final String listKey;
+    private final int rowLayout;
+    private final int columns;
     private int currentPage = 1;
     private int totalPage = 1;
     private boolean canLoadMore = false;
+
+    /**
+     * @param itemClass the class of a row of the answer's list
+     * @param listKey   the key of that list in the answer's data
+     * @param rowLayout the row layout (item_screensb_*)
+     * @param columns   1 for a plain list, more for a grid of that many columns
+     */
+    protected PagedListActivity(Class<T> itemClass, String listKey, int rowLayout, int columns) {
+        this.itemClass = itemClass;
+        this.listKey = listKey;
+        this.rowLayout = rowLayout;
+        this.columns = columns;
+    }
 
     @Override
     public int getContentViewId() {
@@ -64,7 +88,7 @@ public abstract class PagedListActivity<T> extends BaseActivity {
         if (refreshLayout != null) {
             refreshLayout.setColorSchemeResources(R.color.refresh_1, R.color.refresh_2, R.color.refresh_3, R.color.refresh_4);
         }
-        recyclerView.setLayoutManager(columns() == 1 ? new LinearLayoutManager(mActivity) : new GridLayoutManager(mActivity, columns()));
+        recyclerView.setLayoutManager(columns == 1 ? new LinearLayoutManager(mActivity) : new GridLayoutManager(mActivity, columns));
         recyclerView.setAdapter(adapter);
         titleLayout.setTitleName(titleText());
     }
@@ -111,36 +135,12 @@ public abstract class PagedListActivity<T> extends BaseActivity {
      */
     protected abstract void request(String page, RequestHandler handler);
 
-    /**
-     * The class of a row of the answer's list.
-     */
-    protected abstract Class<T> itemClass();
-
-    /**
-     * The row layout (item_screensb_*).
-     */
-    protected abstract int rowLayout();
-
     protected abstract void bind(RowHolder holder, T item);
 
     /**
      * A tap on the row.
      */
     protected abstract void onRowClick(T item);
-
-    /**
-     * The key of the rows in the answer's data.
-     */
-    protected String listKey() {
-        return "list";
-    }
-
-    /**
-     * 1 for a plain list, more for a grid of that many columns.
-     */
-    protected int columns() {
-        return 1;
-    }
 
     /**
      * False when an answer holds the whole list: it then replaces the rows, and no page follows.
@@ -166,6 +166,69 @@ public abstract class PagedListActivity<T> extends BaseActivity {
         finish();
     }
 
+    /**
+     * Makes the row's picture a square as wide as a column of the grid.
+     */
+    protected void squarePicture(RowHolder holder) {
+        ViewGroup.LayoutParams lp = holder.ivPic.getLayoutParams();
+        lp.width = W_PX / columns;
+        lp.height = W_PX / columns;
+    }
+
+    /**
+     * Shows the row's picture and name.
+     */
+    protected void showPicture(RowHolder holder, String pic, String name) {
+        GlideUtil.setHotBrandPic(mActivity, holder.ivPic, ImageShowUtil.replace(pic));
+        holder.tvName.setText(name);
+    }
+
+    /**
+     * Shows a user row (item_screensb_user): avatar, nickname and the line under it, if any.
+     */
+    protected void showUser(RowHolder holder, UserInfo user, String desc) {
+        GlideUtil.setPersonHead(mActivity, holder.ivAvatar, ImageShowUtil.replace(user.avatar));
+        holder.tvName.setText(user.nick_name);
+        if (TextUtils.isEmpty(desc)) {
+            holder.tvDesc.setVisibility(View.GONE);
+        } else {
+            holder.tvDesc.setVisibility(View.VISIBLE);
+            holder.tvDesc.setText(desc);
+        }
+    }
+
+    /**
+     * Opens the user's page.
+     */
+    protected void openUser(UserInfo user) {
+        startActivity(new Intent(mActivity, PersionShowOrderActivity.class).putExtra("user_info_id", user.uid));
+    }
+
+    /**
+     * Shows a topic row (item_screensb_image_text): its first picture (none without one), "#name#",
+     * and its description with the line after it, if any.
+     */
+    protected void showTopic(RowHolder holder, TopicBean topic, String more) {
+        if (topic.getTopic_show_image().size() > 0) {
+            holder.ivPic.setVisibility(View.VISIBLE);
+            GlideUtil.setHotBrandPic(mActivity, holder.ivPic, ImageShowUtil.replace(topic.getTopic_show_image().get(0).getImage_url()));
+        } else {
+            holder.ivPic.setVisibility(View.GONE);
+        }
+        holder.tvName.setText("#" + topic.getTopic_name() + "#");
+        StringBuilder desc = new StringBuilder();
+        if (!TextUtils.isEmpty(topic.getTopic_desc())) {
+            desc.append(topic.getTopic_desc());
+        }
+        if (!TextUtils.isEmpty(more)) {
+            if (desc.length() > 0) {
+                desc.append("\n");
+            }
+            desc.append(more);
+        }
+        holder.tvDesc.setText(desc.toString());
+    }
+
     private void getData(final boolean isFirst) {
         request(String.valueOf(currentPage), new RequestHandler(false) {
             @Override
@@ -187,8 +250,8 @@ public abstract class PagedListActivity<T> extends BaseActivity {
                     items.clear();
                 }
                 try {
-                    Type type = TypeToken.getParameterized(ArrayList.class, itemClass()).getType();
-                    ArrayList<T> list = new Gson().fromJson(data.get(listKey()), type);
+                    Type type = TypeToken.getParameterized(ArrayList.class, itemClass).getType();
+                    ArrayList<T> list = new Gson().fromJson(data.get(listKey), type);
                     if (!paged) {
                         items.clear();
                     }
@@ -249,7 +312,7 @@ public abstract class PagedListActivity<T> extends BaseActivity {
     private class ThisAdapter extends RecyclerView.Adapter<RowHolder> {
         @Override
         public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RowHolder holder = new RowHolder(LayoutInflater.from(mActivity).inflate(rowLayout(), parent, false));
+            RowHolder holder = new RowHolder(LayoutInflater.from(mActivity).inflate(rowLayout, parent, false));
             onRowCreated(holder);
             return holder;
         }
@@ -275,7 +338,7 @@ public abstract class PagedListActivity<T> extends BaseActivity {
     /**
      * The views of a row; those its layout lacks are null.
      */
-    protected static class RowHolder extends RecyclerView.ViewHolder {
+    public static class RowHolder extends RecyclerView.ViewHolder {
         public ImageView ivPic;
         public ImageView ivAvatar;
         public TextView tvName;

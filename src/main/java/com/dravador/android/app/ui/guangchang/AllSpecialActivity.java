@@ -5,8 +5,6 @@ import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.ui.PagedListActivity;
-import com.dravador.android.app.ui.showphoto.GlideUtil;
-import com.dravador.android.app.utils.ImageShowUtil;
 
 /**
  * All special (theme) tags of the square (a shortcut of the square), from NI.getSpecial, 12 a
@@ -14,6 +12,10 @@ import com.dravador.android.app.utils.ImageShowUtil;
  * opens its special page.
  */
 public class AllSpecialActivity extends PagedListActivity<AllTagsActivity.TagEntry> {
+
+    public AllSpecialActivity() {
+        super(AllTagsActivity.TagEntry.class, "list", R.layout.item_screensb_special, 1);
+    }
 
     @Override
     protected String titleText() {
@@ -26,24 +28,13 @@ public class AllSpecialActivity extends PagedListActivity<AllTagsActivity.TagEnt
     }
 
     @Override
-    protected Class<AllTagsActivity.TagEntry> itemClass() {
-        return AllTagsActivity.TagEntry.class;
-    }
-
-    @Override
-    protected int rowLayout() {
-        return R.layout.item_screensb_special;
-    }
-
-    @Override
     protected void onRowCreated(RowHolder holder) {
         holder.ivPic.getLayoutParams().height = W_PX * 2 / 5;
     }
 
     @Override
     protected void bind(RowHolder holder, AllTagsActivity.TagEntry entry) {
-        GlideUtil.setHotBrandPic(mActivity, holder.ivPic, ImageShowUtil.replace(entry.image_url));
-        holder.tvName.setText(entry.tag_name);
+        showPicture(holder, entry.image_url, entry.tag_name);
     }
 
     @Override

@@ -1,14 +1,10 @@
 package com.dravador.android.app.ui.guangchang;
 
-import android.view.ViewGroup;
-
 import com.dravador.android.app.R;
 import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.net.UrlParamsBean;
 import com.dravador.android.app.ui.PagedListActivity;
-import com.dravador.android.app.ui.showphoto.GlideUtil;
-import com.dravador.android.app.utils.ImageShowUtil;
 
 import java.io.Serializable;
 
@@ -28,6 +24,10 @@ public abstract class AllTagsActivity extends PagedListActivity<AllTagsActivity.
         String image_url;
     }
 
+    protected AllTagsActivity() {
+        super(TagEntry.class, "list", R.layout.item_screensb_grid, 3);
+    }
+
     protected abstract UrlParamsBean listRequest();
 
     /** Opens the page of the tag. */
@@ -44,31 +44,13 @@ public abstract class AllTagsActivity extends PagedListActivity<AllTagsActivity.
     }
 
     @Override
-    protected Class<TagEntry> itemClass() {
-        return TagEntry.class;
-    }
-
-    @Override
-    protected int columns() {
-        return 3;
-    }
-
-    @Override
-    protected int rowLayout() {
-        return R.layout.item_screensb_grid;
-    }
-
-    @Override
     protected void onRowCreated(RowHolder holder) {
-        ViewGroup.LayoutParams lp = holder.ivPic.getLayoutParams();
-        lp.width = W_PX / 3;
-        lp.height = W_PX / 3;
+        squarePicture(holder);
     }
 
     @Override
     protected void bind(RowHolder holder, TagEntry entry) {
-        GlideUtil.setHotBrandPic(mActivity, holder.ivPic, ImageShowUtil.replace(entry.image_url));
-        holder.tvName.setText(entry.tag_name);
+        showPicture(holder, entry.image_url, entry.tag_name);
     }
 
     @Override

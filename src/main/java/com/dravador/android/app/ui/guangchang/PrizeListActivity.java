@@ -2,8 +2,6 @@ package com.dravador.android.app.ui.guangchang;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
-import android.view.View;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.bean.UserInfo;
@@ -11,9 +9,6 @@ import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.ui.PagedListActivity;
-import com.dravador.android.app.ui.PersionShowOrderActivity;
-import com.dravador.android.app.ui.showphoto.GlideUtil;
-import com.dravador.android.app.utils.ImageShowUtil;
 
 import java.io.Serializable;
 
@@ -22,7 +17,6 @@ import java.io.Serializable;
  * NI.Get_Prize_List, 20 a page: each winner with the prize won. A row opens the winner's page.
  */
 public class PrizeListActivity extends PagedListActivity<PrizeListActivity.PrizeUser> {
-    private String topic_id;
 
     /**
      * A winner row of the answer's data.list.
@@ -38,10 +32,8 @@ public class PrizeListActivity extends PagedListActivity<PrizeListActivity.Prize
         context.startActivity(intent);
     }
 
-    @Override
-    protected void initView() {
-        super.initView();
-        topic_id = getIntent().getStringExtra("topic_id");
+    public PrizeListActivity() {
+        super(PrizeUser.class, "list", R.layout.item_screensb_user, 1);
     }
 
     @Override
@@ -51,12 +43,7 @@ public class PrizeListActivity extends PagedListActivity<PrizeListActivity.Prize
 
     @Override
     protected void request(String page, RequestHandler handler) {
-        NetRequest.getInstance().get(mActivity, NI.Get_Prize_List(topic_id, page, "20"), handler);
-    }
-
-    @Override
-    protected Class<PrizeUser> itemClass() {
-        return PrizeUser.class;
+        NetRequest.getInstance().get(mActivity, NI.Get_Prize_List(getIntent().getStringExtra("topic_id"), page, "20"), handler);
     }
 
     /**
@@ -68,24 +55,12 @@ public class PrizeListActivity extends PagedListActivity<PrizeListActivity.Prize
     }
 
     @Override
-    protected int rowLayout() {
-        return R.layout.item_screensb_user;
-    }
-
-    @Override
     protected void bind(RowHolder holder, PrizeUser winner) {
-        GlideUtil.setPersonHead(mActivity, holder.ivAvatar, ImageShowUtil.replace(winner.user_info.avatar));
-        holder.tvName.setText(winner.user_info.nick_name);
-        if (TextUtils.isEmpty(winner.prize_name)) {
-            holder.tvDesc.setVisibility(View.GONE);
-        } else {
-            holder.tvDesc.setVisibility(View.VISIBLE);
-            holder.tvDesc.setText(winner.prize_name);
-        }
+        showUser(holder, winner.user_info, winner.prize_name);
     }
 
     @Override
     protected void onRowClick(PrizeUser winner) {
-        startActivity(new Intent(mActivity, PersionShowOrderActivity.class).putExtra("user_info_id", winner.user_info.uid));
+        openUser(winner.user_info);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.bean.fashion.TopicBean;
@@ -12,8 +11,6 @@ import com.dravador.android.app.net.NI;
 import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.ui.PagedListActivity;
-import com.dravador.android.app.ui.showphoto.GlideUtil;
-import com.dravador.android.app.utils.ImageShowUtil;
 
 /**
  * Picks a topic for a photo post (from the publish page, when "#" is typed or the topic button is
@@ -22,12 +19,15 @@ import com.dravador.android.app.utils.ImageShowUtil;
  * uses; topics already in the caption (the "text" extra) are marked and give nothing back.
  */
 public class TopicListActivity extends PagedListActivity<TopicBean> {
-    private String text;
 
     public static void actionStartForResult(Context context, String text, int requestCode) {
         Intent intent = new Intent(context, TopicListActivity.class);
         intent.putExtra("text", text);
         ((Activity) context).startActivityForResult(intent, requestCode);
+    }
+
+    public TopicListActivity() {
+        super(TopicBean.class, "topic_info", R.layout.item_screensb_image_text, 1);
     }
 
     private static String toCaptionTopic(String topicName) {
@@ -38,16 +38,11 @@ public class TopicListActivity extends PagedListActivity<TopicBean> {
      * True when the caption already holds the topic, written with either marker.
      */
     private boolean isInText(String topicName) {
+        String text = getIntent().getStringExtra("text");
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(topicName)) {
             return false;
         }
         return text.replace("＃", "#").contains(toCaptionTopic(topicName));
-    }
-
-    @Override
-    protected void initView() {
-        super.initView();
-        text = getIntent().getStringExtra("text");
     }
 
     @Override
@@ -66,18 +61,8 @@ public class TopicListActivity extends PagedListActivity<TopicBean> {
         NetRequest.getInstance().get(mActivity, NI.Get_Topic_List(page, "20", "1"), handler);
     }
 
-    @Override
-    protected Class<TopicBean> itemClass() {
-        return TopicBean.class;
-    }
-
-    @Override
-    protected String listKey() {
-        return "topic_info";
-    }
-
     /**
-     * A topic already shown is not shown twice.
+     * A topic already listed is not listed twice.
      */
     @Override
     protected boolean keep(TopicBean topic) {
@@ -85,30 +70,8 @@ public class TopicListActivity extends PagedListActivity<TopicBean> {
     }
 
     @Override
-    protected int rowLayout() {
-        return R.layout.item_screensb_image_text;
-    }
-
-    @Override
     protected void bind(RowHolder holder, TopicBean topic) {
-        if (topic.getTopic_show_image().size() > 0) {
-            holder.ivPic.setVisibility(View.VISIBLE);
-            GlideUtil.setHotBrandPic(mActivity, holder.ivPic, ImageShowUtil.replace(topic.getTopic_show_image().get(0).getImage_url()));
-        } else {
-            holder.ivPic.setVisibility(View.GONE);
-        }
-        holder.tvName.setText(toCaptionTopic(topic.getTopic_name()));
-        StringBuilder desc = new StringBuilder();
-        if (!TextUtils.isEmpty(topic.getTopic_desc())) {
-            desc.append(topic.getTopic_desc());
-        }
-        if (isInText(topic.getTopic_name())) {
-            if (desc.length() > 0) {
-                desc.append("\n");
-            }
-            desc.append("已添加");
-        }
-        holder.tvDesc.setText(desc.toString());
+        showTopic(holder, topic, isInText(topic.getTopic_name()) ? "已添加" : null);
     }
 
     /**

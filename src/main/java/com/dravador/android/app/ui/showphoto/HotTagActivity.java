@@ -1,7 +1,6 @@
 package com.dravador.android.app.ui.showphoto;
 
 import android.text.TextUtils;
-import android.view.ViewGroup;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.net.NI;
@@ -9,7 +8,6 @@ import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.ui.PagedListActivity;
 import com.dravador.android.app.ui.guangchang.TagDetailActivity;
-import com.dravador.android.app.utils.ImageShowUtil;
 
 import java.io.Serializable;
 
@@ -29,6 +27,10 @@ public class HotTagActivity extends PagedListActivity<HotTagActivity.HotTag> {
         String tag_image;
     }
 
+    public HotTagActivity() {
+        super(HotTag.class, "list", R.layout.item_screensb_grid, 3);
+    }
+
     @Override
     protected String titleText() {
         String module_name = getIntent().getStringExtra("module_name");
@@ -41,31 +43,13 @@ public class HotTagActivity extends PagedListActivity<HotTagActivity.HotTag> {
     }
 
     @Override
-    protected Class<HotTag> itemClass() {
-        return HotTag.class;
-    }
-
-    @Override
-    protected int columns() {
-        return 3;
-    }
-
-    @Override
-    protected int rowLayout() {
-        return R.layout.item_screensb_grid;
-    }
-
-    @Override
     protected void onRowCreated(RowHolder holder) {
-        ViewGroup.LayoutParams lp = holder.ivPic.getLayoutParams();
-        lp.width = W_PX / 3;
-        lp.height = W_PX / 3;
+        squarePicture(holder);
     }
 
     @Override
     protected void bind(RowHolder holder, HotTag tag) {
-        GlideUtil.setHotBrandPic(mActivity, holder.ivPic, ImageShowUtil.replace(tag.tag_image));
-        holder.tvName.setText(tag.tag_name);
+        showPicture(holder, tag.tag_image, tag.tag_name);
     }
 
     @Override

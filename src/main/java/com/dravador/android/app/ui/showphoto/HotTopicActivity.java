@@ -3,7 +3,6 @@ package com.dravador.android.app.ui.showphoto;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.bean.fashion.TopicBean;
@@ -12,7 +11,6 @@ import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.ui.PagedListActivity;
 import com.dravador.android.app.ui.guangchang.TopicDetailActivity;
-import com.dravador.android.app.utils.ImageShowUtil;
 
 /**
  * All hot topics of the square (the module name is the title), from NI.Get_Hot_Topic_List, 10 a
@@ -27,6 +25,10 @@ public class HotTopicActivity extends PagedListActivity<TopicBean> {
         context.startActivity(intent);
     }
 
+    public HotTopicActivity() {
+        super(TopicBean.class, "topic_info", R.layout.item_screensb_image_text, 1);
+    }
+
     @Override
     protected String titleText() {
         String module_name = getIntent().getStringExtra("module_name");
@@ -38,16 +40,6 @@ public class HotTopicActivity extends PagedListActivity<TopicBean> {
         NetRequest.getInstance().get(mActivity, NI.Get_Hot_Topic_List(page, "10"), handler);
     }
 
-    @Override
-    protected Class<TopicBean> itemClass() {
-        return TopicBean.class;
-    }
-
-    @Override
-    protected String listKey() {
-        return "topic_info";
-    }
-
     /**
      * A topic already shown is not shown twice.
      */
@@ -57,30 +49,8 @@ public class HotTopicActivity extends PagedListActivity<TopicBean> {
     }
 
     @Override
-    protected int rowLayout() {
-        return R.layout.item_screensb_image_text;
-    }
-
-    @Override
     protected void bind(RowHolder holder, TopicBean topic) {
-        if (topic.getTopic_show_image().size() > 0) {
-            holder.ivPic.setVisibility(View.VISIBLE);
-            GlideUtil.setHotBrandPic(mActivity, holder.ivPic, ImageShowUtil.replace(topic.getTopic_show_image().get(0).getImage_url()));
-        } else {
-            holder.ivPic.setVisibility(View.GONE);
-        }
-        holder.tvName.setText("#" + topic.getTopic_name() + "#");
-        StringBuilder desc = new StringBuilder();
-        if (!TextUtils.isEmpty(topic.getTopic_desc())) {
-            desc.append(topic.getTopic_desc());
-        }
-        if (!TextUtils.isEmpty(topic.getJoin_num())) {
-            if (desc.length() > 0) {
-                desc.append("\n");
-            }
-            desc.append(topic.getJoin_num()).append("人参与");
-        }
-        holder.tvDesc.setText(desc.toString());
+        showTopic(holder, topic, TextUtils.isEmpty(topic.getJoin_num()) ? null : topic.getJoin_num() + "人参与");
     }
 
     @Override

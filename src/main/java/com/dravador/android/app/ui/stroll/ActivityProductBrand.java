@@ -37,6 +37,10 @@ public class ActivityProductBrand extends PagedListActivity<TwenSixProductBean> 
         context.startActivity(intent);
     }
 
+    public ActivityProductBrand() {
+        super(TwenSixProductBean.class, "list", R.layout.item_screensb_product, 2);
+    }
+
     @Override
     public int getContentViewId() {
         return R.layout.ac_screensb_product_brand;
@@ -71,29 +75,13 @@ public class ActivityProductBrand extends PagedListActivity<TwenSixProductBean> 
     }
 
     @Override
-    protected Class<TwenSixProductBean> itemClass() {
-        return TwenSixProductBean.class;
-    }
-
-    @Override
-    protected int columns() {
-        return 2;
-    }
-
-    @Override
-    protected int rowLayout() {
-        return R.layout.item_screensb_product;
-    }
-
-    @Override
     protected void onRowCreated(RowHolder holder) {
         holder.ivPic.getLayoutParams().height = W_PX / 2;
     }
 
     @Override
     protected void bind(RowHolder holder, TwenSixProductBean product) {
-        GlideUtil.setHotBrandPic(mActivity, holder.ivPic, ImageShowUtil.replace(product.image_url_400));
-        holder.tvName.setText(product.name);
+        showPicture(holder, product.image_url_400, product.name);
         holder.tvPrice.setText(TextUtils.isEmpty(product.store_price) ? "" : "￥" + product.store_price);
     }
 

@@ -24,7 +24,6 @@ import java.util.ArrayList;
  * and author. A post opens its detail page.
  */
 public class ActivitySunPic extends PagedListActivity<ActivitySunPic.SunPic> {
-    private String product_id;
 
     /**
      * A post of the answer's data.list.
@@ -47,15 +46,13 @@ public class ActivitySunPic extends PagedListActivity<ActivitySunPic.SunPic> {
         context.startActivity(intent);
     }
 
-    @Override
-    public int getContentViewId() {
-        return R.layout.ac_screensb_sun_pic;
+    public ActivitySunPic() {
+        super(SunPic.class, "list", R.layout.item_screensb_sun_pic, 2);
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        product_id = getIntent().getStringExtra("product_id");
+    public int getContentViewId() {
+        return R.layout.ac_screensb_sun_pic;
     }
 
     @Override
@@ -66,22 +63,7 @@ public class ActivitySunPic extends PagedListActivity<ActivitySunPic.SunPic> {
 
     @Override
     protected void request(String page, RequestHandler handler) {
-        NetRequest.getInstance().get(mActivity, NI.getSunPicData(page, product_id), handler);
-    }
-
-    @Override
-    protected Class<SunPic> itemClass() {
-        return SunPic.class;
-    }
-
-    @Override
-    protected int columns() {
-        return 2;
-    }
-
-    @Override
-    protected int rowLayout() {
-        return R.layout.item_screensb_sun_pic;
+        NetRequest.getInstance().get(mActivity, NI.getSunPicData(page, getIntent().getStringExtra("product_id")), handler);
     }
 
     @Override
