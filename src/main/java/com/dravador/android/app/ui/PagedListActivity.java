@@ -42,8 +42,8 @@ import java.util.ArrayList;
  * does; the rows of a kind that several screens show are bound by the helpers here.
  */
 public abstract class PagedListActivity<T> extends BaseActivity {
-    protected TitleLayout titleLayout;
-    protected BBGZRecyclerView recyclerView;
+    private TitleLayout titleLayout;
+    private BBGZRecyclerView recyclerView;
     private CustomSwipeRefreshLayout refreshLayout;
     private EmptyView emptyView;
     private View tvEmpty;
@@ -162,6 +162,9 @@ public abstract class PagedListActivity<T> extends BaseActivity {
     protected void onRowCreated(RowHolder holder) {
     }
 
+    /**
+     * The title's back button.
+     */
     protected void onTitleBack() {
         finish();
     }
