@@ -218,6 +218,17 @@ final class CommunityApi {
     }
 
     /** Posts sharing a tag or topic with the post, 10 a page: /showDetailT/{id}/{page}/{size}. */
+    /** A post as a card of a two-column list: author, text, first picture, likes and the viewer's like. */
+    static JsonObject showCard(Store s, Store.Show x, Store.User viewer) {
+        Store.User u = s.user(x.uid);
+        String pic = x.images.isEmpty() ? null : s.pic(x.images.get(0).image);
+        return Reply.obj("id", x.id, "user_info", u == null ? null : s.userBean(u, viewer),
+                "content", URLEncoder.encode(x.content, StandardCharsets.UTF_8),
+                "image_url_info", Reply.obj("image_url", pic, "width", "600", "height", "600"),
+                "zan_num", String.valueOf(x.zan_uids.size()),
+                "is_zan", viewer != null && x.zan_uids.contains(viewer.uid) ? "1" : "0");
+    }
+
     private static Reply related(Store s, Request r) {
         Store.Show show = show(s, segment(r, 2));
         if (show == null) {
@@ -253,14 +264,7 @@ final class CommunityApi {
         Store.User viewer = s.viewer(r);
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(shows.size(), page * size); i++) {
-            Store.Show x = shows.get(i);
-            Store.User u = s.user(x.uid);
-            String pic = x.images.isEmpty() ? null : s.pic(x.images.get(0).image);
-            list.add(Reply.obj("id", x.id, "user_info", u == null ? null : s.userBean(u, viewer),
-                    "content", URLEncoder.encode(x.content, StandardCharsets.UTF_8),
-                    "image_url_info", Reply.obj("image_url", pic, "width", "600", "height", "600"),
-                    "zan_num", String.valueOf(x.zan_uids.size()),
-                    "is_zan", viewer != null && x.zan_uids.contains(viewer.uid) ? "1" : "0"));
+            list.add(showCard(s, shows.get(i), viewer));
         }
         int totalPage = Math.max(1, (shows.size() + size - 1) / size);
         return Reply.ok(Reply.obj("list", list, "page", page, "total_page", totalPage));

@@ -3,8 +3,6 @@ package shopserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -181,14 +179,7 @@ final class TagPageApi {
         Store.User viewer = s.viewer(r);
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(shows.size(), page * size); i++) {
-            Store.Show x = shows.get(i);
-            Store.User u = s.user(x.uid);
-            String pic = x.images.isEmpty() ? null : s.pic(x.images.get(0).image);
-            list.add(Reply.obj("id", x.id, "user_info", u == null ? null : s.userBean(u, viewer),
-                    "content", URLEncoder.encode(x.content, StandardCharsets.UTF_8),
-                    "image_url_info", Reply.obj("image_url", pic, "width", "600", "height", "600"),
-                    "zan_num", String.valueOf(x.zan_uids.size()),
-                    "is_zan", viewer != null && x.zan_uids.contains(viewer.uid) ? "1" : "0"));
+            list.add(CommunityApi.showCard(s, shows.get(i), viewer));
         }
         return Reply.ok(Reply.obj("list", list, "page", String.valueOf(page),
                 "total_page", String.valueOf(Math.max(1, (shows.size() + size - 1) / size))));
