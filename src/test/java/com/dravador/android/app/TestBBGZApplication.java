@@ -14,7 +14,9 @@ import java.lang.reflect.Field;
  * folder, so SoLoader is put in test mode before the app's own set-up runs. Each test is a new start of the app,
  * as a new process would be: the online-config store, which keeps the first context it was given, starts again,
  * and the network client starts anew, its earlier requests cancelled so that no answer of the test before lands in
- * this one; the event bus starts empty, so that the screens of the test before, never destroyed, hear no news.
+ * this one; the event bus starts empty, so that the screens of the test before, never destroyed, hear no news; and the
+ * old-style (NineOldAndroids) animations start afresh: their frame handler, kept per thread, belongs to the test
+ * before, so this test's animations would otherwise get no frames.
  */
 public class TestBBGZApplication extends BBGZApplication {
     @Override
@@ -36,6 +38,10 @@ public class TestBBGZApplication extends BBGZApplication {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+            Field animations = com.nineoldandroids.animation.ValueAnimator.class.getDeclaredField("sAnimationHandler");
+            animations.setAccessible(true);
+            ((ThreadLocal<?>) animations.get(null)).remove();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
