@@ -3,6 +3,7 @@ package com.dravador.android.app;
 import com.dravador.android.app.net.NetRequest;
 import com.facebook.soloader.SoLoader;
 import com.loopj.android.http.AsyncHttpClient;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.umeng.onlineconfig.OnlineConfigStoreHelper;
 
 import de.greenrobot.event.EventBus;
@@ -38,8 +39,8 @@ public class TestBBGZApplication extends BBGZApplication {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-            com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
-            Field animations = com.nineoldandroids.animation.ValueAnimator.class.getDeclaredField("sAnimationHandler");
+            ValueAnimator.clearAllAnimations();
+            Field animations = ValueAnimator.class.getDeclaredField("sAnimationHandler");
             animations.setAccessible(true);
             ((ThreadLocal<?>) animations.get(null)).remove();
         } catch (ReflectiveOperationException e) {
