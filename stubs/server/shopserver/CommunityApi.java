@@ -67,7 +67,7 @@ final class CommunityApi {
         routes.put("/getTopicList", r -> topicList(s, r));
         routes.put("/mzone_topic/get_topic_list", r -> hotTopics(s, r));
         routes.put("/mzone_topic/get_prize_user_list", r -> prizeUsers(s, r));
-        routes.put("/getTopicDetail", r -> topicDetail(s, r, segment(r, 2)));
+        routes.put("/getTopicDetail", r -> topicDetail(s, r, r.segment(2)));
         routes.put("/mzone_topic/get_topic_detail", r -> topicDetail(s, r, r.p("topic_id")));
         routes.put("/mzone_topic/get_topic_show_list", r -> topicShows(s, r));
         for (String type : new String[]{"brand", "country", "cat", "special"}) {
@@ -132,12 +132,6 @@ final class CommunityApi {
         return Reply.ok(data);
     }
 
-    /** The segment of the path after its leading part, e.g. 9001 of /showDetail/9001, by index. */
-    private static String segment(Request r, int i) {
-        String[] parts = r.path.split("/");
-        return parts.length > i ? parts[i] : "";
-    }
-
     /** A post with every comment (old detail page, ShowPhotoBean). */
     private static Reply oldDetail(Store s, Request r) {
         Store.Show show = show(s, r.p("show_id"));
@@ -198,7 +192,7 @@ final class CommunityApi {
     }
 
     private static Reply detail(Store s, Request r) {
-        Store.Show show = show(s, segment(r, 2));
+        Store.Show show = show(s, r.segment(2));
         if (show == null) {
             return Reply.fail(0, "晒图不存在");
         }
@@ -230,7 +224,7 @@ final class CommunityApi {
     }
 
     private static Reply related(Store s, Request r) {
-        Store.Show show = show(s, segment(r, 2));
+        Store.Show show = show(s, r.segment(2));
         if (show == null) {
             return Reply.fail(0, "晒图不存在");
         }
@@ -259,8 +253,8 @@ final class CommunityApi {
             }
         }
         shows.sort((a, b) -> b.create_time.compareTo(a.create_time));
-        int page = Math.max(1, parseInt(segment(r, 3), 1));
-        int size = Math.max(1, parseInt(segment(r, 4), 10));
+        int page = Math.max(1, r.intSegment(3, 1));
+        int size = Math.max(1, r.intSegment(4, 10));
         Store.User viewer = s.viewer(r);
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(shows.size(), page * size); i++) {
@@ -268,14 +262,6 @@ final class CommunityApi {
         }
         int totalPage = Math.max(1, (shows.size() + size - 1) / size);
         return Reply.ok(Reply.obj("list", list, "page", page, "total_page", totalPage));
-    }
-
-    private static int parseInt(String v, int def) {
-        try {
-            return Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 
     /** Deletes the logged-in user's own post with its comments. */
@@ -440,8 +426,8 @@ final class CommunityApi {
         String now = now();
         topics.sort((a, b) -> Boolean.compare(a.end_time != null && a.end_time.compareTo(now) < 0,
                 b.end_time != null && b.end_time.compareTo(now) < 0));
-        int page = Math.max(1, parseInt(segment(r, 2), 1));
-        int size = Math.max(1, parseInt(segment(r, 3), 10));
+        int page = Math.max(1, r.intSegment(2, 1));
+        int size = Math.max(1, r.intSegment(3, 10));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(topics.size(), page * size); i++) {
             list.add(topicBean(s, topics.get(i)));

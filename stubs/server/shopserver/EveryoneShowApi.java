@@ -107,8 +107,7 @@ final class EveryoneShowApi {
      * type "new" newest first, "hot" most liked first (then newest).
      */
     private static Reply showList(Store s, Request r) {
-        String[] parts = r.path.split("/");
-        String type = parts.length > 2 ? parts[2] : "";
+        String type = r.segment(2);
         Comparator<Store.Show> newest = (a, b) -> b.create_time.compareTo(a.create_time);
         Comparator<Store.Show> order;
         if ("new".equals(type)) {
@@ -118,8 +117,8 @@ final class EveryoneShowApi {
         } else {
             return Reply.fail(0, "没有这种排序");
         }
-        int page = Math.max(1, parseInt(parts.length > 3 ? parts[3] : "", 1));
-        int size = Math.max(1, parseInt(parts.length > 4 ? parts[4] : "", 10));
+        int page = Math.max(1, r.intSegment(3, 1));
+        int size = Math.max(1, r.intSegment(4, 10));
         List<Store.Show> shows = new ArrayList<>(s.data.shows);
         shows.sort(order);
         Store.User viewer = s.viewer(r);
@@ -141,13 +140,5 @@ final class EveryoneShowApi {
                 "image_url_info", image,
                 "zan_num", String.valueOf(show.zan_uids.size()),
                 "is_zan", viewer != null && show.zan_uids.contains(viewer.uid) ? "1" : "0");
-    }
-
-    private static int parseInt(String v, int def) {
-        try {
-            return Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 }

@@ -71,8 +71,23 @@ final class Request {
 
     /** The parameter as a number, or def when absent or not a number. */
     int intP(String name, int def) {
+        return number(p(name), def);
+    }
+
+    /** The path's segment by index (1 is the first after the leading "/"), or "" when absent. */
+    String segment(int i) {
+        String[] parts = path.split("/");
+        return parts.length > i ? parts[i] : "";
+    }
+
+    /** The path's segment as a number, or def when absent or not a number. */
+    int intSegment(int i, int def) {
+        return number(segment(i), def);
+    }
+
+    private static int number(String v, int def) {
         try {
-            return Integer.parseInt(p(name));
+            return Integer.parseInt(v);
         } catch (NumberFormatException e) {
             return def;
         }

@@ -41,15 +41,13 @@ final class TagApi {
 
     /** The special (theme) tags, bound to no brand, country or category: /special/{page}/{size}. */
     private static Reply specials(Store s, Request r) {
-        String[] parts = r.path.split("/");
         List<JsonObject> all = new ArrayList<>();
         for (Store.Tag t : s.data.tags) {
             if (t.cb_tag_id == null || t.cb_tag_id.isEmpty()) {
                 all.add(Reply.obj("id", t.id, "tag_name", t.name, "image_url", s.pic(t.image)));
             }
         }
-        return page(all, parts.length > 4 ? Math.max(1, Integer.parseInt(parts[4])) : 1,
-                parts.length > 5 ? Math.max(1, Integer.parseInt(parts[5])) : 12);
+        return page(all, Math.max(1, r.intSegment(4, 1)), Math.max(1, r.intSegment(5, 12)));
     }
 
     private static Reply detail(Store s, Request r) {

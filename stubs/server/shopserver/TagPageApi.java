@@ -46,22 +46,9 @@ final class TagPageApi {
         return Store.byId(s.data.categories, id, c -> c.id);
     }
 
-    private static String segment(Request r, int i) {
-        String[] parts = r.path.split("/");
-        return parts.length > i ? parts[i] : "";
-    }
-
-    private static int parseInt(String v, int def) {
-        try {
-            return Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
     /** brand | country | cat | special, from /everyoneShow/banner/{TYPE}_detail_... */
     private static String typeOf(Request r) {
-        String seg = segment(r, 3);
+        String seg = r.segment(3);
         int cut = seg.indexOf("_detail_");
         return cut < 0 ? "" : seg.substring(0, cut);
     }
@@ -141,7 +128,7 @@ final class TagPageApi {
 
     /** Header and tabs (fashion.TagBeanNew); both tabs always, the pages read tab 0 (posts) and 1 (products). */
     static Reply profile(Store s, CommunityApi.State st, Request r, String type) {
-        Store.Tag tag = tagOf(s, segment(r, 4), type);
+        Store.Tag tag = tagOf(s, r.segment(4), type);
         if (tag == null) {
             return Reply.fail(0, "标签不存在");
         }
@@ -165,17 +152,17 @@ final class TagPageApi {
 
     /** The posts carrying the tag (TagDetailSunListBean), sort 0 newest / 1 most liked. */
     static Reply shows(Store s, Request r) {
-        Store.Tag tag = tagOf(s, segment(r, 4), typeOf(r));
+        Store.Tag tag = tagOf(s, r.segment(4), typeOf(r));
         if (tag == null) {
             return Reply.fail(0, "标签不存在");
         }
         List<Store.Show> shows = showsOf(s, tag.id);
         shows.sort((a, b) -> b.create_time.compareTo(a.create_time));
-        if ("1".equals(segment(r, 5))) {
+        if ("1".equals(r.segment(5))) {
             shows.sort((a, b) -> b.zan_uids.size() - a.zan_uids.size());
         }
-        int page = Math.max(1, parseInt(segment(r, 6), 1));
-        int size = Math.max(1, parseInt(segment(r, 7), 10));
+        int page = Math.max(1, r.intSegment(6, 1));
+        int size = Math.max(1, r.intSegment(7, 10));
         Store.User viewer = s.viewer(r);
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(shows.size(), page * size); i++) {
@@ -190,7 +177,7 @@ final class TagPageApi {
      * given; sort 0 as listed / 1 most sold / 2 price up / 3 price down.
      */
     static Reply products(Store s, Request r, String type) {
-        Store.Tag tag = tagOf(s, segment(r, 4), type);
+        Store.Tag tag = tagOf(s, r.segment(4), type);
         if (tag == null) {
             return Reply.fail(0, "标签不存在");
         }
@@ -199,7 +186,7 @@ final class TagPageApi {
         if (chip != null && !chip.isEmpty()) {
             products.removeIf(p -> !chip.equals("cat".equals(type) ? p.brand_id : p.category_id));
         }
-        String sort = segment(r, 5);
+        String sort = r.segment(5);
         if ("1".equals(sort)) {
             products.sort((a, b) -> b.sold - a.sold);
         } else if ("2".equals(sort)) {
@@ -207,8 +194,8 @@ final class TagPageApi {
         } else if ("3".equals(sort)) {
             products.sort((a, b) -> Store.price(b).compareTo(Store.price(a)));
         }
-        int page = Math.max(1, parseInt(segment(r, 6), 1));
-        int size = Math.max(1, parseInt(segment(r, 7), 10));
+        int page = Math.max(1, r.intSegment(6, 1));
+        int size = Math.max(1, r.intSegment(7, 10));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(products.size(), page * size); i++) {
             Store.Product p = products.get(i);
