@@ -426,21 +426,18 @@ final class CommunityApi {
         String now = now();
         topics.sort((a, b) -> Boolean.compare(a.end_time != null && a.end_time.compareTo(now) < 0,
                 b.end_time != null && b.end_time.compareTo(now) < 0));
-        int page = Math.max(1, r.intSegment(2, 1));
-        int size = Math.max(1, r.intSegment(3, 10));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(topics.size(), page * size); i++) {
-            list.add(topicBean(s, topics.get(i)));
-        }
-        return Reply.ok(Reply.obj("topic_info", list, "page", page, "total_page", Math.max(1, (topics.size() + size - 1) / size)));
+        return topicPage(s, topics, Math.max(1, r.intSegment(2, 1)), Math.max(1, r.intSegment(3, 10)));
     }
 
     /** The topics with most posts first, by page (page, size) -> {topic_info, page, total_page}. */
     private static Reply hotTopics(Store s, Request r) {
         List<Store.Topic> topics = new ArrayList<>(s.data.topics);
         topics.sort((a, b) -> showsOfTopic(s, b.id).size() - showsOfTopic(s, a.id).size());
-        int page = Math.max(1, r.intP("page", 1));
-        int size = Math.max(1, r.intP("size", 10));
+        return topicPage(s, topics, Math.max(1, r.intP("page", 1)), Math.max(1, r.intP("size", 10)));
+    }
+
+    /** A page of those topics: {topic_info, page, total_page}. */
+    private static Reply topicPage(Store s, List<Store.Topic> topics, int page, int size) {
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(topics.size(), page * size); i++) {
             list.add(topicBean(s, topics.get(i)));
