@@ -26,7 +26,10 @@ final class ProductApi {
     private ProductApi() {
     }
 
-    /** Texts and lists of the product page, per product (data file "product_page"). */
+    /**
+     * Texts and lists of the product page, per product (data file "product_page"); a product without
+     * its own introduce, params or questions gets them from its fields (detail).
+     */
     static final class Extra {
         String product_id, introduce, params, questions, refer_host, refer_url;
         List<JsonObject> promotions = new ArrayList<>();
@@ -147,6 +150,7 @@ final class ProductApi {
         Extra e = extra(s, p.id);
         Store.Brand b = s.brand(p.brand_id);
         Store.Country c = s.country(p.country_id);
+        Store.Shop shop = s.shop(p.shop_id);
         JsonArray images = new JsonArray();
         for (Store.Sku sku : p.skus) {
             images.add(Reply.obj("color_id", valueId(p, sku, true), "imageUrl", s.pic(p.image + "_" + sku.goods_id),
@@ -166,9 +170,11 @@ final class ProductApi {
                 "is_oversea", p.oversea ? "2" : p.tax_rate > 0 ? "1" : "0",
                 "is_showgoodsname", "0",
                 "isLike", "false",
-                "introduce", e.introduce,
-                "productParams", e.params,
-                "answerQuestions", e.questions,
+                "introduce", e.introduce != null ? e.introduce : "<p>" + p.name + "：" + (c == null ? "" : c.name)
+                        + (b == null ? "" : b.name) + "出品，" + (shop == null ? "" : shop.name) + "。</p>",
+                "productParams", e.params != null ? e.params : "<p>规格：" + specs(p) + "</p>",
+                "answerQuestions", e.questions != null ? e.questions : "<p>问：每单能买几件？答："
+                        + (p.max_buy > 0 ? "限购" + p.max_buy + "件" : "不限购") + "。</p>",
                 "productImage", images,
                 "bonded_tax_info", p.tax_rate > 0 ? Reply.obj("text", "跨境综合税 " + BigDecimal.valueOf(p.tax_rate * 100)
                         .setScale(1, BigDecimal.ROUND_HALF_UP).toPlainString() + "%", "url", "http://3g.mall.example/h5/tariff_desc") : null,
@@ -180,6 +186,15 @@ final class ProductApi {
                         "shareTitleQq", p.name, "shareTextQq", "¥" + Store.money(Store.price(p)), "shareUrlQq", url, "sharePicQq", s.pic(p.image),
                         "shareTitleWx", p.name, "shareTextWx", "¥" + Store.money(Store.price(p)), "shareUrlWx", url, "sharePicWx", s.pic(p.image)));
         return Reply.ok(data);
+    }
+
+    /** The SKUs with their weights: "21号 15g 0.1kg / 23号 15g 0.1kg". */
+    private static String specs(Store.Product p) {
+        List<String> all = new ArrayList<>();
+        for (Store.Sku k : p.skus) {
+            all.add(k.color + " " + k.size + " " + k.weight + "kg");
+        }
+        return String.join(" / ", all);
     }
 
     private static String firstInStock(Store.Product p) {

@@ -124,6 +124,7 @@ public class ShowOrderFragment extends BaseFragment {
 
         // 分享弹框
         shareDialog = new ShareDialog(getActivity());
+        shareDialog.setShowSms(true);
 
         // The cache is static but replaced with an empty map each time the view is set up.
         mSoftCache = new LinkedHashMap<>();

@@ -143,6 +143,7 @@ public class SignInActivity extends BaseActivity {
         successClose = (ImageView) findViewById(R.id.iv_success_close);
         ruleContent = (LinearLayout) findViewById(R.id.tv_sign_in_rule_content);
         shareDialog = new ShareDialog(mActivity);
+        shareDialog.setShowSms(true);
 
         baodouNum = (TextView) findViewById(R.id.tv_success_text);
         closeDate = (SimpleDraweeView) findViewById(R.id.iv_time_close);

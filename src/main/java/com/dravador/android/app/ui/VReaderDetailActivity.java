@@ -58,6 +58,7 @@ public class VReaderDetailActivity extends BaseActivity {
         tvEmpty = (TextView) findViewById(R.id.tv_vreader_empty);
         wvContent.setWebViewClient(new WebViewClient());
         shareDialog = new ShareDialog(mActivity);
+        shareDialog.setShowSms(true);
     }
 
     @Override

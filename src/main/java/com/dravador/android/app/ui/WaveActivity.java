@@ -166,6 +166,7 @@ public class WaveActivity extends BaseActivity implements SensorEventListener {
         ivWaving.setImageURI(Uri.parse("res://drawable/2130838372"));
         dialog = new WavingDialog(mActivity);
         shareDialog = new ShareDialog(mActivity);
+        shareDialog.setShowSms(true);
         textSwitcher = (TextSwitcher) findViewById(R.id.tv_TextSwitcher);
         textSwitcher.setFactory(mFactory);
         Animation in = AnimationUtils.loadAnimation(this, R.anim.waving_text_noify_in);

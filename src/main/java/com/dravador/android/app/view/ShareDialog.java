@@ -8,24 +8,27 @@ import com.dravador.android.app.R;
 
 /**
  * The share sheet that slides up from the bottom: WeChat friend, WeChat moments, QQ friend, QQ
- * zone, Weibo and copy link, plus delete for the author's own posts (setShowDelete). A choice
- * closes the sheet and goes to the ShareListener, which does the sharing with the content of its
- * page. A list that shares one of its rows stores the row with setmPos before show() and reads it
- * back with getmPos.
+ * zone, Weibo and copy link, plus SMS for the pages that send one (setShowSms) and delete for the
+ * author's own posts (setShowDelete). A choice closes the sheet and goes to the ShareListener,
+ * which does the sharing with the content of its page. A list that shares one of its rows stores
+ * the row with setmPos before show() and reads it back with getmPos.
  */
 public class ShareDialog extends Dialog implements View.OnClickListener {
 
     private ShareListener mShareListener;
     private int mPos;
     private View deleteItem;
+    private View smsItem;
 
     public ShareDialog(Context context) {
         super(context, R.style.views_bottom_dialog);
         setContentView(R.layout.dialog_views_share);
         ShareSheet.setUp(this, this);
-        findViewById(R.id.share_sms).setOnClickListener(this);
+        smsItem = findViewById(R.id.share_sms);
+        smsItem.setOnClickListener(this);
         deleteItem = findViewById(R.id.share_delete);
         deleteItem.setOnClickListener(this);
+        setShowSms(false);
         setShowDelete(false);
     }
 
@@ -39,6 +42,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     public void setmPos(int mPos) {
         this.mPos = mPos;
+    }
+
+    /**
+     * Offers the SMS choice (for a listener that sends Share.SMS) or hides it.
+     */
+    public void setShowSms(boolean showSms) {
+        smsItem.setVisibility(showSms ? View.VISIBLE : View.GONE);
     }
 
     /**

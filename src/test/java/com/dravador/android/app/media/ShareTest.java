@@ -128,6 +128,7 @@ public class ShareTest {
         a.findViewById(R.id.rl_big_v).performClick();
         waitUntil("signed", () -> a.findViewById(R.id.rl_success_lay).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.tv_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_sms).isShown());
         ShadowDialog.getLatestDialog().findViewById(R.id.share_sms).performClick();
         Intent sms = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());

@@ -71,6 +71,17 @@ public class CommodityTest {
     }
 
     @Test
+    public void aProductWithoutSeedTextsHasItsOwnBottomPageAndJoinsHistory() {
+        CommodityActivity a = open("1005");
+        a.scrollToBottom();
+        WebView web = (WebView) a.findViewById(R.id.wv_commodity_bottom);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("雪岭 气垫BB霜：韩国雪岭出品，海外直邮"));
+        a.findViewById(R.id.tv_commodity_bottom_params).performClick();
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("21号 15g 0.1kg / 23号 15g 0.1kg"));
+        assertNotNull(new Select().from(ProductHistory.class).where("product_id=?", "1005").executeSingle());
+    }
+
+    @Test
     public void deepLinkOpensTheProduct() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bbgz://bbgz_product.com/?product_id=1002"));
         CommodityActivity a = open(link);

@@ -78,6 +78,8 @@ public class LikeShareNoticeTest {
         a.findViewById(R.id.rl_right_share_lay).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
+        // the product page sends no SMS, so the sheet offers none
+        assertFalse(sheet.findViewById(R.id.share_sms).isShown());
         sheet.findViewById(R.id.share_weixin).performClick();
         assertEquals("很抱歉！您未安装微信程序，请安装后再次进行分享", ShadowToast.getTextOfLatestToast());
 
