@@ -60,7 +60,7 @@ final class UserApi {
         return Reply.ok(Reply.obj("uid", u.uid));
     }
 
-    /** The logged-in user's profile (UserInfo): names, counters, coupons, points. */
+    /** The logged-in user's profile (UserInfo): names, the mobile unmasked, counters, coupons, points. */
     private static Reply account(Store s, Request r) {
         Store.User u = s.viewer(r);
         if (u == null) {
@@ -69,7 +69,7 @@ final class UserApi {
         JsonObject info = s.userBean(u, null);
         info.remove("is_focus");
         info.remove("attention");
-        info.addProperty("mobile", mask(u.mobile));
+        info.addProperty("mobile", u.mobile);
         info.addProperty("verify_phone", u.mobile == null || u.mobile.isEmpty() ? "0" : "1");
         if (u.last_sign != null) {
             info.addProperty("last_sign", u.last_sign);
@@ -85,12 +85,5 @@ final class UserApi {
         info.add("counter", counter);
         info.add("integral", Reply.obj("available_balance", String.valueOf(u.integral)));
         return Reply.ok(info);
-    }
-
-    private static String mask(String mobile) {
-        if (mobile == null || mobile.length() < 7) {
-            return mobile;
-        }
-        return mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
     }
 }

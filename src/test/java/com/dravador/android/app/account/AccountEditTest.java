@@ -21,6 +21,7 @@ import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.ui.AccountSettingActivity;
 import com.dravador.android.app.ui.IndexActivity;
 import com.dravador.android.app.ui.PersionShowOrderActivity;
+import com.dravador.android.app.ui.PhoneUpdatePwdActivity;
 import com.dravador.android.app.ui.SettingActivity;
 import com.dravador.android.app.ui.UpdateNicknameActivity;
 import com.dravador.android.app.ui.UpdatePwdActivity;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import shopserver.AccountApi;
+
 /** Job 4 (password, nickname, signature) and job 7 (avatar and region in the account settings). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEditTest {
@@ -60,6 +63,14 @@ public class AccountEditTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AccountSettingActivity.class.getName(), next.getComponent().getClassName());
         return org.robolectric.Robolectric.buildActivity(AccountSettingActivity.class, next).setup().get();
+    }
+
+    /** The password change that the settings offer the user, reached from the me tab. */
+    private static Activity passwordChange(String name, String password, Class<? extends Activity> type) {
+        ShopTestSupport.login(name, password);
+        meTab().get().findViewById(R.id.ivSetting).performClick();
+        startNext(SettingActivity.class).findViewById(R.id.tvUpdatePwd).performClick();
+        return startNext(type);
     }
 
     private static void editText(Activity screen, String text) {
@@ -87,12 +98,7 @@ public class AccountEditTest {
     @Test
     public void passwordChangeTakesTheOldOneAndTheNewOneLogsIn() {
         // wu has no phone bound: the settings offer the change by old and new password
-        ShopTestSupport.login("wu", "wu123456");
-        IndexActivity me = meTab().get();
-        me.findViewById(R.id.ivSetting).performClick();
-        Activity settings = startNext(SettingActivity.class);
-        settings.findViewById(R.id.tvUpdatePwd).performClick();
-        Activity change = startNext(UpdatePwdActivity.class);
+        Activity change = passwordChange("wu", "wu123456", UpdatePwdActivity.class);
         ((EditText) change.findViewById(R.id.et_old_password)).setText("wu000000");
         ((EditText) change.findViewById(R.id.et_new_password)).setText("wu654321");
         ((EditText) change.findViewById(R.id.et_confirm_password)).setText("wu654321");
@@ -104,6 +110,20 @@ public class AccountEditTest {
         waitUntil("changed", change::isFinishing);
         assertEquals("账号或密码错误", tryLogin("wu", "wu123456"));
         assertEquals("登录成功", tryLogin("wu", "wu654321"));
+    }
+
+    @Test
+    public void phoneBoundUserChangesThePasswordBySmsCode() {
+        // chen has 13800000003 bound: the settings offer the change by a code sent to it
+        Activity change = passwordChange("13800000003", "chen123456", PhoneUpdatePwdActivity.class);
+        change.findViewById(R.id.tv_phone_update_pwd_send_code).performClick();
+        waitUntil("the code sent", () -> AccountApi.sentCode("13800000003") != null);
+        ((EditText) change.findViewById(R.id.et_phone_update_pwd_code)).setText(AccountApi.sentCode("13800000003"));
+        ((EditText) change.findViewById(R.id.et_phone_update_pwd_new)).setText("chen654321");
+        ((EditText) change.findViewById(R.id.et_phone_update_pwd_confirm)).setText("chen654321");
+        change.findViewById(R.id.tv_phone_update_pwd_submit).performClick();
+        waitUntil("changed", change::isFinishing);
+        assertEquals("登录成功", tryLogin("13800000003", "chen654321"));
     }
 
     @Test
