@@ -13,7 +13,8 @@ import java.util.Map;
  * The category and brand index (CategoryBrandActivity): the top categories as tabs
  * (Category_Get_category_index), a category's groups (Category_Get_category_list), the brand pane
  * (getBrandList: recommended brands and the brands of each top category) and all brands by section
- * (Brand_Get_Brand_list, sections by the brands' country); the hot-sale ranking (RexiaoActivity:
+ * (Brand_Get_Brand_list, sections by the brands' country); the category tab's navigation
+ * (Category_Get_category_nav_new); the hot-sale ranking (RexiaoActivity:
  * its carousel and category tabs, each category's goods by sales); the new arrivals (XinpinActivity:
  * newest goods first, by continent tab, continents from the data file). The cart badge is ProductApi's.
  */
@@ -25,6 +26,7 @@ final class ListsApi {
     static void register(Map<String, ShopServer.Route> routes, Store s) {
         routes.put("/v26/category/get_category_index", r -> categoryIndex(s));
         routes.put("/v26/category/get_category_list", r -> categoryList(s, r));
+        routes.put("/category/get_category_nav_v2", r -> categoryNav(s));
         routes.put("/getBrandList", r -> brandPane(s));
         routes.put("/brand/get_brand_list", r -> allBrands(s));
         routes.put("/v26_4/m_recommend_product/get_hot_sale_index", r -> hotSaleIndex(s));
@@ -69,6 +71,18 @@ final class ListsApi {
             groups.add(level2(s, c));
         }
         return Reply.ok(groups);
+    }
+
+    /**
+     * The category tab (CategoryBrandFragment): per top category its entry (NavLevel1Bean) whose
+     * one group is the category itself with its sub-categories in the grid.
+     */
+    private static Reply categoryNav(Store s) {
+        JsonArray nav = new JsonArray();
+        for (Store.Category c : children(s, "0")) {
+            nav.add(Reply.obj("nav_name", c.name, "category_info_s", Reply.arr(List.of(level2(s, c)))));
+        }
+        return Reply.ok(Reply.obj("category_info_f", nav));
     }
 
     static JsonObject brandCell(Store s, Store.Brand b) {

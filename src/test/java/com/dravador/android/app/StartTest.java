@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 
+import com.dravador.android.app.search.SearchTest;
+import com.dravador.android.app.ui.CommonGoodsTwoScreeningListActivity;
 import com.dravador.android.app.ui.GuideActivity;
 import com.dravador.android.app.ui.IndexActivity;
 import com.dravador.android.app.user.impl.UserInfoManage;
@@ -144,6 +146,17 @@ public class StartTest {
         waitUntil("the cart's lines", () -> shows(index, "雪岭 补水面膜 10片装"));
         tapTab(index, 4);
         waitUntil("the me tab's user", () -> shows(index, "林小满"));
+    }
+
+    @Test
+    public void theCategoryTabShowsTheNavigationAndASubCategoryOpensItsList() {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class,
+                new Intent(app, IndexActivity.class)).setup().get();
+        tapTab(index, 1);
+        waitUntil("the navigation", () -> shows(index, "个人护理")
+                && SearchTest.withText(index.findViewById(R.id.lvLevel2), "纸尿裤") != null);
+        SearchTest.tap(index.findViewById(R.id.lvLevel2), "纸尿裤");
+        assertEquals("12", SearchTest.nextStarted(CommonGoodsTwoScreeningListActivity.class).getStringExtra("category_id"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.bean.IndexIconUrlBean;
@@ -152,6 +153,7 @@ public class IndexTabView extends RelativeLayout {
             linearLayout.addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             IndexTabBean bean = tabBeans.get(i);
             ImageView draweeView = (ImageView) v.findViewById(R.id.sdvTabIcon);
+            ((TextView) v.findViewById(R.id.tv_tab_name)).setText(bean.textResID);
             LayoutParams layoutParams = (LayoutParams) draweeView.getLayoutParams();
             // The icon is 48dp wide whatever the number of tabs.
             layoutParams.width = MeasureUtil.dip2px(48);
