@@ -9,6 +9,7 @@ import java.io.Reader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -27,9 +28,11 @@ import java.util.WeakHashMap;
  * shop's gift activity, move products to the wish list;</li>
  * <li>checkout: the checked lines of one warehouse (flushbuy: "self" = shop "0", else the warehouse's
  * country id) or one bought SKU, totalled with tax, freight, coupon and gift card; creating the order
- * moves the lines out of the cart, takes the stock, uses the coupon and the gift card;</li>
+ * moves the lines out of the cart, takes the stock, uses the coupon and the gift card, and adds the
+ * order to the user's orders (the store's orders, which OrdersApi lists and changes);</li>
  * <li>addresses of the user, with region names from the app's own region list;</li>
- * <li>payment: each channel's pay info for an unpaid order still within its pay time (config can_pay).
+ * <li>payment: each channel's pay info for an unpaid order (or group of orders paid together) still
+ * within its pay time (config can_pay).
  * The channels' stand-ins (the web cashier below, the apps that are not installed) never pay; only
  * {@link #markPaid} (a test's own call) sets an order paid.</li>
  * </ul>
@@ -53,14 +56,6 @@ public final class CheckoutApi {
         List<String> gifts = new ArrayList<>();
     }
 
-    static final class Order {
-        String order_sn, uid, amount, address_id, identity, bill, coupon_id, gift_card_id, status = "unpaid";
-        long created;
-        List<Store.Line> lines = new ArrayList<>();
-        List<String> gifts = new ArrayList<>();
-        List<String> pay_requests = new ArrayList<>();
-    }
-
     /** What this area keeps for one store. */
     static final class State {
         final List<Addr> addresses = new ArrayList<>();
@@ -69,7 +64,6 @@ public final class CheckoutApi {
         /** cart owner (uid or device cart key) -> activity id -> chosen gift SKUs. */
         final Map<String, Map<String, List<String>>> chosenGifts = new HashMap<>();
         final Map<String, Set<String>> loves = new HashMap<>();
-        final List<Order> orders = new ArrayList<>();
         final Map<String, String> regions = new HashMap<>();
         BigDecimal freeFreightFrom = new BigDecimal("99.00");
         BigDecimal freight = new BigDecimal("10.00");
@@ -554,16 +548,27 @@ public final class CheckoutApi {
         if (refused != null) {
             return Reply.fail(0, refused);
         }
-        Order o = new Order();
+        OrdersApi.Order o = new OrdersApi.Order();
         o.order_sn = "SO" + (100000 + st.nextId++);
+        o.p_order_sn = o.order_sn;
         o.uid = u.uid;
-        o.amount = Store.money(se.pay());
+        o.createtime = LocalDateTime.now().format(OrdersApi.TIME);
+        o.shipping_fee = Store.money(se.freight);
+        o.coupon_amount = Store.money(se.coupon);
+        o.gift_card_amount = Store.money(se.giftCard);
         o.address_id = addr.id;
         o.identity = r.p("identity");
-        o.bill = r.p("billType");
-        o.created = System.currentTimeMillis();
+        o.delivery = new OrdersApi.Address();
+        o.delivery.consignee = addr.consignee;
+        o.delivery.mobile = addr.mobile;
+        o.delivery.province = name(st, addr.province);
+        o.delivery.city = name(st, addr.city);
+        o.delivery.district = name(st, addr.area);
+        o.delivery.address = addr.address;
+        o.delivery.is_inv = r.p("billType").isEmpty() ? "0" : "1";
+        o.delivery.inv_payee = r.p("billType");
         for (Store.Line l : se.lines) {
-            o.lines.add(new Store.Line(l.goods_id, l.num));
+            o.goods.add(new OrdersApi.OrderLine(l.goods_id, l.num));
             Store.sku(s.productOfSku(l.goods_id), l.goods_id).stock -= l.num;
         }
         o.gifts.addAll(se.gifts);
@@ -577,16 +582,14 @@ public final class CheckoutApi {
             o.gift_card_id = se.usedCard.id;
         }
         boolean zero = se.pay().signum() <= 0;
-        if (zero) {
-            o.status = "paid";
-        }
-        st.orders.add(o);
+        o.status = zero ? "2" : "1";
+        s.data.orders.add(o);
         JsonArray hb = new JsonArray();
         for (int n : new int[]{3, 6, 12}) {
             hb.add(Reply.obj("hb_fq_num", String.valueOf(n), "hb_fq_seller_percent", "0",
                     "hb_each_price", Store.money(se.pay().divide(BigDecimal.valueOf(n), 2, BigDecimal.ROUND_UP))));
         }
-        return Reply.ok(Reply.obj("order_sn", o.order_sn, "amount", o.amount,
+        return Reply.ok(Reply.obj("order_sn", o.order_sn, "amount", Store.money(se.pay()),
                 "pay_success_msg", zero ? "订单已支付，我们会尽快为您发货" : "支付成功，我们会尽快为您发货",
                 "payment", Reply.obj("alipay", 1, "wxpay", 1, "upmp", 1, "yibao_pay", 0, "huabei_pay", 1,
                         "bgwallet_pay", 0),
@@ -724,50 +727,52 @@ public final class CheckoutApi {
     }
 
     /**
-     * The pay info of the user's unpaid order for one channel. After the pay time (config can_pay seconds)
-     * the order is cancelled. WeChat gets prepay data for its app; the others the address of their web
-     * cashier.
+     * The pay info of the user's unpaid order, or group of orders paid together, for one channel
+     * (past its pay time, config can_pay seconds, an order is cancelled: OrdersApi). WeChat gets
+     * prepay data for its app; the others the address of their web cashier.
      */
     private static Reply payInfo(Store s, Request r, String channel) {
         Store.User u = s.viewer(r);
         if (u == null) {
             return Reply.fail(0, "请先登录");
         }
-        State st = state(s);
-        Order o = Store.byId(st.orders, r.p("order_sn"), x -> x.order_sn);
-        if (o == null || !u.uid.equals(o.uid)) {
+        String sn = r.p("order_sn");
+        List<OrdersApi.Order> group = OrdersApi.group(s, u, sn);
+        if (group.isEmpty()) {
             return Reply.fail(0, "订单不存在");
         }
-        if (!"unpaid".equals(o.status)) {
-            return Reply.fail(0, "paid".equals(o.status) ? "订单已支付" : "订单已取消");
+        BigDecimal amount = BigDecimal.ZERO;
+        for (OrdersApi.Order o : group) {
+            if (!"1".equals(o.status)) {
+                return Reply.fail(0, "7".equals(o.status) ? "订单已取消" : "订单已支付");
+            }
+            amount = amount.add(OrdersApi.amount(s, o));
         }
-        long limit = 1800;
-        try {
-            limit = Long.parseLong(s.data.config.getAsJsonObject("settings").get("can_pay").getAsString());
-        } catch (RuntimeException e) {
-            // the default pay time
+        for (OrdersApi.Order o : group) {
+            o.pay_requests.add(channel);
         }
-        if (System.currentTimeMillis() - o.created > limit * 1000) {
-            o.status = "cancelled";
-            return Reply.fail(0, "订单支付时间结束，订单已取消。");
-        }
-        o.pay_requests.add(channel);
         if ("wxpay".equals(channel)) {
-            return Reply.ok(Reply.obj("appid", "wx_app", "partnerid", "shop", "prepayid", "wx" + o.order_sn,
-                    "noncestr", Integer.toHexString(o.order_sn.hashCode()),
-                    "timestamp", String.valueOf(o.created / 1000), "package", "Sign=WXPay", "sign", ""));
+            return Reply.ok(Reply.obj("appid", "wx_app", "partnerid", "shop", "prepayid", "wx" + sn,
+                    "noncestr", Integer.toHexString(sn.hashCode()),
+                    "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay", "sign", ""));
         }
-        return Reply.ok(Reply.obj("order_sn", o.order_sn, "amount", o.amount,
-                "pay_url", "http://pay.shoppay.example/cashier?channel=" + channel + "&order_sn=" + o.order_sn));
+        return Reply.ok(Reply.obj("order_sn", sn, "amount", Store.money(amount),
+                "pay_url", "http://pay.shoppay.example/cashier?channel=" + channel + "&order_sn=" + sn));
     }
 
-    /** The channels' web cashier stand-in: it shows the order and never takes the payment. */
+    /** The channels' web cashier stand-in: it shows the order (or group) and never takes the payment. */
     private static Reply cashier(Store s, Request r) {
-        Order o = Store.byId(state(s).orders, r.p("order_sn"), x -> x.order_sn);
-        if (o == null) {
+        String sn = r.p("order_sn");
+        BigDecimal due = null;
+        for (OrdersApi.Order o : s.data.orders) {
+            if (sn.equals(o.order_sn) || sn.equals(o.p_order_sn)) {
+                due = (due == null ? BigDecimal.ZERO : due).add(OrdersApi.amount(s, o));
+            }
+        }
+        if (due == null) {
             return Reply.html("收银台", "订单不存在");
         }
-        return Reply.html("收银台 (" + r.p("channel") + ")", "订单 " + o.order_sn + " 应付 ￥" + o.amount
+        return Reply.html("收银台 (" + r.p("channel") + ")", "订单 " + sn + " 应付 ￥" + Store.money(due)
                 + "：此环境无法完成支付，订单未支付。");
     }
 
@@ -777,24 +782,27 @@ public final class CheckoutApi {
         return state(current);
     }
 
-    /** The orders of a user (by account name): order_sn, amount, status, lines, pay_requests. */
+    /**
+     * The orders a user (by account name) placed at checkout: order_sn, amount, status (OrdersApi's),
+     * lines, pay_requests.
+     */
     public static List<Map<String, Object>> orders(String username) {
         synchronized (current) {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Order o : running().orders) {
+            for (OrdersApi.Order o : current.data.orders) {
                 Store.User u = current.user(o.uid);
-                if (u != null && username.equals(u.username)) {
+                if (u != null && username.equals(u.username) && o.address_id != null) {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("order_sn", o.order_sn);
-                    m.put("amount", o.amount);
+                    m.put("amount", Store.money(OrdersApi.amount(current, o)));
                     m.put("status", o.status);
                     m.put("address_id", o.address_id);
                     m.put("identity", o.identity);
-                    m.put("bill", o.bill);
+                    m.put("bill", o.delivery.inv_payee);
                     m.put("coupon_id", o.coupon_id);
                     m.put("gift_card_id", o.gift_card_id);
                     List<String> lines = new ArrayList<>();
-                    for (Store.Line l : o.lines) {
+                    for (OrdersApi.OrderLine l : o.goods) {
                         lines.add(l.goods_id + "x" + l.num);
                     }
                     m.put("lines", lines);
@@ -860,10 +868,10 @@ public final class CheckoutApi {
         }
     }
 
-    /** Marks an order paid: the payment confirmation no stand-in channel ever sends. */
+    /** Marks an order paid (waiting to ship): the payment confirmation no stand-in channel ever sends. */
     public static void markPaid(String orderSn) {
         synchronized (current) {
-            Store.byId(running().orders, orderSn, x -> x.order_sn).status = "paid";
+            Store.byId(current.data.orders, orderSn, x -> x.order_sn).status = "2";
         }
     }
 }

@@ -14,12 +14,14 @@ import java.util.Map;
 /**
  * The user's orders (OrderActivity, OrderDetailActivity, LogisticsActivity), reviews of bought
  * goods (PurchasedCommodityCommentActivity) and sale reminders (MyReservationActivity). Orders are
- * seeded in shop-data.json ("orders") and change state here: 1 wait pay, 2/3 wait ship, 4 shipped,
- * 5 done, 7 cancelled; a deleted order leaves the lists. Orders paid together share p_order_sn.
+ * seeded in shop-data.json ("orders"), placed at checkout (CheckoutApi, which also pays them) and
+ * change state here: 1 wait pay, 2/3 wait ship, 4 shipped, 5 done, 7 cancelled; a deleted order
+ * leaves the lists. Orders paid together share p_order_sn. A review joins the product's comments
+ * (ProductApi).
  */
 final class OrdersApi {
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private OrdersApi() {
     }
@@ -28,6 +30,14 @@ final class OrdersApi {
         String goods_id;
         int num;
         boolean commented;
+
+        OrderLine() {
+        }
+
+        OrderLine(String goodsId, int num) {
+            this.goods_id = goodsId;
+            this.num = num;
+        }
     }
 
     static final class TrackLine {
@@ -44,19 +54,21 @@ final class OrdersApi {
         String consignee, mobile, province, city, district, address, is_inv, inv_payee;
     }
 
-    /** An order; createtime, when absent, is age_min minutes before the store was loaded. */
+    /**
+     * An order; createtime, when absent, is age_min minutes before the store was loaded. An order
+     * placed at checkout keeps what was chosen there (address_id ... gifts) and the pay channels
+     * asked for its pay info.
+     */
     static final class Order {
-        String order_sn, p_order_sn, uid, status, createtime, shipping_fee, coupon_amount, discount;
+        String order_sn, p_order_sn, uid, status, createtime, shipping_fee, coupon_amount, discount, gift_card_amount;
+        String address_id, identity, coupon_id, gift_card_id;
         int age_min;
         boolean deleted;
         List<OrderLine> goods = new ArrayList<>();
         Address delivery;
         List<Parcel> parcels = new ArrayList<>();
-    }
-
-    /** A review of a bought product (Comment_Add_comment, originType 1). */
-    static final class Review {
-        String product_id, goods_id, order_sn, uid, content, score, add_time;
+        List<String> gifts = new ArrayList<>();
+        List<String> pay_requests = new ArrayList<>();
     }
 
     /** A reminder the user booked on a sale (activity, object_type 1) or a topic (object_type 2). */
@@ -142,10 +154,11 @@ final class OrdersApi {
         return sum;
     }
 
-    /** Goods + tax + freight - coupon - discount. */
+    /** Goods + tax + freight - coupon - discount - gift card. */
     static BigDecimal amount(Store s, Order o) {
         return goodsAmount(s, o).add(tax(s, o)).add(Store.money(o.shipping_fee))
-                .subtract(Store.money(o.coupon_amount)).subtract(Store.money(o.discount));
+                .subtract(Store.money(o.coupon_amount)).subtract(Store.money(o.discount))
+                .subtract(Store.money(o.gift_card_amount));
     }
 
     private static boolean allCommented(Order o) {
@@ -300,6 +313,17 @@ final class OrdersApi {
         return null;
     }
 
+    /** The viewer's order of that number, or the orders paid together under it (p_order_sn). */
+    static List<Order> group(Store s, Store.User u, String sn) {
+        List<Order> list = new ArrayList<>();
+        for (Order o : ordersOf(s, u)) {
+            if (sn.equals(o.order_sn) || sn.equals(o.p_order_sn)) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
     /**
      * Cancels an unpaid order, or every unpaid order of a group (order_sn is then the p_order_sn);
      * their goods go back to stock.
@@ -311,8 +335,8 @@ final class OrdersApi {
         }
         String sn = r.p("order_sn");
         int n = 0;
-        for (Order o : ordersOf(s, u)) {
-            if ((sn.equals(o.order_sn) || sn.equals(o.p_order_sn)) && "1".equals(o.status)) {
+        for (Order o : group(s, u, sn)) {
+            if ("1".equals(o.status)) {
                 cancel(s, o);
                 n++;
             }
@@ -360,7 +384,8 @@ final class OrdersApi {
         }
         JsonObject info = Reply.obj("order_sn", o.order_sn, "order_status", o.status, "activity_type", "0",
                 "amount", Store.money(amount(s, o)), "goods_amount", Store.money(goodsAmount(s, o)),
-                "coupon_amount", Store.money(Store.money(o.coupon_amount)), "gift_card_amount", "0.00",
+                "coupon_amount", Store.money(Store.money(o.coupon_amount)),
+                "gift_card_amount", Store.money(Store.money(o.gift_card_amount)),
                 "shipping_fee", Store.money(Store.money(o.shipping_fee)),
                 "discount", Store.money(Store.money(o.discount)), "order_tax_amount", Store.money(tax(s, o)),
                 "is_cod", "0", "is_need_pay", "1".equals(o.status) ? "1" : "0",
@@ -424,7 +449,8 @@ final class OrdersApi {
 
     /**
      * A review of a product the viewer bought in a done order (originType 1): the order line is
-     * then commented; or a comment on a photo post (originType 4), maybe a reply (replyUid).
+     * then commented and the review joins the product's comments; or a comment on a photo post
+     * (originType 4), maybe a reply (replyUid).
      */
     private static Reply addComment(Store s, Request r) {
         Store.User u = s.viewer(r);
@@ -449,15 +475,16 @@ final class OrdersApi {
             Store.Product p = s.productOfSku(l.goods_id);
             if (p.id.equals(r.p("originId")) && !l.commented) {
                 l.commented = true;
-                Review v = new Review();
+                List<ProductApi.ProductComment> comments = ProductApi.page(s).comments;
+                ProductApi.ProductComment v = new ProductApi.ProductComment();
+                v.id = "pc" + (comments.size() + 1);
                 v.product_id = p.id;
                 v.goods_id = l.goods_id;
-                v.order_sn = o.order_sn;
                 v.uid = u.uid;
                 v.content = content;
-                v.score = String.valueOf(Math.min(5, Math.max(1, r.intP("score", 5))));
-                v.add_time = LocalDateTime.now().format(TIME);
-                s.data.reviews.add(v);
+                v.score = Math.min(5, Math.max(1, r.intP("score", 5)));
+                v.create_time = LocalDateTime.now().format(TIME);
+                comments.add(v);
                 return Reply.ok(Reply.obj("product_id", p.id));
             }
         }
@@ -501,10 +528,7 @@ final class OrdersApi {
         return LocalDateTime.parse(time, TIME).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
     }
 
-    /**
-     * The comments of a photo post (origin_type 4) or the reviews of a product (origin_type 1),
-     * newest first, page by page (Commen).
-     */
+    /** The comments of a photo post (origin_type 4), newest first, page by page (Commen). */
     private static Reply comments(Store s, Request r) {
         List<JsonObject> all = new ArrayList<>();
         if ("4".equals(r.p("origin_type"))) {
@@ -516,15 +540,6 @@ final class OrdersApi {
                 all.add(Reply.obj("uid", c.uid, "uname", u.username, "nick_name", u.nick_name, "userHead", s.pic(u.avatar),
                         "content", c.content, "add_time", String.valueOf(seconds(c.create_time)),
                         "reply_uid", to == null ? null : to.uid, "reply_nick_name", to == null ? null : to.nick_name));
-            }
-        } else if ("1".equals(r.p("origin_type"))) {
-            for (int i = s.data.reviews.size() - 1; i >= 0; i--) {
-                Review v = s.data.reviews.get(i);
-                Store.User u = s.user(v.uid);
-                if (v.product_id.equals(r.p("origin_id"))) {
-                    all.add(Reply.obj("uid", v.uid, "uname", u.username, "nick_name", u.nick_name, "userHead", s.pic(u.avatar),
-                            "content", v.content, "score", v.score, "add_time", String.valueOf(seconds(v.add_time))));
-                }
             }
         }
         int size = Math.max(1, r.intP("size", 10));

@@ -146,8 +146,8 @@ final class Store {
         List<Show> shows = new ArrayList<>();
         List<Comment> comments = new ArrayList<>();
         List<JsonObject> ads = new ArrayList<>();
+        /** The users' orders: seeded here, placed at checkout (CheckoutApi), listed and changed by OrdersApi. */
         List<OrdersApi.Order> orders = new ArrayList<>();
-        List<OrdersApi.Review> reviews = new ArrayList<>();
         List<OrdersApi.Booking> bookings = new ArrayList<>();
         List<JsonObject> red_pockets = new ArrayList<>();
         List<JsonObject> apps = new ArrayList<>();

@@ -95,7 +95,7 @@ public class CashierTest {
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
 
         assertEquals(List.of("alipay", "upmp", "huabei"), order().get("pay_requests"));
-        assertEquals("unpaid", order().get("status"));
+        assertEquals("1", order().get("status")); // still waiting to be paid
         assertTrue(shown(), shown().contains("请尽快付款"));
         assertFalse(shown().contains("支付成功"));
     }

@@ -20,16 +20,20 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.dravador.android.app.BBGZApplication;
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.bean.OrderSuccess;
+import com.dravador.android.app.orders.OrdersTest;
 import com.dravador.android.app.ui.AddInvoiceActivity;
 import com.dravador.android.app.ui.AddressManagerActivity;
+import com.dravador.android.app.ui.CommodityActivity;
 import com.dravador.android.app.ui.GiftsActivity;
 import com.dravador.android.app.ui.LoginActivity;
 import com.dravador.android.app.ui.NormalChoosePayActivity;
+import com.dravador.android.app.ui.OrderActivity;
 import com.dravador.android.app.ui.PayZeroActivity;
 import com.dravador.android.app.ui.SettlementActivity;
 import com.dravador.android.app.ui.VoucherActivity;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +103,42 @@ public class CheckoutTest {
     }
 
     @Test
+    public void settlingOneOfTwoShopsInTheSameCountrySendsOnlyItsGoods() {
+        loginLin();
+        // 樱田 婴儿湿巾 (the domestic shop) joins the cart from its product page
+        CommodityActivity wipes = Robolectric.buildActivity(CommodityActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), CommodityActivity.class).putExtra("product_id", "1009")).setup().get();
+        waitUntil("the product", () -> ((TextView) wipes.findViewById(R.id.tv_commodity_name)).length() > 0);
+        wipes.findViewById(R.id.tv_add_cart).performClick();
+        waitUntil("the sku dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.commodity_sku_add_car).performClick();
+        waitUntil("added", () -> CheckoutApi.cart("lin").containsKey("20091"));
+
+        openCartTab("总计:￥207.00").getView().findViewById(R.id.tvGoSettlement).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        assertTrue(texts(choose.getWindow().getDecorView()).contains("国内发货（共1件）"));
+        ((RadioGroup) choose.findViewById(R.id.choose_settlement_shops)).check(2);
+        choose.findViewById(R.id.choose_settlement_go).performClick();
+        SettlementActivity checkout = Robolectric.buildActivity(SettlementActivity.class, nextStarted()).setup().get();
+        assertTrue(shown(checkout), shown(checkout).contains("樱田 婴儿湿巾 80抽") && shown(checkout).contains("应付总额:￥39.00"));
+        assertFalse(shown(checkout), shown(checkout).contains("雪岭 补水面膜 10片装"));
+    }
+
+    @Test
+    public void anOrderPlacedAtCheckoutIsInMyOrdersAndCanBeCancelled() {
+        loginLin();
+        settleFromCart(openCartTab("总计:￥178.00")).findViewById(R.id.btnSubmit).performClick();
+        String sn = ((OrderSuccess) nextStarted().getParcelableExtra("order_detail")).order_sn;
+        // my orders, all of them, as the me tab opens it
+        OrderActivity orders = OrdersTest.openOrders(null);
+        waitUntil("the order listed", () -> OrdersTest.anyRowHas(orders, "订单号：" + sn));
+        assertTrue(texts(OrdersTest.row(orders, sn)).containsAll(List.of("待付款", "雪岭 补水面膜 10片装")));
+        OrdersTest.row(orders, sn).findViewById(R.id.btn_delete_order).performClick();
+        waitUntil("cancelled", () -> "7".equals(CheckoutApi.orders("lin").get(0).get("status")));
+        waitUntil("the list follows", () -> texts(OrdersTest.row(orders, sn)).contains("已取消"));
+    }
+
+    @Test
     public void checkoutSubmitCreatesTheOrderOnTheServerAndOpensTheCashier() {
         loginLin();
         SettlementActivity checkout = settleFromCart(openCartTab("总计:￥178.00"));
@@ -111,7 +152,7 @@ public class CheckoutTest {
         assertEquals(1, orders.size());
         assertEquals(os.order_sn, orders.get(0).get("order_sn"));
         assertEquals("199.18", orders.get(0).get("amount"));
-        assertEquals("unpaid", orders.get(0).get("status"));
+        assertEquals("1", orders.get(0).get("status")); // waiting to be paid
         assertEquals(List.of("20041x2"), orders.get(0).get("lines"));
         assertEquals(Map.of("20031", "1"), CheckoutApi.cart("lin"));
         assertTrue(checkout.isFinishing());

@@ -16,12 +16,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
+import com.dravador.android.app.adapter.BaseQuickAdapter;
+import com.dravador.android.app.bean.ProductCommentsBean;
 import com.dravador.android.app.bean.Commodity;
 import com.dravador.android.app.bean.OrderSuccess;
 import com.dravador.android.app.ui.CommodityActivity;
@@ -29,6 +32,7 @@ import com.dravador.android.app.ui.LogisticsActivity;
 import com.dravador.android.app.ui.NormalChoosePayActivity;
 import com.dravador.android.app.ui.OrderActivity;
 import com.dravador.android.app.ui.OrderDetailActivity;
+import com.dravador.android.app.ui.ProductCommentsActivity;
 import com.dravador.android.app.ui.PurchasedCommodityCommentActivity;
 
 import org.junit.Before;
@@ -175,14 +179,15 @@ public class OrderDetailTest {
 
         PurchasedCommodityCommentActivity c = Robolectric.buildActivity(PurchasedCommodityCommentActivity.class, intent).setup().get();
         assertEquals("樱田 无硅油洗发水 500ml", text(c, R.id.tv_comment_product_name));
+        int before = ServerOrders.productComments().size();
         ((EditText) c.findViewById(R.id.et_comment_content)).setText("味道清爽，洗完很顺");
         c.findViewById(R.id.tv_comment_submit).performClick();
         waitUntil("posted", c::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
-        List<?> reviews = ServerOrders.list("reviews");
-        assertEquals(1, reviews.size());
-        assertEquals("1007", ServerOrders.field(reviews.get(0), "product_id"));
-        assertEquals("味道清爽，洗完很顺", ServerOrders.field(reviews.get(0), "content"));
+        List<?> reviews = ServerOrders.productComments();
+        assertEquals(before + 1, reviews.size());
+        assertEquals("1007", ServerOrders.field(reviews.get(before), "product_id"));
+        assertEquals("味道清爽，洗完很顺", ServerOrders.field(reviews.get(before), "content"));
 
         // the item is now reviewed; the order leaves the wait-review tab
         OrderDetailActivity again = openDetail(null, "O1005");
@@ -193,7 +198,29 @@ public class OrderDetailTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aReviewFromAnOrderShowsAmongTheProductsComments() {
+        Commodity product = new Commodity();
+        product.product_id = "1007";
+        product.product_name = "樱田 无硅油洗发水 500ml";
+        PurchasedCommodityCommentActivity c = Robolectric.buildActivity(PurchasedCommodityCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PurchasedCommodityCommentActivity.class)
+                        .putExtra("order_sn", "O1005").putExtra("product", product)).setup().get();
+        ((EditText) c.findViewById(R.id.et_comment_content)).setText("起泡细腻，头发顺滑");
+        c.findViewById(R.id.tv_comment_submit).performClick();
+        waitUntil("posted", c::isFinishing);
+        // the product page's comment list, as ProductCommentsActivity.start opens it
+        ProductCommentsActivity list = Robolectric.buildActivity(ProductCommentsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductCommentsActivity.class)
+                        .putExtra("product_id", "1007").putExtra("totalNum", "1")).setup().get();
+        List<ProductCommentsBean> rows = ((BaseQuickAdapter<ProductCommentsBean>)
+                ((RecyclerView) list.findViewById(R.id.rvGoods)).getAdapter()).getData();
+        waitUntil("the review listed", () -> rows.stream().anyMatch(r -> "起泡细腻，头发顺滑".equals(r.content)));
+    }
+
+    @Test
     public void aReviewNeedsTextAndADoneOrder() {
+        int before = ServerOrders.productComments().size();
         // not done yet: no review
         assertEquals(0, ServerOrders.call("/comment/add_comment", "O1004", "&originType=1&originId=1006&commentContent=ok"));
         Commodity product = new Commodity();
@@ -204,6 +231,6 @@ public class OrderDetailTest {
         PurchasedCommodityCommentActivity c = Robolectric.buildActivity(PurchasedCommodityCommentActivity.class, intent).setup().get();
         c.findViewById(R.id.tv_comment_submit).performClick();
         ShopTestSupport.waitUntil("idle", () -> true);
-        assertTrue(!c.isFinishing() && ServerOrders.list("reviews").isEmpty());
+        assertTrue(!c.isFinishing() && ServerOrders.productComments().size() == before);
     }
 }

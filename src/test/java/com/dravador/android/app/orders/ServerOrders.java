@@ -43,6 +43,11 @@ final class ServerOrders {
         return (List<?>) field(field(field(ShopServer.start(), "store"), "data"), name);
     }
 
+    /** The products' comments, where reviews written from orders join them. */
+    static List<?> productComments() {
+        return (List<?>) field(field(field(field(ShopServer.start(), "store"), "data"), "product_page"), "comments");
+    }
+
     static Object order(String sn) {
         for (Object o : list("orders")) {
             if (sn.equals(field(o, "order_sn"))) {
