@@ -13,7 +13,7 @@ import java.util.Set;
  * The home tab's screens beyond its front page (StartApi): the sale events its ads open
  * (SingleEventActivity: NI.Activity_Get_detail, NI.Activity_Get_Event_product_list) and the country pavilions (OverSeaResultActivity and its CountryTypeFragment pages): the pavilion
  * tabs (NI.Overseas_Get_Oversea_Index_tab), one country's sections (NI.OverSea_Get_Oversea_Counrty_index:
- * carousel, categories, hot recommendations, shows) and its "may like" products page by page
+ * carousel, good things, categories, hot recommendations, shows) and its "may like" products page by page
  * (NI.OverSea_Get_May_Like_product), all from the catalogue.
  */
 final class HomeApi {
@@ -177,6 +177,12 @@ final class HomeApi {
         }
         JsonObject data = new JsonObject();
         data.add("ad_list", module("carousel_figure_module", country.name, carousel, null));
+        List<JsonObject> raiders = SearchApi.raiders(s, "", country.id);
+        if (!raiders.isEmpty()) {
+            JsonObject goodThings = module("good_things_module", "好物推荐", Reply.arr(raiders), null);
+            goodThings.add("more", Reply.obj("is_show", true));
+            data.add("goods_things", goodThings);
+        }
         data.add("category_list", module("oversea_category_module", "热门分类", categories, null));
         data.add("hot_recommend", module("hot_recommended_module", "热门推荐", brands, products));
         data.add("hot_show_list", module("hot_show_module", "最热晒图", shows, null));

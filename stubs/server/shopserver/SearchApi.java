@@ -17,8 +17,8 @@ import java.util.Set;
 /**
  * Search and the product lists: the search result (NI.Search_Get_resultV26, keyword, brand,
  * category, country, stock and price filters, sort by price / sales / new, pages), its filter
- * panel (Search_Filter_result), the suggestions (fuzzyMatch) and the searches of shows, users and
- * good things (searchShowResult, searchUserResult, searchGoodProductResult).
+ * panel (Search_Filter_result), the suggestions (fuzzyMatch), the searches of shows, users and
+ * good things (searchShowResult, searchUserResult, searchGoodProductResult) and a country's good things.
  */
 final class SearchApi {
 
@@ -35,7 +35,12 @@ final class SearchApi {
             return shows(s, r, seg.size() > 1 ? seg.subList(1, seg.size()) : seg, seg.isEmpty() ? null : seg.get(0));
         });
         routes.put("/searchUserResult", r -> users(s, r));
-        routes.put("/searchGoodProductResult", r -> goodThings(r));
+        routes.put("/searchGoodProductResult", r -> {
+            List<String> seg = segments(r, "/searchGoodProductResult");
+            return Reply.ok(page(raiders(s, seg.isEmpty() ? "" : seg.get(0), ""), intAt(seg, 1, 1), intAt(seg, 2, 20)));
+        });
+        routes.put("/v26_4/m_raider/get_country_raider_list",
+                r -> Reply.ok(page(raiders(s, "", r.p("country_id")), r.intP("page", 1), r.intP("size", 10))));
         routes.put("/v26_4/screening/screening_list", r -> screening(s, r));
         routes.put("/v26_4/screening/get_product_by_filter", r -> byFilter(s, r));
     }
@@ -382,10 +387,34 @@ final class SearchApi {
         return Reply.ok(page(list, intAt(seg, 1, 1), intAt(seg, 2, 20)));
     }
 
-    /** The shop's data holds no good-thing articles, so no keyword finds one. */
-    private static Reply goodThings(Request r) {
-        List<String> seg = segments(r, "/searchGoodProductResult");
-        return Reply.ok(page(new ArrayList<>(), intAt(seg, 1, 1), intAt(seg, 2, 20)));
+    /**
+     * The good-thing articles, newest first, whose title, subtitle or introduction match the word and
+     * that carry goods of the country ("" for any), as the lists read them.
+     */
+    static List<JsonObject> raiders(Store s, String word, String countryId) {
+        List<ProductApi.Raider> found = new ArrayList<>();
+        for (ProductApi.Raider a : ProductApi.page(s).raiders) {
+            boolean ofCountry = countryId.isEmpty();
+            for (String id : a.product_ids) {
+                Store.Product p = s.product(id);
+                ofCountry |= p != null && countryId.equals(p.country_id);
+            }
+            if (ofCountry && matches(a.title + ' ' + a.small_title + ' ' + a.introduction, word)) {
+                found.add(a);
+            }
+        }
+        found.sort((x, y) -> y.create_time.compareTo(x.create_time));
+        List<JsonObject> cards = new ArrayList<>();
+        for (ProductApi.Raider a : found) {
+            int comments = 0;
+            for (ProductApi.RaiderComment c : ProductApi.page(s).raider_comments) {
+                comments += a.id.equals(c.raider_id) ? 1 : 0;
+            }
+            cards.add(Reply.obj("raider_id", a.id, "title", a.title, "introduction", a.introduction,
+                    "phone_head_pic", s.pic(a.head_pic), "phone_small_pic", s.pic(a.head_pic),
+                    "like_num", String.valueOf(a.like_uids.size()), "comment_num", String.valueOf(comments)));
+        }
+        return cards;
     }
 
     // ---- the category list (CommonGoodsTwoScreeningListActivity) ---------------------------------

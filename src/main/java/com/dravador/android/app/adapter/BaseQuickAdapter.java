@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * RecyclerView adapter over a list of T: each row is inflated from one layout (or what
  * onCreateDefViewHolder makes for a view type) and bound in convert(holder, item). A footer view
- * may follow the rows; it spans the whole width in grid layouts.
+ * may follow the rows (none while there are no rows); it spans the whole width in grid layouts.
  */
 public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -48,9 +48,13 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerV
         notifyDataSetChanged();
     }
 
+    /**
+     * The rows and the footer. A list with no rows shows no footer: a list that pages when its footer comes
+     * into view would ask for a next page before its first one.
+     */
     @Override
     public int getItemCount() {
-        return dataCount() + (mFooterView != null ? 1 : 0);
+        return dataCount() + (mFooterView != null && dataCount() > 0 ? 1 : 0);
     }
 
     private int dataCount() {

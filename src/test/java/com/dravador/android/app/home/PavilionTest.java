@@ -4,16 +4,19 @@ import static com.dravador.android.app.ShopTestSupport.texts;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.adapter.CountryUnlessBondedAdapter;
 import com.dravador.android.app.bean.index.ModuleBean;
+import com.dravador.android.app.ui.CountryGoodThingsActivity;
 import com.dravador.android.app.ui.CountryTypeFragment;
 import com.dravador.android.app.ui.OverSeaResultActivity;
 import com.google.gson.Gson;
@@ -86,15 +89,29 @@ public class PavilionTest {
         ViewPager pager = (ViewPager) a.findViewById(R.id.vp_oversea_countries);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(List.of("carousel_figure_module", "oversea_category_module", "hot_recommended_module",
-                "hot_show_module", "may_like_module"), rows(a, "1").subList(0, 5));
+        assertEquals(List.of("carousel_figure_module", "good_things_module", "oversea_category_module",
+                "hot_recommended_module", "hot_show_module", "may_like_module"), rows(a, "1").subList(0, 6));
         List<String> shown = texts(list(a, "1"));
-        assertTrue(shown.toString(), shown.containsAll(List.of("热门分类", "最热晒图", "猜你喜欢")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("好物推荐", "新手妈妈囤货清单", "热门分类", "最热晒图", "猜你喜欢")));
 
         // the next tab: Korea
         pager.setCurrentItem(1);
         waitUntil("Korea's goods", () -> products(a, "2") == korea);
         assertEquals("韩国", texts(a.findViewById(R.id.title)).get(0));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp")
+    public void goodThingsMoreListsTheCountrysArticles() {
+        OverSeaResultActivity a = open("1", "日本");
+        RecyclerView rv = list(a, "1");
+        waitUntil("good things", () -> texts(rv).contains("新手妈妈囤货清单"));
+        View row = rv.getChildAt(rows(a, "1").indexOf("good_things_module"));
+        row.findViewById(R.id.tv_more).performClick();
+        Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CountryGoodThingsActivity g = Robolectric.buildActivity(CountryGoodThingsActivity.class, more).setup().get();
+        waitUntil("the country's articles", () -> texts(g.findViewById(R.id.lv_simple_list)).contains("新手妈妈囤货清单"));
+        assertEquals(List.of("新手妈妈囤货清单", "从尺码到段数，一篇说清。", "喜欢 1  评论 1"), texts(g.findViewById(R.id.lv_simple_list)));
     }
 
     /** The stand-in's catalogue. */

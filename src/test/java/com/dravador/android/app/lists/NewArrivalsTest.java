@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /** New arrivals: newest goods first, by continent tab, with the cart badge. */
@@ -72,5 +74,21 @@ public class NewArrivalsTest {
         });
         tabs.getTabAt(2).select();
         waitUntil("oceania", () -> goods(a).equals(List.of("1003")));
+    }
+
+    @Test
+    public void theFirstPageIsAskedOnceAndEachGoodListedOnce() {
+        Activity a = Robolectric.buildActivity(XinpinActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), XinpinActivity.class).putExtra("title", "新品推荐")).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        waitUntil("every page", () -> {
+            rv.scrollBy(0, 3000);
+            return goods(a).size() >= 15;
+        });
+        // the app's own log of its requests
+        assertEquals(1, ShadowLog.getLogs().stream()
+                .filter(l -> l.msg.contains("/getRecommendProductList/") && l.msg.endsWith("/1/10")).count());
+        assertEquals(15, new HashSet<>(goods(a)).size());
+        assertEquals(15, goods(a).size());
     }
 }

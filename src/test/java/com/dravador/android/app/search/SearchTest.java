@@ -15,11 +15,13 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.ui.CommodityActivity;
+import com.dravador.android.app.ui.GoodThingDetailActivity;
 import com.dravador.android.app.ui.NewSearchResultActivity;
 import com.dravador.android.app.ui.SingleSearchActivity;
 import com.elrono.android.sdk.utils.SPManagement;
@@ -139,6 +141,20 @@ public class SearchTest {
         waitUntil("row shown", () -> texts(results.getWindow().getDecorView()).contains("雪岭 补水面膜 10片装"));
 
         assertEquals("[\"面膜\"]", SPManagement.getSPUtilInstance("bbgz").getString("seach_data", ""));
+    }
+
+    @Test
+    public void goodThingScopeFindsArticlesByWordAndOpensOne() {
+        Activity search = searchScreen();
+        search.findViewById(R.id.rl_searchstatus).performClick();
+        ((PopupWindow) SearchResultTest.field(search, "searchPop")).getContentView().findViewById(R.id.rl_good_thing).performClick();
+        submit(search, "面膜");
+        Activity results = results(nextStarted(NewSearchResultActivity.class));
+        GridView grid = results.findViewById(R.id.lv_search_result);
+        waitUntil("article shown", () -> texts(grid).contains("夏天的补水面膜"));
+        assertFalse(texts(grid).contains("新手妈妈囤货清单"));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("42", nextStarted(GoodThingDetailActivity.class).getStringExtra("raider_id"));
     }
 
     @Test
