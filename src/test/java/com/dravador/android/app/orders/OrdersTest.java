@@ -156,6 +156,17 @@ public class OrdersTest {
     }
 
     @Test
+    public void allTabAfterAnotherStatusListsAllOrdersAgain() {
+        ShopTestSupport.login("13800000001", "lin123456");
+        OrderActivity a = openOrders("1");
+        waitUntil("unpaid", () -> rowsAdapter(a).getCount() > 0);
+        assertFalse(anyRowHas(a, "订单号：O1006"));
+        a.findViewById(R.id.rbOrderAll).performClick();
+        waitUntil("all orders", () -> anyRowHas(a, "订单号：O1006"));
+        assertEquals(6, rowsAdapter(a).getCount());
+    }
+
+    @Test
     public void singleStateTabPagesToTheEnd() throws Exception {
         ShopTestSupport.login("13800000002", "zhou123456");
         OrderActivity a = openOrders("4");
