@@ -27,6 +27,7 @@ import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.bean.OrderSuccess;
 import com.dravador.android.app.orders.OrdersTest;
+import com.dravador.android.app.product.CartBuyTest;
 import com.dravador.android.app.ui.AddInvoiceActivity;
 import com.dravador.android.app.ui.AddressManagerActivity;
 import com.dravador.android.app.ui.CommodityActivity;
@@ -109,9 +110,7 @@ public class CheckoutTest {
         CommodityActivity wipes = Robolectric.buildActivity(CommodityActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), CommodityActivity.class).putExtra("product_id", "1009")).setup().get();
         waitUntil("the product", () -> ((TextView) wipes.findViewById(R.id.tv_commodity_name)).length() > 0);
-        wipes.findViewById(R.id.tv_add_cart).performClick();
-        waitUntil("the sku dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.commodity_sku_add_car).performClick();
+        CartBuyTest.skuDialog(wipes, R.id.tv_add_cart).findViewById(R.id.commodity_sku_add_car).performClick();
         waitUntil("added", () -> CheckoutApi.cart("lin").containsKey("20091"));
 
         openCartTab("总计:￥207.00").getView().findViewById(R.id.tvGoSettlement).performClick();

@@ -49,10 +49,12 @@ public class CartBuyTest {
         }
     }
 
-    static Dialog skuDialog(CommodityActivity a, int button) {
+    public static Dialog skuDialog(CommodityActivity a, int button) {
         a.findViewById(button).performClick();
+        // the latest dialog may still be another one (a loading dialog) until the sku dialog shows
         ShopTestSupport.waitUntil("the sku dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.commodity_sku_add_car) != null);
         return ShadowDialog.getLatestDialog();
     }
 
