@@ -590,6 +590,8 @@ public class ShowOrderCommenActivity extends BaseActivity {
                                             t = "1";
                                         }
                                         holder.zan.setText(t);
+                                        // the server counts the like once accepted; AddLoveUtil's mark goes then
+                                        mShowOrderBean.likeNumber = t;
 
                                         // Set locally so a second tap shows "已经点过喜欢了" without
                                         // another request.
@@ -690,6 +692,10 @@ public class ShowOrderCommenActivity extends BaseActivity {
             View v;
             if (TYPE_ONE == type) {
                 v = View.inflate(viewGroup.getContext(), R.layout.show_order_commen_top, null);
+                // The layout is also the older show detail's screen: its title, comment bar and share are that screen's.
+                for (int id : new int[]{R.id.show_photo_detali_title, R.id.emj_view, R.id.rl_fenxinag}) {
+                    v.findViewById(id).setVisibility(View.GONE);
+                }
             } else {
                 v = View.inflate(viewGroup.getContext(), R.layout.lv_item_show_order_commen, null);
             }

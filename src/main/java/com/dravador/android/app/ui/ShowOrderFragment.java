@@ -1001,6 +1001,8 @@ public class ShowOrderFragment extends BaseFragment {
                                         t = "1";
                                     }
                                     holder.zan.setText(t);
+                                    // the server counts the like once accepted; AddLoveUtil's mark goes then
+                                    sob.likeNumber = t;
                                     sob.is_liked = "true";
                                     ToastAlone.show(getActivity(), "收藏成功！");
                                     break;

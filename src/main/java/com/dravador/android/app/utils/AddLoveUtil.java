@@ -8,15 +8,14 @@ import com.dravador.android.app.net.NetRequest;
 import com.dravador.android.app.net.RequestHandler;
 import com.dravador.android.app.user.impl.UserInfoManage;
 import com.elrono.android.sdk.utils.SPManagement;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 /**
- * Likes ("loves") given from the lists before the list is reloaded. addLove records the like on
- * this device for the signed-in user at once, so the row can show it, and sends it to the server
- * (NI.My_Love_Batch_add_love with the id and its origin, e.g. "4" for a show). If the server
- * refuses it or cannot be reached, the local record is taken back. Records are kept per user in
- * the "add_love" preferences.
+ * Likes ("loves") given from the lists that the server does not count yet. addLove records the like
+ * on this device for the signed-in user at once, so the row can show it, and sends it to the server
+ * (NI.My_Love_Batch_add_love with the id and its origin, e.g. "4" for a show). Once the server has
+ * answered, the local record is taken back: accepted, its answers count the like (likeNumber,
+ * is_liked); refused or not reached, there is none. Records are kept per user in the "add_love"
+ * preferences.
  */
 public class AddLoveUtil {
 
@@ -49,9 +48,7 @@ public class AddLoveUtil {
 
             @Override
             public void onSuccess(String response) {
-                if (!isCodeOne(response)) {
-                    spUtil.putBoolean(key, false);
-                }
+                spUtil.putBoolean(key, false);
             }
 
             @Override
@@ -77,15 +74,6 @@ public class AddLoveUtil {
             }
         });
         return 1;
-    }
-
-    private static boolean isCodeOne(String response) {
-        try {
-            JsonObject jo = new Gson().fromJson(response, JsonObject.class);
-            return jo != null && jo.has("code") && jo.get("code").getAsInt() == 1;
-        } catch (RuntimeException e) {
-            return false;
-        }
     }
 
     private static String key(String id, String origin) {

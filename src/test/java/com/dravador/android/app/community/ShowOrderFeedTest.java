@@ -103,9 +103,16 @@ public class ShowOrderFeedTest {
 
         list.scrollBy(0, 100000);
         waitUntil("page 2", () -> count(list) == 11);
+        // the liked row, shown again, counts the like once
+        list.scrollToPosition(3);
+        waitUntil("laid out", () -> list.findViewHolderForAdapterPosition(3) != null);
+        assertEquals("1", ((TextView) list.findViewHolderForAdapterPosition(3).itemView
+                .findViewById(R.id.tv_show_order_persion_zan)).getText().toString());
 
-        // zhou's 4 posts and now chen's 3
+        // zhou's 4 posts and now chen's 3; the server's answer holds the like: counted once
         RecyclerView followed = feed(index, R.id.tv_show_order_feed_focus, "show_order_feed_focus");
         waitUntil("followed posts", () -> count(followed) == 7);
+        View liked = LikeFollowTest.rowWith(followed, R.id.tv_show_order_persion_zan, "面膜敷完皮肤水水的");
+        assertEquals("1", ((TextView) liked.findViewById(R.id.tv_show_order_persion_zan)).getText().toString());
     }
 }

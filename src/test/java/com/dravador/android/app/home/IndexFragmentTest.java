@@ -160,7 +160,7 @@ public class IndexFragmentTest {
         }
     }
 
-    static void pullDown(View v) {
+    public static void pullDown(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
         for (int i = 1; i <= 10; i++) {

@@ -12,17 +12,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
 import com.dravador.android.app.BBGZApplication;
 import com.dravador.android.app.R;
 import com.elrono.android.sdk.utils.SPManagement;
 import com.dravador.android.app.SensitivewordFilter.SensitivewordFilter;
 import com.dravador.android.app.ShopTestSupport;
+import com.dravador.android.app.home.IndexFragmentTest;
 import com.dravador.android.app.service.InitAppServer;
 import com.dravador.android.app.ui.IndexActivity;
 import com.dravador.android.app.ui.OrderDetailActivity;
+import com.dravador.android.app.ui.TestWebViewActivity;
 import com.dravador.android.app.ui.guangchang.TopicDetailActivityNew;
+import com.dravador.android.app.ui.showphoto.NewEditPhotoActivity;
 import com.dravador.android.app.ui.showphoto.ShowPhotoParamsBean;
 import com.dravador.android.app.ui.showphoto.UploadPhotoActivity;
 import com.dravador.android.app.ui.showphoto.bean.RelationProductBean;
@@ -38,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -52,7 +64,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** Jobs 3 to 5: describing the post, publishing it, and the refusals of publishing. */
+/** Jobs 3 to 5: describing the post, publishing it (from the square tab), and the refusals of publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 
@@ -112,34 +124,85 @@ public class PublishTest {
         return a.findViewById(R.id.et_text);
     }
 
+    /** The user's path: a second tap on the square tab, three pictures, a tag on the first, the text, publish. */
     @Test
-    public void publishCreatesTheShowAndGoesToTheSquareWithTheSharePrompt() throws Exception {
+    public void publishFromTheSquareTabCreatesTheShowAndItShowsInTheSquare() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // host fact (see EditPhotoTest): local pictures are read through their stream alone
+        Glide.get(app).unregister(File.class, ParcelFileDescriptor.class);
+        PostPhotoTest.Media.ROWS.clear();
+        for (int i = 0; i < 3; i++) {
+            PostPhotoTest.Media.ROWS.add(new Object[]{i + 1,
+                    PostPhotoTest.picture(new File(app.getExternalFilesDir(null), "Camera"), "s" + i + ".jpg", 80, 60), "c", "Camera"});
+        }
+        Robolectric.setupContentProvider(PostPhotoTest.Media.class, MediaStore.AUTHORITY);
         int before = shows().size();
-        UploadPhotoActivity a = open(new ShowPhotoParamsBean());
-        text(a).setText("#好物开箱#宝宝的新纸尿裤");
+        IndexActivity.INDEX_SHOW_TAB_TAG = IndexActivity.TAG_SHOW_ORDER;
+        ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
+        IndexActivity index = home.get();
+        ((ViewGroup) index.findViewById(R.id.ll_content)).getChildAt(2).performClick();
+        Activity picker = Robolectric.buildActivity(TestWebViewActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_photos);
+        waitUntil("the pictures", () -> grid.getAdapter().getItemCount() == 4);
+        for (int pos = 1; pos <= 3; pos++) {
+            int p = pos;
+            waitUntil("cell " + p, () -> grid.findViewHolderForAdapterPosition(p) != null);
+            grid.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.tv_check).performClick();
+        }
+        picker.findViewById(R.id.tv_confirm_Back).performClick();
+        Activity editor = Robolectric.buildActivity(NewEditPhotoActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.iv_add_lable_other).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("lable_name", "南瓜泥"));
+        editor.findViewById(R.id.tv_next).performClick();
+        waitUntil("the publish page", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent describe = shadowOf(editor).getNextStartedActivity();
+        SaveImageBean first = describe.<SaveImageBean>getParcelableArrayListExtra("data").get(0);
+        UploadPhotoActivity a = Robolectric.buildActivity(UploadPhotoActivity.class, describe).setup().get();
+        text(a).setText("#宝宝辅食#南瓜泥做法分享");
         a.findViewById(R.id.tv_fabu).performClick();
         waitUntil("the show", () -> shows().size() == before + 1);
         waitUntil("the square", () -> a.isFinishing());
 
         Object show = shows().get(0);
         assertEquals("501", field(show, "uid"));
-        assertEquals("＃好物开箱＃宝宝的新纸尿裤", field(show, "content"));
-        assertEquals("[72]", field(show, "topic_ids").toString());
-        Object image = ((List<?>) field(show, "images")).get(0);
-        Object tag = ((List<?>) field(image, "tags")).get(0);
-        assertEquals("81", field(tag, "tag_id"));
-        assertEquals("500", field(tag, "x"));
-        assertEquals("200", field(tag, "y"));
-        assertEquals("0", field(tag, "is_left"));
-        // the picture itself is on the server
-        String url = (String) field(image, "image");
+        assertEquals("＃宝宝辅食＃南瓜泥做法分享", field(show, "content"));
+        assertEquals("[74]", field(show, "topic_ids").toString());
+        List<?> images = (List<?>) field(show, "images");
+        assertEquals(3, images.size());
+        Object tag = ((List<?>) field(images.get(0), "tags")).get(0);
+        assertEquals(String.valueOf(Math.round(first.tagItems.get(0).x * 1000.0 / first.width)), field(tag, "x"));
+        assertEquals(String.valueOf(Math.round(first.tagItems.get(0).y * 1000.0 / first.height)), field(tag, "y"));
+        assertEquals(first.tagItems.get(0).left ? "0" : "1", field(tag, "is_left"));
+        assertTrue(((List<?>) field(images.get(1), "tags")).isEmpty());
+        // the pictures themselves are on the server
+        String url = (String) field(images.get(2), "image");
         assertTrue(url, url.startsWith("http://ma2.shop.example/img/upload/"));
+        assertEquals(field(show, "id"), BBGZApplication.Show_Photo_share.show_id);
+        assertFalse(new File(a.getFilesDir(), "upload_save_status.json").exists());
 
+        // back on the square, the new post is there
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("showOrder", IndexActivity.INDEX_SHOW_TAB_TAG);
-        assertEquals(field(show, "id"), BBGZApplication.Show_Photo_share.show_id);
-        assertFalse(new File(a.getFilesDir(), "upload_save_status.json").exists());
+        home.newIntent(next).pause().resume();
+        // the app opens the followed posts with the share prompt; the square, pulled down, has the post on top
+        index.findViewById(R.id.tv_show_order_square).performClick();
+        View square = index.getSupportFragmentManager().findFragmentByTag(IndexActivity.TAG_SHOW_ORDER)
+                .getChildFragmentManager().findFragmentByTag("show_order_square").getView();
+        SwipeRefreshLayout swipe = square.findViewById(R.id.swipeLayout);
+        IndexFragmentTest.pullDown(swipe);
+        // Robolectric ends the spinner's view animation without telling the view (see IndexFragmentTest)
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(swipe.getChildAt(1));
+        RecyclerView list = square.findViewById(R.id.recyclerView);
+        // after the square's four modules, the new post comes first
+        waitUntil("the post in the square", () -> {
+            list.scrollToPosition(4);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(4);
+            return h != null && texts(h.itemView).toString().contains("南瓜泥做法分享");
+        });
     }
 
     @Test

@@ -16,5 +16,5 @@ public class ShowPhotoBean implements Serializable {
     public String picUrl;
     public int gpuFilterPos;
     public ArrayList<Addon> addon;
-    public ArrayList<TagItem> tagItem;
+    public ArrayList<TagItem> tagItem = new ArrayList<>();
 }
