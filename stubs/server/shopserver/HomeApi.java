@@ -187,6 +187,9 @@ final class HomeApi {
         data.add("hot_recommend", module("hot_recommended_module", "热门推荐", brands, products));
         data.add("hot_show_list", module("hot_show_module", "最热晒图", shows, null));
         data.add("guess_like", Reply.obj("module_type", "may_like_module", "module_name", "猜你喜欢"));
+        for (String key : data.keySet()) { // each section title's icon
+            data.getAsJsonObject(key).addProperty("module_icon", s.pic("module_" + key));
+        }
         return Reply.ok(data);
     }
 

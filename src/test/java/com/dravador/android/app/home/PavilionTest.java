@@ -91,6 +91,9 @@ public class PavilionTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(List.of("carousel_figure_module", "good_things_module", "oversea_category_module",
                 "hot_recommended_module", "hot_show_module", "may_like_module"), rows(a, "1").subList(0, 6));
+        for (ModuleBean mb : ((CountryUnlessBondedAdapter) list(a, "1").getAdapter()).getData().subList(1, 6)) {
+            assertTrue(mb.module_type + " has its title's icon", mb.module_icon != null && !mb.module_icon.isEmpty());
+        }
         List<String> shown = texts(list(a, "1"));
         assertTrue(shown.toString(), shown.containsAll(List.of("好物推荐", "新手妈妈囤货清单", "热门分类", "最热晒图", "猜你喜欢")));
 
