@@ -453,7 +453,7 @@ public final class CheckoutApi {
     private static String discounts(State st, Store.User u, Settle se, String couponId, String cardId) {
         if (!couponId.isEmpty()) {
             Store.Coupon c = Store.byId(u.coupons, couponId, x -> x.id);
-            if (c == null || c.used || se.goods.compareTo(Store.money(c.min_amount)) < 0) {
+            if (c == null || !"unused".equals(PerksApi.state(c)) || se.goods.compareTo(Store.money(c.min_amount)) < 0) {
                 return "该优惠券不可用";
             }
             se.usedCoupon = c;
@@ -487,12 +487,17 @@ public final class CheckoutApi {
         JsonArray available = new JsonArray();
         JsonArray unavailable = new JsonArray();
         for (Store.Coupon c : u.coupons) {
-            if (c.used) {
+            if (!"unused".equals(PerksApi.state(c))) {
                 continue;
             }
             boolean ok = se.goods.compareTo(Store.money(c.min_amount)) >= 0;
-            (ok ? available : unavailable).add(Reply.obj("id", c.id, "money", c.amount, "end_time", c.end_time,
-                    "coupon_desc", c.name, "tips", ok ? null : "商品金额未满" + c.min_amount + "元"));
+            // the wallet's shape (dates in seconds); one not usable here says why
+            JsonObject v = PerksApi.voucher(s, c);
+            if (!ok) {
+                v.addProperty("tips", "商品金额未满" + c.min_amount + "元");
+                v.addProperty("unable_goods_order_reason_title", "不可用原因");
+            }
+            (ok ? available : unavailable).add(v);
         }
         JsonObject defaultInfo = new JsonObject();
         Addr addr = defaultAddress(st, u.uid);

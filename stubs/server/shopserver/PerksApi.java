@@ -342,6 +342,10 @@ final class PerksApi {
         return seconds(c.end_time) < System.currentTimeMillis() / 1000 ? "overdue" : "unused";
     }
 
+    static JsonObject voucher(Store s, Store.Coupon c) {
+        return voucher(STATES.get(s), c);
+    }
+
     static JsonObject voucher(State st, Store.Coupon c) {
         String created = st.perks.coupon_times.get(c.id);
         BigDecimalText min = new BigDecimalText(c.min_amount);

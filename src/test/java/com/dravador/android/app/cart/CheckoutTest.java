@@ -215,6 +215,20 @@ public class CheckoutTest {
     }
 
     @Test
+    public void theCouponsOfferedLeaveOutOverdueOnesAndShowTheirDates() {
+        loginLin();
+        SettlementActivity checkout = settleFromCart(openCartTab("总计:￥178.00"));
+        // c3 (满59减5) ran out in January 2024; c1 (满199减20) needs goods of 199
+        assertTrue(shown(checkout), shown(checkout).contains("0张可用"));
+        checkout.findViewById(R.id.vVoucher).performClick();
+        VoucherActivity coupons = Robolectric.buildActivity(VoucherActivity.class, nextStarted()).setup().get();
+        waitUntil("the coupons", () -> shown(coupons).contains("不可使用(1)"));
+        assertTrue(shown(coupons), texts(coupons.getWindow().getDecorView())
+                .containsAll(List.of("满199减20", " 由 2024-04-01 \n至 2099-12-31", "不可用原因")));
+        assertFalse(shown(coupons), shown(coupons).contains("满59减5"));
+    }
+
+    @Test
     public void addressIsChosenOrAddedThroughTheAddressScreen() {
         loginLin();
         SettlementActivity checkout = settleFromCart(openCartTab("总计:￥178.00"));
