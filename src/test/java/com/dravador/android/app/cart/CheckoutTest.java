@@ -26,7 +26,7 @@ import com.dravador.android.app.BBGZApplication;
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.bean.OrderSuccess;
-import com.dravador.android.app.orders.OrdersTest;
+import com.dravador.android.app.orders.OrderDetailTest;
 import com.dravador.android.app.product.CartBuyTest;
 import com.dravador.android.app.ui.AddInvoiceActivity;
 import com.dravador.android.app.ui.AddressManagerActivity;
@@ -34,7 +34,7 @@ import com.dravador.android.app.ui.CommodityActivity;
 import com.dravador.android.app.ui.GiftsActivity;
 import com.dravador.android.app.ui.LoginActivity;
 import com.dravador.android.app.ui.NormalChoosePayActivity;
-import com.dravador.android.app.ui.OrderActivity;
+import com.dravador.android.app.ui.OrderDetailActivity;
 import com.dravador.android.app.ui.PayZeroActivity;
 import com.dravador.android.app.ui.SettlementActivity;
 import com.dravador.android.app.ui.VoucherActivity;
@@ -128,13 +128,12 @@ public class CheckoutTest {
         loginLin();
         settleFromCart(openCartTab("总计:￥178.00")).findViewById(R.id.btnSubmit).performClick();
         String sn = ((OrderSuccess) nextStarted().getParcelableExtra("order_detail")).order_sn;
-        // my orders, all of them, as the me tab opens it
-        OrderActivity orders = OrdersTest.openOrders(null);
-        waitUntil("the order listed", () -> OrdersTest.anyRowHas(orders, "订单号：" + sn));
-        assertTrue(texts(OrdersTest.row(orders, sn)).containsAll(List.of("待付款", "雪岭 补水面膜 10片装")));
-        OrdersTest.row(orders, sn).findViewById(R.id.btn_delete_order).performClick();
+        // my orders, all of them, as the me tab opens it; a single order is cancelled from its detail
+        OrderDetailActivity detail = OrderDetailTest.openDetail(null, sn);
+        assertTrue(texts(detail.getWindow().getDecorView()).containsAll(List.of("待付款", "雪岭 补水面膜 10片装")));
+        detail.findViewById(R.id.order_cancle).performClick();
         waitUntil("cancelled", () -> "7".equals(CheckoutApi.orders("lin").get(0).get("status")));
-        waitUntil("the list follows", () -> texts(OrdersTest.row(orders, sn)).contains("已取消"));
+        waitUntil("the detail follows", () -> texts(detail.getWindow().getDecorView()).contains("已取消"));
     }
 
     @Test

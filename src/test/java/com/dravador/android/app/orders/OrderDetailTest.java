@@ -55,7 +55,7 @@ public class OrderDetailTest {
     }
 
     /** Opens the detail the way the order list does: a tap on the order's goods. */
-    private static OrderDetailActivity openDetail(String status, String orderSn) {
+    public static OrderDetailActivity openDetail(String status, String orderSn) {
         OrderActivity list = openOrders(status);
         waitUntil("orders", () -> rowsAdapter(list).getCount() > 0);
         row(list, orderSn).findViewById(R.id.llGoodsList).performClick();

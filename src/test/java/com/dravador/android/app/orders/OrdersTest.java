@@ -47,7 +47,7 @@ public class OrdersTest {
     }
 
     /** The me tab's buttons put myorder_status "1".."4"; "我的订单" puts none (all). */
-    public static OrderActivity openOrders(String status) {
+    static OrderActivity openOrders(String status) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class);
         if (status != null) {
             intent.putExtra("myorder_status", status);
@@ -55,13 +55,13 @@ public class OrdersTest {
         return Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
     }
 
-    public static ListAdapter rowsAdapter(Activity a) {
+    static ListAdapter rowsAdapter(Activity a) {
         ListAdapter adapter = ((ListView) a.findViewById(R.id.myorder_lv)).getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     /** Each row of the list as drawn, as its texts. */
-    public static List<List<String>> rows(Activity a) {
+    static List<List<String>> rows(Activity a) {
         ListView lv = a.findViewById(R.id.myorder_lv);
         ListAdapter adapter = rowsAdapter(a);
         List<List<String>> out = new ArrayList<>();
@@ -71,7 +71,7 @@ public class OrdersTest {
         return out;
     }
 
-    public static View row(Activity a, String orderSn) {
+    static View row(Activity a, String orderSn) {
         ListView lv = a.findViewById(R.id.myorder_lv);
         ListAdapter adapter = rowsAdapter(a);
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -105,7 +105,7 @@ public class OrdersTest {
         return null;
     }
 
-    public static boolean anyRowHas(Activity a, String text) {
+    static boolean anyRowHas(Activity a, String text) {
         for (List<String> r : rows(a)) {
             if (r.contains(text)) {
                 return true;
