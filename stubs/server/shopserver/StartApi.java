@@ -141,9 +141,20 @@ final class StartApi {
                 "hot_goods", hotGoods));
     }
 
-    /** A help page of the data file, or a shared post (/h5/show/id), as a small HTML page. */
+    /**
+     * A help page of the data file, a shared post (/h5/show/id) or a user's shop page
+     * (/h5/shop/uid/page, UserApi.shopInfo), as a small HTML page.
+     */
     private static Reply page(Store s, Request r) {
         String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        if (r.path.startsWith("/h5/shop/")) {
+            String[] part = r.path.substring("/h5/shop/".length()).split("/");
+            Store.User u = part.length == 2 ? s.user(part[0]) : null;
+            JsonObject shop = u == null ? null : UserApi.shopInfo(s, u);
+            Store.Page p = s.data.pages.get("shop_" + name);
+            return p == null || shop == null ? Reply.notFound(r.path) : Reply.html(p.title, u.nick_name + "："
+                    + p.text + (shop.has(name) ? " ￥" + shop.get(name).getAsString() : ""));
+        }
         if (r.path.startsWith("/h5/show/")) {
             Store.Show show = Store.byId(s.data.shows, name, x -> x.id);
             Store.User author = show == null ? null : s.user(show.uid);

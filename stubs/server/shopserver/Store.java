@@ -87,6 +87,8 @@ final class Store {
         List<String> follows = new ArrayList<>();
         List<Line> cart = new ArrayList<>();
         List<Coupon> coupons = new ArrayList<>();
+        /** The user's own shop tiles (amounts, titles) over the online parameter user_shop_info. */
+        JsonObject shop = new JsonObject();
     }
 
     static final class Topic {

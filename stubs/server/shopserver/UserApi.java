@@ -1,5 +1,6 @@
 package shopserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -8,7 +9,8 @@ import java.util.Map;
 /**
  * Accounts: the password login (LoginActivity, InputPasswordActivity, GolableDialogActivity via
  * NI.User_User_login), the session check of the automatic login (UserInfoManage.autoLoginBBGZ via
- * NI.User_Check_login) and the profile (UserInfoManage.cacheUserInfo via NI.My_Account_Index).
+ * NI.User_Check_login) and the profile (UserInfoManage.cacheUserInfo via NI.My_Account_Index) with
+ * the user's shop tiles (PersonalCenterFragment, UploadPhotoActivity).
  */
 final class UserApi {
 
@@ -60,7 +62,7 @@ final class UserApi {
         return Reply.ok(Reply.obj("uid", u.uid));
     }
 
-    /** The logged-in user's profile (UserInfo): names, the mobile unmasked, counters, coupons, points. */
+    /** The logged-in user's profile (UserInfo): names, the mobile unmasked, counters, coupons, points, shop tiles. */
     private static Reply account(Store s, Request r) {
         Store.User u = s.viewer(r);
         if (u == null) {
@@ -84,6 +86,29 @@ final class UserApi {
         counter.addProperty("unused_total", unused);
         info.add("counter", counter);
         info.add("integral", Reply.obj("available_balance", String.valueOf(u.integral)));
+        info.add("userShopInfoBean", shopInfo(s, u));
         return Reply.ok(info);
+    }
+
+    /**
+     * The user's shop tiles (UserShopInfoBean): the titles and icons of the online parameter
+     * user_shop_info with the user's own from the data file over them, the amounts ("0.00" when
+     * the data has none), the user's H5 pages (/h5/shop/uid/page) and share_status "1" once the
+     * user has opened sharing (PhotoApi).
+     */
+    static JsonObject shopInfo(Store s, Store.User u) {
+        JsonObject shop = Reply.GSON.fromJson(s.data.online.getAsJsonObject("params").get("user_shop_info").getAsString(), JsonObject.class);
+        shop.addProperty("coupon_money", "0.00");
+        shop.addProperty("distribution_money", "0.00");
+        for (Map.Entry<String, JsonElement> e : u.shop.entrySet()) {
+            shop.add(e.getKey(), e.getValue().deepCopy());
+        }
+        String pages = s.data.config.get("page_base").getAsString() + "shop/" + u.uid + "/";
+        shop.addProperty("coupon_money_link", pages + "coupon_money");
+        shop.addProperty("distribution_money_link", pages + "distribution_money");
+        shop.addProperty("shop_link", pages + "center");
+        shop.addProperty("share_info_link", pages + "share_info");
+        shop.addProperty("share_status", PhotoApi.state(s).sharing.contains(u.uid) ? "1" : "0");
+        return shop;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
+import com.dravador.android.app.ui.H5ShowActivity;
 import com.dravador.android.app.ui.IndexActivity;
 import com.dravador.android.app.ui.LoginActivity;
 import com.dravador.android.app.user.impl.UserInfoManage;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.AccountApi;
 
-/** Job 1 (log in by password or SMS code, the me tab shows the user) and job 9 (WeChat not installed). */
+/** Job 1 (log in by password or SMS code, the me tab shows the user and its shop tiles) and job 9 (WeChat not installed). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -76,6 +77,26 @@ public class LoginTest {
         assertEquals("两个娃的妈妈", text(me, R.id.tvPersonSignature));
         assertEquals("1", text(me, R.id.tv_voucherNum));
         assertEquals("320", text(me, R.id.tv_integral));
+    }
+
+    /** The shop tiles: logged out they ask for login; logged in they show the user's amounts and open the user's pages. */
+    @Test
+    public void shopTilesOpenTheUsersOwnPagesOnceLoggedIn() {
+        meTab().get().findViewById(R.id.rl_share_zhuanqian).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        ShopTestSupport.login("13800000002", "zhou123456");
+        IndexActivity me = meTab().get();
+        waitUntil("zhou's amounts", () -> "8.80".equals(text(me, R.id.tv_hongbaoNum)) && "26.00".equals(text(me, R.id.tv_fenxiaoNum)));
+        assertEquals("我要代言", text(me, R.id.tv_daiyan));
+        me.findViewById(R.id.rl_hongbaoNum).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(H5ShowActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("红包余额", page.getStringExtra(H5ShowActivity.Extra_Title));
+        assertEquals("http://3g.mall.example/h5/shop/502/coupon_money", page.getStringExtra(H5ShowActivity.Extra_Info_Url));
+        me.findViewById(R.id.rl_person_fenxiao).performClick();
+        page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://3g.mall.example/h5/shop/502/center", page.getStringExtra(H5ShowActivity.Extra_Info_Url));
     }
 
     @Test

@@ -38,7 +38,9 @@ import com.dravador.android.app.ui.showphoto.UploadPhotoActivity;
 import com.dravador.android.app.ui.showphoto.bean.RelationProductBean;
 import com.dravador.android.app.ui.showphoto.bean.SaveImageBean;
 import com.dravador.android.app.ui.showphoto.touch.TagItem;
+import com.dravador.android.app.user.impl.UserInfoManage;
 import com.dravador.android.app.view.DeleteAddressDialog;
+import com.dravador.android.app.dialog.OpenShareDialog;
 import com.google.gson.JsonObject;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
@@ -203,6 +205,20 @@ public class PublishTest {
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(4);
             return h != null && texts(h.itemView).toString().contains("南瓜泥做法分享");
         });
+    }
+
+    /** Opening sharing from the posting screen: once the profile is fetched again, the next post hides the open-share icon. */
+    @Test
+    public void openedSharingHidesTheOpenShareIcon() throws Exception {
+        UploadPhotoActivity a = open(null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_open_show_photo_zhuan).getVisibility());
+        a.findViewById(R.id.iv_open_show_photo_zhuan).performClick();
+        OpenShareDialog dialog = (OpenShareDialog) field(a, "openShareDialog");
+        dialog.getTvOpen().performClick();
+        waitUntil("sharing opened", () -> !dialog.isShowing());
+        UserInfoManage.getInstance().cacheUserInfo(null); // as the me tab does when it shows
+        waitUntil("the profile", () -> "1".equals(UserInfoManage.getInstance().getUserInfo().userShopInfoBean.share_status));
+        assertEquals(View.INVISIBLE, open(null).findViewById(R.id.iv_open_show_photo_zhuan).getVisibility());
     }
 
     @Test

@@ -50,11 +50,16 @@ public class CartBuyTest {
     }
 
     public static Dialog skuDialog(CommodityActivity a, int button) {
-        a.findViewById(button).performClick();
-        // the latest dialog may still be another one (a loading dialog) until the sku dialog shows
-        ShopTestSupport.waitUntil("the sku dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.commodity_sku_add_car) != null);
+        // the button takes a tap once the price has come, so it is tapped until the sku dialog shows;
+        // the latest dialog may still be another one (a loading dialog) until then
+        ShopTestSupport.waitUntil("the sku dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing() && d.findViewById(R.id.commodity_sku_add_car) != null) {
+                return true;
+            }
+            a.findViewById(button).performClick();
+            return false;
+        });
         return ShadowDialog.getLatestDialog();
     }
 
