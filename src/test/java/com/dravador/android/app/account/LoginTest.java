@@ -47,10 +47,15 @@ public class LoginTest {
                 new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class)).setup();
     }
 
-    static Activity startNext(Class<? extends Activity> type) {
+    /** The screen the app started last, which must be of this type. */
+    static Intent next(Class<? extends Activity> type) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return next;
+    }
+
+    static Activity startNext(Class<? extends Activity> type) {
+        return Robolectric.buildActivity(type, next(type)).setup().get();
     }
 
     static String text(Activity a, int id) {
@@ -83,20 +88,18 @@ public class LoginTest {
     @Test
     public void shopTilesOpenTheUsersOwnPagesOnceLoggedIn() {
         meTab().get().findViewById(R.id.rl_share_zhuanqian).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        next(LoginActivity.class);
 
         ShopTestSupport.login("13800000002", "zhou123456");
         IndexActivity me = meTab().get();
         waitUntil("zhou's amounts", () -> "8.80".equals(text(me, R.id.tv_hongbaoNum)) && "26.00".equals(text(me, R.id.tv_fenxiaoNum)));
         assertEquals("我要代言", text(me, R.id.tv_daiyan));
         me.findViewById(R.id.rl_hongbaoNum).performClick();
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(H5ShowActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = next(H5ShowActivity.class);
         assertEquals("红包余额", page.getStringExtra(H5ShowActivity.Extra_Title));
         assertEquals("http://3g.mall.example/h5/shop/502/coupon_money", page.getStringExtra(H5ShowActivity.Extra_Info_Url));
         me.findViewById(R.id.rl_person_fenxiao).performClick();
-        page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("http://3g.mall.example/h5/shop/502/center", page.getStringExtra(H5ShowActivity.Extra_Info_Url));
+        assertEquals("http://3g.mall.example/h5/shop/502/center", next(H5ShowActivity.class).getStringExtra(H5ShowActivity.Extra_Info_Url));
     }
 
     @Test

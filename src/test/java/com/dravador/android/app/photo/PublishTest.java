@@ -26,6 +26,7 @@ import com.dravador.android.app.R;
 import com.elrono.android.sdk.utils.SPManagement;
 import com.dravador.android.app.SensitivewordFilter.SensitivewordFilter;
 import com.dravador.android.app.ShopTestSupport;
+import com.dravador.android.app.dialog.OpenShareDialog;
 import com.dravador.android.app.home.IndexFragmentTest;
 import com.dravador.android.app.service.InitAppServer;
 import com.dravador.android.app.ui.IndexActivity;
@@ -40,7 +41,6 @@ import com.dravador.android.app.ui.showphoto.bean.SaveImageBean;
 import com.dravador.android.app.ui.showphoto.touch.TagItem;
 import com.dravador.android.app.user.impl.UserInfoManage;
 import com.dravador.android.app.view.DeleteAddressDialog;
-import com.dravador.android.app.dialog.OpenShareDialog;
 import com.google.gson.JsonObject;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
