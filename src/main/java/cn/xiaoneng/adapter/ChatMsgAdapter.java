@@ -318,7 +318,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 		}
 
 		// This is the same type getItemViewType returned for this row, so a non-null convertView
-		// holds the matching holder.
+		// holds the matching holder, or no tag if it was an empty view for an unbound row.
 		int UIType = getMsgShowTpye(_coll, _position);
 		switch (UIType) {
 		case LEFT_TEXT:
@@ -431,7 +431,8 @@ public class ChatMsgAdapter extends BaseAdapter {
 			break;
 		case LEFT_PICTURE:
 			ChatPictureMsg leftPictureEntity = (ChatPictureMsg) entity;
-			// Without a thumbnail the row is not bound and convertView is returned as received.
+			// Without a thumbnail the row is not bound and convertView is returned as received, or an
+			// empty view when there is none.
 			// The same holds for voice without voiceurl and GIF without picturesource.
 			if ((leftPictureEntity.picturethumb == null) || (leftPictureEntity.picturethumb.trim().length() == 0)) {
 				// 发送图片缩略图不存在不显示
@@ -440,7 +441,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
 			LeftImage leftImage = null;
 			try {
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					leftImage = new LeftImage();
 					convertView = _mInflater.inflate(R.layout.xn_chatting_item_msg_image_left, null);
 					leftImage.l_tv_sendtime = (TextView) convertView.findViewById(R.id.tv_li_sendtime);
@@ -524,7 +525,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 			}
 			LeftVoice leftVoice = null;
 			try {
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					leftVoice = new LeftVoice();
 					convertView = _mInflater.inflate(R.layout.xn_chatting_item_msg_voice_left, null);
 					leftVoice.lSendTime = (TextView) convertView.findViewById(R.id.tv_lv_sendtime);
@@ -581,7 +582,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 				break;// 无效无法显示
 			LeftGif leftGif = null;
 			try {
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					leftGif = new LeftGif();
 					convertView = _mInflater.inflate(R.layout.xn_chatting_item_msg_gif_left, null);
 					leftGif.tv_l_gif_sendtime = (TextView) convertView.findViewById(R.id.tv_l_gif_sendtime);
@@ -639,10 +640,11 @@ public class ChatMsgAdapter extends BaseAdapter {
 			ChatSystemMsg chatSystemMsg = (ChatSystemMsg) entity;
 			SystemMsg system = null;
 			try {
-				// Subtype 517 inflates and binds nothing, and convertView is returned as received.
+				// Subtype 517 inflates and binds nothing, and convertView is returned as received, or an
+				// empty view when there is none.
 				if (chatSystemMsg.msgsubtype != 517) {
 					// 对列中信息不显示
-					if (convertView == null) {
+					if (convertView == null || convertView.getTag() == null) {
 						system = new SystemMsg();
 						convertView = _mInflater.inflate(R.layout.xn_chatting_item_msg_system, null);
 						system.tv_systemmsg_text = (TextView) convertView.findViewById(R.id.tv_systemmsg_text);
@@ -703,6 +705,8 @@ public class ChatMsgAdapter extends BaseAdapter {
 			break;
 		}
 
+		if (convertView == null)
+			convertView = new View(_context);
 		return convertView;
 
 	}
@@ -849,7 +853,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 			break;
 		default:
 			// An unknown msgtype yields -1, which the platform treats as a view type that is never
-			// recycled. getView then returns convertView as received.
+			// recycled. getView then returns an empty view, as no convertView is passed.
 			UIType = UNKNOWN;
 			break;
 		}
@@ -1145,14 +1149,13 @@ public class ChatMsgAdapter extends BaseAdapter {
 
 		Long timestamp = Long.parseLong(timestampString);
 		date = new SimpleDateFormat("MM-dd HH:mm").format(new Date(timestamp));
-		// Characters 3 to 5 of "MM-dd HH:mm" are the day and the space after it, e.g. "07 " from
-		// "03-07 14:05". Only this part is compared with the current time, and a match shortens
-		// the label to "HH:mm".
-		String data1 = date.substring(3, 6);
+		// The calendar date "yyyy-MM-dd" of the message is compared with that of the current
+		// time, and a match shortens the label to "HH:mm".
+		String data1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(timestamp));
 		try {
 			long mdate2 = Long.parseLong(XNUIUtils.getTime());
 			String date2 = new SimpleDateFormat("MM-dd HH:mm").format(new Date(mdate2));
-			String data2 = date2.substring(3, 6);
+			String data2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(mdate2));
 			// 同一天只显示时分
 			if (data1.equals(data2)) {
 				date = new SimpleDateFormat("HH:mm").format(new Date(timestamp));
@@ -1358,6 +1361,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 		try {
 			// A new player is created for every clip, and the data source here is a local file
 			// path.
+			_mediaPlayer.release();
 			_mediaPlayer = new MediaPlayer();
 			_mediaPlayer.setDataSource(url);
 			_mediaPlayer.prepare(); // might take long! (for buffering, etc)
@@ -1391,13 +1395,13 @@ public class ChatMsgAdapter extends BaseAdapter {
 		} catch (Exception e1) {
 			XNLOG.i("Exception playVoice1 ", e1.toString());
 			try {
-				if (_anim != null)
-					_anim.stop();
-				if (_iv_Playing != null) {
+				if (an != null)
+					an.stop();
+				if (imageview != null) {
 					if (UIType == RIGHT_VOICE)
-						_iv_Playing.setImageResource(R.drawable.qz);
+						imageview.setImageResource(R.drawable.qz);
 					else if (UIType == LEFT_VOICE)
-						_iv_Playing.setImageResource(R.drawable.df3);
+						imageview.setImageResource(R.drawable.df3);
 				}
 			} catch (Exception e) {
 				XNLOG.i("Exception playVoice2 ", e.toString());
@@ -1534,7 +1538,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
 						String str = ((TextView) view).getText().toString();
 						SpannableStringBuilder builder = new SpannableStringBuilder(str);
-						ForegroundColorSpan spn = new ForegroundColorSpan(R.color.xn_red);
+						ForegroundColorSpan spn = new ForegroundColorSpan(_context.getResources().getColor(R.color.xn_red));
 						builder.setSpan(spn, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 						((TextView) view).setText(builder);
@@ -1640,7 +1644,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 			}
 
 			// Only the first match is used.
-			return mList.get(0);
+			return mList.isEmpty() ? null : mList.get(0);
 		}
 		return null;
 	}
@@ -1660,7 +1664,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 				// Text containing ".top" takes its single link from the findUrl regex. Otherwise
 				// each span already made by autolink is swapped for a MyURLSpan over the same
 				// range, so clicks route through outPutClickEvent.
-				if (sp.toString().contains(".top")) {
+				if (sp.toString().contains(".top") && findUrl(tv, sp.toString()) != null) {
 					String findUrl = findUrl(tv, sp.toString());
 					MyURLSpan myURLSpan = new MyURLSpan(findUrl);
 					style.setSpan(myURLSpan, sp.toString().indexOf(findUrl), sp.toString().indexOf(findUrl) + findUrl.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -1706,7 +1710,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 				URLSpan[] urls = sp.getSpans(0, end, URLSpan.class);
 				SpannableStringBuilder style = new SpannableStringBuilder(text);
 				style.clearSpans();
-				if (sp.toString().contains(".top")) {
+				if (sp.toString().contains(".top") && findUrl(tv, sp.toString()) != null) {
 					String findUrl = findUrl(tv, sp.toString());
 					MyURLSpan myURLSpan = new MyURLSpan(findUrl);
 					style.setSpan(myURLSpan, sp.toString().indexOf(findUrl), sp.toString().indexOf(findUrl) + findUrl.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -1716,7 +1720,8 @@ public class ChatMsgAdapter extends BaseAdapter {
 						int lenth01 = url01.length();
 						MyURLSpan myURLSpan = new MyURLSpan(url01);
 						XNLOG.i("left_card/url2.getURL()=" + url2.getURL());
-						style.setSpan(myURLSpan, sp.toString().indexOf(url01), sp.toString().indexOf(url01) + lenth01 , Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+						if (sp.toString().indexOf(url01) >= 0)
+							style.setSpan(myURLSpan, sp.toString().indexOf(url01), sp.toString().indexOf(url01) + lenth01 , Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					}
 				}
 

@@ -82,17 +82,24 @@ public class KefuChatTest {
                 new Intent(RuntimeEnvironment.getApplication(), StartKefuChatActivity.class)).setup().get();
         ChatActivity chat = chatFrom(starter);
         assertEquals("宝贝客_866000000000001", XNSDKUICore.getInstance()._uname);
+        send(chat, "纸尿裤什么时候到货？");
+        assertTrue(shown(chat).contains("纸尿裤什么时候到货？"));
+        assertEquals(View.GONE, chat.fl_Showgoods.getVisibility());
+        // ".top" with no http or www address to link
+        send(chat, "联系 kefu@shop.top");
+        assertTrue(shown(chat).contains("联系 kefu@shop.top"));
+    }
+
+    private static void send(ChatActivity chat, String text) {
         ListView list = find(chat.getWindow().getDecorView(), ListView.class);
         int before = list.getAdapter().getCount();
-        find(chat.getWindow().getDecorView(), EditText.class).setText("纸尿裤什么时候到货？");
+        find(chat.getWindow().getDecorView(), EditText.class).setText(text);
         for (View v : chat.getWindow().getDecorView().getTouchables()) {
             if (v instanceof Button && "发送".contentEquals(((Button) v).getText())) {
                 v.performClick();
             }
         }
         waitUntil("sent", () -> list.getAdapter().getCount() == before + 1);
-        assertTrue(shown(chat).contains("纸尿裤什么时候到货？"));
-        assertEquals(View.GONE, chat.fl_Showgoods.getVisibility());
     }
 
     @Test
