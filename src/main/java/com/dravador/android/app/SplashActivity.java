@@ -291,7 +291,7 @@ public class SplashActivity extends Activity {
                                 if (!TextUtils.isEmpty(ad.ad_pic_400)) {
                                     spUtil.putString("config_start_ad", d.get("guide_ad").toString());
                                     // 缓存图片
-                                    ImageShowUtil.cachePic(ad.ad_pic);
+                                    ImageShowUtil.cachePic(ad.ad_pic_400);
                                 }
                             }
                         }
@@ -576,6 +576,7 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        startNextPageHandler.removeCallbacksAndMessages(null);
         unbindDrawables(findViewById(R.id.rootView));
         super.onDestroy();
     }

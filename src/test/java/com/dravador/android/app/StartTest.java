@@ -5,6 +5,7 @@ import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -109,6 +111,17 @@ public class StartTest {
         Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashLeftBeforeItsDelayOpensNothing() {
+        launchOnce();
+        SPManagement.getSPUtilInstance("bbgz").putString("config_start_ad", "");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        splash.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
