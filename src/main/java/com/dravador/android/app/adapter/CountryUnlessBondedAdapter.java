@@ -556,7 +556,11 @@ public class CountryUnlessBondedAdapter extends BaseQuickAdapter<ModuleBean> imp
             // The height is restored here because a recycled holder may have been collapsed to 1
             // pixel by the empty branch below.
             lp1.height = (int) (W_PX / 750f * 380);
-            topViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            ViewPager.OnPageChangeListener oldListener = (ViewPager.OnPageChangeListener) topViewPager.getTag(R.id.vpIndexTop);
+            if (oldListener != null) {
+                topViewPager.removeOnPageChangeListener(oldListener);
+            }
+            ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -571,7 +575,9 @@ public class CountryUnlessBondedAdapter extends BaseQuickAdapter<ModuleBean> imp
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            topViewPager.setTag(R.id.vpIndexTop, pageListener);
+            topViewPager.addOnPageChangeListener(pageListener);
             topAdAdapter.setData(item.data.list);
             ((CustomIndicator) helper.getView(R.id.indicator)).setCount(item.data.list.size());
             // A single banner hides the indicator; two or more show it with the selector drawable.
