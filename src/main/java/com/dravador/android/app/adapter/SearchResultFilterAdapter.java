@@ -135,6 +135,8 @@ public class SearchResultFilterAdapter extends BaseQuickAdapter<FilterBean> {
             // hidden. INVISIBLE keeps its space in the header row.
             if (item.items.size() < 7) {
                 showAll.findViewById(R.id.iv_arrow_icon).setVisibility(View.INVISIBLE);
+            } else {
+                showAll.findViewById(R.id.iv_arrow_icon).setVisibility(View.VISIBLE);
             }
             if (isAll) {
                 size = item.items.size();
@@ -252,6 +254,7 @@ public class SearchResultFilterAdapter extends BaseQuickAdapter<FilterBean> {
 
     private void convertCategoryType(final BaseViewHolder helper, final FilterBean item, boolean isAll) {
         if (item != null && item.items != null && item.items.size() > 0) {
+            helper.setVisible(R.id.lll_root, true);
             ((TextView) helper.getView(R.id.top).findViewById(R.id.tv_name)).setText(item.name);
             LinearLayout showAll = (LinearLayout) helper.getView(R.id.lll_root).findViewById(R.id.top);
             int size;
@@ -259,6 +262,8 @@ public class SearchResultFilterAdapter extends BaseQuickAdapter<FilterBean> {
             // there are fewer than three.
             if (item.items.size() < 3){
                 showAll.findViewById(R.id.iv_arrow_icon).setVisibility(View.INVISIBLE);
+            } else {
+                showAll.findViewById(R.id.iv_arrow_icon).setVisibility(View.VISIBLE);
             }
 
             if (isAll) {
@@ -395,6 +400,7 @@ public class SearchResultFilterAdapter extends BaseQuickAdapter<FilterBean> {
 
     private void convertBrandType(final BaseViewHolder helper, final FilterBean item, boolean isAll) {
         if (item != null && item.items != null && item.items.size() > 0) {
+            helper.setVisible(R.id.lll_root, true);
             ((TextView) helper.getView(R.id.top).findViewById(R.id.tv_name)).setText(item.name);
             LinearLayout showAll = (LinearLayout) helper.getView(R.id.lll_root).findViewById(R.id.top);
             int size;
@@ -402,6 +408,8 @@ public class SearchResultFilterAdapter extends BaseQuickAdapter<FilterBean> {
             // Same six-item collapse rule as countries.
             if (item.items.size() < 7){
                 showAll.findViewById(R.id.iv_arrow_icon).setVisibility(View.INVISIBLE);
+            } else {
+                showAll.findViewById(R.id.iv_arrow_icon).setVisibility(View.VISIBLE);
             }
             if (isAll) {
                 size = item.items.size();
@@ -501,6 +509,7 @@ public class SearchResultFilterAdapter extends BaseQuickAdapter<FilterBean> {
 
     private void convertProductType(BaseViewHolder helper, final FilterBean item) {
         if (item != null && item.items != null && item.items.size() > 0) {
+            helper.setVisible(R.id.lll_root, true);
             ((TextView) helper.getView(R.id.top).findViewById(R.id.tv_name)).setText(item.name);
             LinearLayout showAll = (LinearLayout) helper.getView(R.id.lll_root).findViewById(R.id.top);
             // Product filters are never collapsed: every item is shown and the toggle arrow is
