@@ -236,8 +236,7 @@ public class EmojiView extends RelativeLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            if (container.getChildCount() > position && container.getChildAt(position).equals(object))
-                container.removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
