@@ -131,12 +131,13 @@ public class PushShowUtils {
                     case 6:
                         i.setAction(Intent.ACTION_MAIN);
                         i.setClass(context, SingleEventActivity.class);
-                        // When p_event is not "1", the intent carries both topic_id and
-                        // activity_id with the same id.
+                        // When p_event is not "1", the topic_id set first is removed so the
+                        // intent carries only activity_id.
                         i.putExtra("topic_id", id);
                         if (!TextUtils.isEmpty(p_event) && "1".equals(p_event)) {// 专栏
                             i.putExtra("topic_id", id);
                         } else {
+                            i.removeExtra("topic_id");
                             i.putExtra("activity_id", id);
                         }
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -171,10 +172,10 @@ public class PushShowUtils {
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         break;
                 }
-                // The request code is always 0, and extras do not count when Android matches
-                // PendingIntents. With FLAG_UPDATE_CURRENT, a newer notification for the same
-                // activity therefore overwrites the extras of an older one still in the tray.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                // Extras do not count when Android matches PendingIntents, so the request code
+                // follows the pushId. This keeps each notification's extras separate under
+                // FLAG_UPDATE_CURRENT.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, pushId.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
                 sendNotification(context, pendingIntent, description);
             }
         }
