@@ -93,9 +93,9 @@ public class AccountSettingActivity extends TakePicturesBaseActivity {
      */
     private boolean canResresh = false;
     /**
-     * True from the moment a new photo is shown until the saved avatar has been re-cached. While
-     * it is true, showUserInfo leaves the local preview in place instead of loading the server
-     * avatar.
+     * True from the moment a new photo is shown until the saved avatar has been re-cached or the
+     * upload has failed. While it is true, showUserInfo leaves the local preview in place instead
+     * of loading the server avatar.
      */
     private boolean isUploadPic = false;
     /**
@@ -514,7 +514,16 @@ public class AccountSettingActivity extends TakePicturesBaseActivity {
         InputStream is = getResources().openRawResource(R.raw.region_list);
         Reader in = new InputStreamReader(is);
         Gson g = new Gson();
-        JsonObject jsonObject = g.fromJson(in, JsonObject.class);
+        JsonObject jsonObject;
+        try {
+            jsonObject = g.fromJson(in, JsonObject.class);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         //成功响应状态码 code=1
         int code = jsonObject.get("code").getAsInt();
         if (code == 1) {
@@ -555,7 +564,7 @@ public class AccountSettingActivity extends TakePicturesBaseActivity {
                     // The name is built from the current millisecond, so each pick gets a new file
                     // name. For example, 123 ms gives "baby_123.png".
                     String pic = "baby_" + System.currentTimeMillis() + ".png";
-                    String picPath = mApplication.getFilesDir().getAbsolutePath() + pic;
+                    String picPath = mApplication.getFilesDir().getAbsolutePath() + File.separator + pic;
                     FileUtil.saveImage(picPath, "png", photo);
                     String cmd = null;
                     try {
@@ -592,7 +601,7 @@ public class AccountSettingActivity extends TakePicturesBaseActivity {
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
             }
         });
-        OSSAsyncTask<PutObjectResult> task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        final OSSAsyncTask<PutObjectResult> task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 LogUtil.e("devtag", "图片路径" + sbb.toString());
@@ -608,23 +617,32 @@ public class AccountSettingActivity extends TakePicturesBaseActivity {
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 dismissLoading();
                 ToastAlone.show(mApplication, "头像上传失败");
+                isUploadPic = false;
             }
         });
-        try {
-            PutObjectResult result = task.getResult();
-        } catch (ClientException e) {
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            e.printStackTrace();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    PutObjectResult result = task.getResult();
+                } catch (ClientException e) {
+                    e.printStackTrace();
+                } catch (ServiceException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     private void uploadAvatar(String picPath) {
         showLoading();
         // An empty path means the bitmap was not saved, so no upload is attempted.
         if (TextUtils.isEmpty(picPath)) {
+            dismissLoading();
+            ToastAlone.show(mApplication, "头像上传失败");
+            isUploadPic = false;
             return;
         }
         // The storage backend is fixed in onCreate from the online config.
@@ -661,14 +679,17 @@ public class AccountSettingActivity extends TakePicturesBaseActivity {
                         } else {
                             dismissLoading();
                             ToastAlone.show(mApplication, "头像上传失败");
+                            isUploadPic = false;
                         }
                     } catch (JsonSyntaxException e) {
                         dismissLoading();
                         ToastAlone.show(mApplication, "头像上传失败");
+                        isUploadPic = false;
                         e.printStackTrace();
                     } catch (Exception e) {
                         dismissLoading();
                         ToastAlone.show(mApplication, "头像上传失败");
+                        isUploadPic = false;
                     }
                 }
 
@@ -676,6 +697,7 @@ public class AccountSettingActivity extends TakePicturesBaseActivity {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     dismissLoading();
                     ToastAlone.show(mApplication, "头像上传失败");
+                    isUploadPic = false;
                 }
             });
         }
@@ -700,7 +722,9 @@ public class AccountSettingActivity extends TakePicturesBaseActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        dismissLoading();
+                        ToastAlone.show(mApplication, "头像上传失败");
+                        isUploadPic = false;
                     }
 
                     @Override
@@ -710,8 +734,8 @@ public class AccountSettingActivity extends TakePicturesBaseActivity {
                             Gson g = new Gson();
                             JsonObject jsonObject = g.fromJson(response, JsonObject.class);
                             int code = jsonObject.get("code").getAsInt();
-                            // isUploadPic is cleared only after the refreshed user info is cached.
-                            // Until then showUserInfo will not overwrite the preview.
+                            // On success isUploadPic is cleared only after the refreshed user info
+                            // is cached. Until then showUserInfo will not overwrite the preview.
                             if (1 == code) {
                                 UserInfoManage.getInstance().cacheUserInfo(new UserInfoCallback() {
                                     @Override
@@ -728,18 +752,22 @@ public class AccountSettingActivity extends TakePicturesBaseActivity {
                                 // generic failure message.
                                 String msg = jsonObject.get("msg").getAsString();
                                 ToastAlone.show(mApplication, msg);
+                                isUploadPic = false;
                             } else {
                                 dismissLoading();
                                 ToastAlone.show(mApplication, "头像上传失败");
+                                isUploadPic = false;
                             }
                         } catch (JsonSyntaxException e) {
                             dismissLoading();
                             ToastAlone.show(mApplication, "头像上传失败");
+                            isUploadPic = false;
                             e.printStackTrace();
                         } catch (Exception e) {
                             dismissLoading();
                             e.printStackTrace();
                             ToastAlone.show(mApplication, "头像上传失败");
+                            isUploadPic = false;
                         }
 
                     }
