@@ -287,7 +287,16 @@ public class AddressManagerActivity extends BaseActivity {
         etAddress.setText(str(item, "address"));
         cbDefault.setChecked("1".equals(str(item, "is_default")));
         if (item != null) {
+            int province = spProvince.getSelectedItemPosition();
             selectRegion(spProvince, regions, str(item, "province"));
+            if (spProvince.getSelectedItemPosition() == province) {
+                ArrayList<RegionBean> cities = children(regions, province);
+                int city = spCity.getSelectedItemPosition();
+                selectRegion(spCity, cities, str(item, "city"));
+                if (spCity.getSelectedItemPosition() == city) {
+                    selectRegion(spArea, children(cities, city), str(item, "area"));
+                }
+            }
         }
         formLay.setVisibility(View.VISIBLE);
     }
