@@ -108,7 +108,11 @@ public class AttentionAndFansActivity extends BaseActivity {
                             }
                         } else {
                             isMyActivity = true;
+                            boolean needLoad = mUserInfo == null;
                             mUserInfo = userInfo;
+                            if (needLoad) {
+                                getData(true);
+                            }
 
                             if (isAttention) {
                                 titleLayout.setTitleName("我的关注");
@@ -223,8 +227,8 @@ public class AttentionAndFansActivity extends BaseActivity {
             @Override
             public void onScrollEnd() {
                 // canDownLoad is the gate that allows only one load-more request at a time. It is
-                // cleared before the request and set back to true only by a successful response
-                // that reports more pages.
+                // cleared before the request and set back to true by a successful response that
+                // reports more pages, or by a failed load-more request.
                 if (canDownLoad) {
                     canDownLoad = false;
                     getData(false);
@@ -354,6 +358,9 @@ public class AttentionAndFansActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isFirst) {
+                    canDownLoad = true;
+                }
                 // View choice: keep the list if it has rows; otherwise show the no-network view
                 // when offline, else the empty tip.
                 dismissLoading();
@@ -418,20 +425,21 @@ public class AttentionAndFansActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     } else if (0 == code) {
                         datas.clear();
+                        adapter.notifyDataSetChanged();
                         String msg = jsonObject.get("msg").getAsString();
-                        UploadLogUtil.uploadV1BBInterfaceError(NI.Show_Show_action_Get_order_show, this.url, params.toString(), msg);
+                        UploadLogUtil.uploadV1BBInterfaceError((isAttention ? NI.Attention_Attention_Action_Get_attention : NI.Attention_Attention_Action_Get_fans), this.url, params.toString(), msg);
                     } else {
                         ToastAlone.show(mApplication, "其他问题");
-                        UploadLogUtil.uploadV1BBInterfaceError(NI.Show_Show_action_Get_order_show, this.url, params.toString(), "其他问题");
+                        UploadLogUtil.uploadV1BBInterfaceError((isAttention ? NI.Attention_Attention_Action_Get_attention : NI.Attention_Attention_Action_Get_fans), this.url, params.toString(), "其他问题");
                     }
                 } catch (JsonSyntaxException e) {
                     ToastAlone.show(mApplication, "数据解析错误");
-                    UploadLogUtil.uploadV1BBInterfaceError(NI.Show_Show_action_Get_order_show, this.url, params.toString(), "数据解析异常");
+                    UploadLogUtil.uploadV1BBInterfaceError((isAttention ? NI.Attention_Attention_Action_Get_attention : NI.Attention_Attention_Action_Get_fans), this.url, params.toString(), "数据解析异常");
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastAlone.show(mApplication, "数据异常");
-                    UploadLogUtil.uploadV1BBInterfaceError(NI.Show_Show_action_Get_order_show, this.url, params.toString(), "数据返回异常");
+                    UploadLogUtil.uploadV1BBInterfaceError((isAttention ? NI.Attention_Attention_Action_Get_attention : NI.Attention_Attention_Action_Get_fans), this.url, params.toString(), "数据返回异常");
                 }
                 // The same view choice as on error, applied after every response, including failed
                 // parses and non-success codes.
@@ -476,6 +484,7 @@ public class AttentionAndFansActivity extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dismissLoading();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -516,19 +525,23 @@ public class AttentionAndFansActivity extends BaseActivity {
                                     sob.attention = "1";
                                 }
                             } else if (0 == code) {
+                                adapter.notifyDataSetChanged();
                                 String msg = jsonObject.get("msg").getAsString();
                                 UploadLogUtil.uploadV1BBInterfaceError(NI.Attention_Attention_Action_Add_attention, this.url, params.toString(), msg);
                             } else {
+                                adapter.notifyDataSetChanged();
                                 ToastAlone.show(mApplication, "其他问题");
                                 UploadLogUtil.uploadV1BBInterfaceError(NI.Attention_Attention_Action_Add_attention, this.url, params.toString(), "其他问题");
                             }
                         } catch (JsonSyntaxException e) {
+                            adapter.notifyDataSetChanged();
                             ToastAlone.show(mApplication, "数据解析错误");
                             UploadLogUtil.uploadV1BBInterfaceError(NI.Attention_Attention_Action_Add_attention, this.url, params.toString(), "数据解析异常");
                             e.printStackTrace();
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                             ToastAlone.show(mApplication, "数据异常");
                             UploadLogUtil.uploadV1BBInterfaceError(NI.Attention_Attention_Action_Add_attention, this.url, params.toString(), "数据返回异常");
                         }
