@@ -351,11 +351,17 @@ public class AttentionSubFragment extends BaseFragment {
             @Override
             protected void error() {
                 dismissLoading();
+                if (!isFirst) {
+                    canDownLoad = true;
+                }
             }
 
             @Override
             protected void volleyError(VolleyError error) {
                 dismissLoading();
+                if (!isFirst) {
+                    canDownLoad = true;
+                }
                 super.volleyError(error);
             }
 
