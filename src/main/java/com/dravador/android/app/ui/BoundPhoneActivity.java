@@ -452,6 +452,7 @@ public class BoundPhoneActivity extends BaseActivity {
             return;
         }
 
+        try {
         if (cur.getCount() > 0) {
             if (cur.moveToNext()) {
                 String number = cur.getString(cur
@@ -469,6 +470,8 @@ public class BoundPhoneActivity extends BaseActivity {
                 }
 
             }
+        }
+        } finally {
             cur.close();
         }
 
@@ -494,6 +497,7 @@ public class BoundPhoneActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(smsObserver);
         // Pending ticks are removed so neither handler posts again after destruction.
         if (normalCodeHandler.hasMessages(MesWhat)) {
             normalCodeHandler.removeMessages(MesWhat);
