@@ -275,6 +275,7 @@ public class CategoryBrandActivity extends BaseActivity {
                     }
 
 
+                    brandQuickAdapter.notifyDataSetChanged();
                     ArrayList<String> s = new ArrayList<>();
                     brandPos = new ArrayList<>();
                     tabPos = new SparseArray<>();
@@ -356,7 +357,7 @@ public class CategoryBrandActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-
+                dismissLoading();
             }
         });
     }
