@@ -219,7 +219,8 @@ public class CategoryBrandFragment extends BaseFragment {
                                 // Adds 48dp of empty space below the last brand. It is added
                                 // before setAdapter, because older Android versions do not allow
                                 // adding footers after an adapter is set.
-                                brandLay.addFooterView(v);
+                                if (brandLay.getFooterViewsCount() == 0)
+                                    brandLay.addFooterView(v);
                                 searchBrand2Adapter = new SearchBrand2Adapter(getActivity(), searchBrandData, mListSectionPos);
                                 brandLay.setAdapter(searchBrand2Adapter);
                                 LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -647,7 +648,8 @@ public class CategoryBrandFragment extends BaseFragment {
         // Saved before the reverse below, so storage stays oldest first.
         sp.putString("seach_data", new Gson().toJson(allHistoryData));
         Collections.reverse(allHistoryData);
-        // The list is refilled in place because searchHelpAdapter holds this exact list.
+        // The list is refilled in place, then handed to searchHelpAdapter, whose filter may keep
+        // its own copy.
         showHistoryData.clear();
 
         // 最近历史记录数少于5时全部显示
@@ -658,7 +660,11 @@ public class CategoryBrandFragment extends BaseFragment {
         } else {
             showHistoryData.addAll(allHistoryData);
         }
-        searchHelpAdapter.notifyDataSetChanged();
+        ArrayList<String> shown = new ArrayList<String>(showHistoryData);
+        searchHelpAdapter.clear();
+        for (String item : shown) {
+            searchHelpAdapter.add(item);
+        }
     }
 
     @Override
