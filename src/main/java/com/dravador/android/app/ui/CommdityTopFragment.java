@@ -988,7 +988,7 @@ public class CommdityTopFragment extends BaseFragment {
                 rl_shoppasdj.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (priceBean.shippingInfo.shippingInfo != null) {
+                        if (priceBean.shippingInfo.shippingInfo != null && priceBean.shippingInfo.shippingInfo.rule != null) {
                             String freight_instructions = SPManagement.getSPUtilInstance("bbgz").getString("freight_instructions", "");
                             if (!TextUtils.isEmpty(freight_instructions)) {
                                 StringBuilder sb = new StringBuilder(freight_instructions);
@@ -1019,12 +1019,14 @@ public class CommdityTopFragment extends BaseFragment {
 
     private void getElseData(final boolean isUseCdn) {
         NetRequest.getInstance().getNoParam(getActivity(), NI.Detail_ProDetailT(isUseCdn, product_id), new RequestHandler(false) {  //CDN
+            private boolean retried;
             @Override
             public void onFailure(String responseBody, Throwable error) {
                 super.onFailure(responseBody, error);
                 // A failed CDN request is retried once without the CDN. The retry passes false, so
                 // it cannot retry again.
                 if (isUseCdn) {
+                    retried = true;
                     getElseData(false);
                 }
             }
@@ -1338,7 +1340,11 @@ public class CommdityTopFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                // The footer is added on every finish. User behaviour is fetched 1000 ms later.
+                // The footer is added when the last request finishes. User behaviour is fetched
+                // 1000 ms later.
+                if (retried) {
+                    return;
+                }
                 View vv = View.inflate(getActivity(), R.layout.item_huadong_chak_detail, null);
                 ll_content.addView(vv);
                 new Handler().postDelayed(new Runnable() {
@@ -1679,7 +1685,7 @@ public class CommdityTopFragment extends BaseFragment {
                     Type type = new TypeToken<ArrayList<UserBehavior>>() {
                     }.getType();
                     userBehaviors = gson.fromJson(jsonObject.get("data"), type);
-                    if (userBehaviors == null || userBehaviors.size() <= 0) {
+                    if (userBehaviors == null || userBehaviors.size() <= 0 || userBehaviorHandler == null) {
                         return;
                     }
                     userBehaviorHandler.sendEmptyMessage(1);
@@ -1866,12 +1872,17 @@ public class CommdityTopFragment extends BaseFragment {
 
     /*黑色星期五商品金额获取*/
     private void getBlackFridayGoodsPrice(String url) {
+        llBlackFriday.setVisibility(View.GONE);
+        if (showShengLay) {
+            ll_sheng_lay.setVisibility(View.VISIBLE);
+            iv_sheng_lay_arrow.setVisibility(View.VISIBLE);
+        }
         NetRequest.getInstance().get(getActivity(), url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String data = new String(responseBody);
-                    // An empty body or a missing b5_price leaves the page unchanged.
+                    // An empty body or a missing b5_price leaves the Black Friday block hidden.
                     if (TextUtils.isEmpty(data)) {return;}
                     BlackFridayCommodityProduct blackFridayCommodityProduct = new Gson().fromJson(data, BlackFridayCommodityProduct.class);
                     if (blackFridayCommodityProduct == null || TextUtils.isEmpty(blackFridayCommodityProduct.b5_price)) {return;}

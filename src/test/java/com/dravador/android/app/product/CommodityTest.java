@@ -4,6 +4,7 @@ import static com.dravador.android.app.ShopTestSupport.texts;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.bean.db.ProductHistory;
 import com.dravador.android.app.ui.CommodityActivity;
+import com.elrono.android.sdk.utils.SPManagement;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +81,14 @@ public class CommodityTest {
         a.findViewById(R.id.tv_commodity_bottom_params).performClick();
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("21号 15g 0.1kg / 23号 15g 0.1kg"));
         assertNotNull(new Select().from(ProductHistory.class).where("product_id=?", "1005").executeSingle());
+    }
+
+    @Test
+    public void theFreightRowOfAnOverseasProductWithoutARuleOpensNothing() {
+        SPManagement.getSPUtilInstance("bbgz").putString("freight_instructions", "http://3g.mall.example/h5/freight");
+        CommodityActivity a = open("1003");
+        a.findViewById(R.id.rl_shoppasdj).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
