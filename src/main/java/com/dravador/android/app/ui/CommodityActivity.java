@@ -108,12 +108,16 @@ public class CommodityActivity extends BaseActivity {
         tvAddCart = (TextView) findViewById(R.id.tv_add_cart);
         tvBuyRightNow = (TextView) findViewById(R.id.tv_buy_right_now);
         //添加fragment
-        commdityTopFragment = CommdityTopFragment.newInstance(product_id, share_code);
-        commditybottomFragment = CommditybottomFragment.newInstance(product_id);
+        commdityTopFragment = (CommdityTopFragment) getSupportFragmentManager().findFragmentById(R.id.first);
+        commditybottomFragment = (CommditybottomFragment) getSupportFragmentManager().findFragmentById(R.id.second);
+        if (commdityTopFragment == null || commditybottomFragment == null) {
+            commdityTopFragment = CommdityTopFragment.newInstance(product_id, share_code);
+            commditybottomFragment = CommditybottomFragment.newInstance(product_id);
 
-        // Both halves are added in one transaction, so they are attached together.
-        getSupportFragmentManager().beginTransaction().add(R.id.first, commdityTopFragment)
-                .add(R.id.second, commditybottomFragment).commit();
+            // Both halves are added in one transaction, so they are attached together.
+            getSupportFragmentManager().beginTransaction().replace(R.id.first, commdityTopFragment)
+                    .replace(R.id.second, commditybottomFragment).commit();
+        }
 
         draglayout = (DragLayout) findViewById(R.id.draglayout);
         shareDialog = new ShareDialog(mActivity);
