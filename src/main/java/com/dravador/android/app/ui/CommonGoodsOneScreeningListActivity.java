@@ -257,6 +257,8 @@ public class CommonGoodsOneScreeningListActivity extends BaseActivity {
         rvFliter.setAdapter(fliterAdapter);
         Button reset = (Button) Shaixuan.findViewById(R.id.btn_reset);
         Button confirm = (Button) Shaixuan.findViewById(R.id.btn_ok);
+        etMin = new EditText(mActivity);
+        etMax = new EditText(mActivity);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -851,6 +853,7 @@ public class CommonGoodsOneScreeningListActivity extends BaseActivity {
     private boolean canDownLoadMore = true;
     private boolean isList;//判断是用linerlayout还是gridlayout
     private boolean isReset;
+    private int searchSeq;
 
     @Override
     public void onClick(View v) {
@@ -992,6 +995,7 @@ public class CommonGoodsOneScreeningListActivity extends BaseActivity {
 
     private void getSearchData(final boolean first) {
         final String keyword="";
+        final int seq = ++searchSeq;
         NetRequest.getInstance().get(mActivity, NI.Search_Get_resultV26(keyword,cat_id,country_id,brand_id, stock,
                         start_price, end_price, full_cut, straightdown, sortRule, String.valueOf(currentPage)),
                 new RequestHandler() {
@@ -1018,7 +1022,7 @@ public class CommonGoodsOneScreeningListActivity extends BaseActivity {
                     public void onSuccess(String response) {
                         Gson gson = new Gson();
                         JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
-                        if (jsonObject.get("data").isJsonObject()) {
+                        if (seq == searchSeq && jsonObject.get("data").isJsonObject()) {
                             // A first-page load replaces the list, and later pages append.
                             // showData is shared by both adapters.
                             if (first) {
@@ -1071,6 +1075,10 @@ public class CommonGoodsOneScreeningListActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
+                        // A newer search owns the loader, footers and paging flags.
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         dismissLoading();
                         if (swipeLayout.isRefreshing()) {
                             swipeLayout.setRefreshing(false);
@@ -1136,8 +1144,9 @@ public class CommonGoodsOneScreeningListActivity extends BaseActivity {
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
-                    // Appends to the list the filter adapter was built on, so the popup shows it
-                    // the next time it opens.
+                    // Replaces the contents of the list the filter adapter was built on, so the
+                    // popup shows it the next time it opens.
+                    filterData.clear();
                     filterData.addAll(filter_list);
                 }
             }
