@@ -160,7 +160,7 @@ public class CommonGoodsTwoScreeningListActivity extends BaseActivity {
         emptyView = (EmptyView) findViewById(R.id.empty_view);
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
         swipeLayout.setColorSchemeColors(getResources().getColor(R.color.refresh_1), getResources()
-                .getColor(R.color.refresh_2), R.color.refresh_3, R.color.refresh_4);
+                .getColor(R.color.refresh_2), getResources().getColor(R.color.refresh_3), getResources().getColor(R.color.refresh_4));
         rlPrice = (RelativeLayout) findViewById(R.id.rlPrice);
         rlSale = (RelativeLayout) findViewById(R.id.rlSale);
         rlShaixuan = fViewById(R.id.rlShaixuan);
@@ -246,8 +246,10 @@ public class CommonGoodsTwoScreeningListActivity extends BaseActivity {
                 resetParam();
                 categoryName.clear();
                 filName.clear();
-                etMin.setText("");
-                etMax.setText("");
+                if (etMin != null && etMax != null) {
+                    etMin.setText("");
+                    etMax.setText("");
+                }
                 fliterAdapter.notifyDataSetChanged();
                 isReset = true;
             }
@@ -309,7 +311,7 @@ public class CommonGoodsTwoScreeningListActivity extends BaseActivity {
                 }
                 // When both bounds are given and reversed, they are swapped. For example, min 300
                 // and max 100 become 100 and 300.
-                if (!TextUtils.isEmpty(etMin.getText().toString()) &&
+                if (etMin != null && etMax != null && !TextUtils.isEmpty(etMin.getText().toString()) &&
                         !TextUtils.isEmpty(etMax.getText().toString())) {
                     int num1 = Integer.parseInt(etMin.getText().toString());
                     int num2 = Integer.parseInt(etMax.getText().toString());
@@ -319,11 +321,11 @@ public class CommonGoodsTwoScreeningListActivity extends BaseActivity {
                     }
                 }
                 // A maximum of exactly "0" is treated as no upper bound.
-                if (etMax.getText().toString().equals("0")) {
+                if (etMax != null && etMax.getText().toString().equals("0")) {
                     etMax.setText("");
                 }
-                start_price = etMin.getText().toString();
-                end_price = etMax.getText().toString();
+                start_price = etMin == null ? "" : etMin.getText().toString();
+                end_price = etMax == null ? "" : etMax.getText().toString();
                 // Any new filter starts again from the first page.
                 currentPage = totalPage = 1;
                 canDownLoadMore = false;
@@ -445,8 +447,11 @@ public class CommonGoodsTwoScreeningListActivity extends BaseActivity {
     }
 
     protected void requestData(final boolean isFirst) {
+        final int seq = ++requestSeq;
         NetRequest.getInstance().get(mActivity, NI.Screening_Screening_list(category_id, country_id, is_oversea, screenAttributeParam, stock,
                 start_price, sortRule, end_price, position_id, straightdown, full_cut, String.valueOf(currentPage)), new RequestHandler(false) {
+
+            private boolean pageLoaded;
 
             @Override
             public void onStart() {
@@ -471,7 +476,8 @@ public class CommonGoodsTwoScreeningListActivity extends BaseActivity {
                 JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
                 // The list is only touched when "data" is an object. Any other shape leaves
                 // showData as it was, even on a first load.
-                if (jsonObject.get("data").isJsonObject()) {
+                if (seq == requestSeq && jsonObject.get("data").isJsonObject()) {
+                    pageLoaded = true;
                     if (isFirst) {
                         // The list is cleared only after the response shape has been checked, so a
                         // first load replaces the old list and a paged load appends to it.
@@ -525,6 +531,10 @@ public class CommonGoodsTwoScreeningListActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
+                // A newer request owns the loader, footers and paging flags.
+                if (seq != requestSeq) {
+                    return;
+                }
                 dismissLoading();
                 if (swipeLayout.isRefreshing()) {
                     swipeLayout.setRefreshing(false);
@@ -533,7 +543,8 @@ public class CommonGoodsTwoScreeningListActivity extends BaseActivity {
                     swipeLayout.setRefreshing(false);//关闭刷新图标
                 }
                 //筛选数据
-                if (filterData == null || filterData.size() < 1) {
+                if (!gettingFilterData && (filterData == null || filterData.size() < 1)) {
+                    gettingFilterData = true;
                     getFilterDate(country_id, category_id, position_id);
                 }
                 // Precedence for the empty state: products hide both placeholders. No products
@@ -550,6 +561,9 @@ public class CommonGoodsTwoScreeningListActivity extends BaseActivity {
                         setNoNetWorkViewShow(false);
                         emptyView.setVisibility(View.VISIBLE);
                     }
+                }
+                if (!isFirst && !pageLoaded) {
+                    canDownLoadMore = true;
                 }
                 // The "no more" footer appears only when paging has stopped beyond page 1. For
                 // example, page 3 of 3 shows it, but a single page of results shows no footer.
@@ -618,7 +632,7 @@ public class CommonGoodsTwoScreeningListActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-
+                gettingFilterData = false;
             }
         });
     }
@@ -1245,8 +1259,8 @@ public class CommonGoodsTwoScreeningListActivity extends BaseActivity {
     }
 
     /**
-     * etMin and etMax are only assigned here. The reset and OK handlers read them, so they rely on
-     * the price row having been bound first.
+     * etMin and etMax are only assigned here. The reset and OK handlers read them only once the
+     * price row has been bound.
      */
     private void convertPriceType(BaseViewHolder helper, FilterBean item) {
         if (item == null || item.items == null || item.items.size() <= 0) {
@@ -1415,8 +1429,8 @@ public class CommonGoodsTwoScreeningListActivity extends BaseActivity {
             content.addView(filterView);
             ViewGroup vg = (ViewGroup) filterView.findViewById(R.id.ll_category_three);
             vg.removeAllViews();
-            // Each shown value is read as having a child_category list.
-            int cateSize = attribute.attribute_value.get(pos).child_category.size();
+            // A shown value without a child_category list gets no child cells.
+            int cateSize = attribute.attribute_value.get(pos).child_category == null ? 0 : attribute.attribute_value.get(pos).child_category.size();
             int re = cateSize % 3;
             int line = 0;
             if (re > 0) {
@@ -1538,6 +1552,8 @@ public class CommonGoodsTwoScreeningListActivity extends BaseActivity {
     private ListFooterView gradListFooterView;
 
     private boolean onGettingData;
+    private boolean gettingFilterData;
+    private int requestSeq;
     private int scrollPos;
     private PopupWindow popupWindow;
     private PopupWindow pwShaixuan;
