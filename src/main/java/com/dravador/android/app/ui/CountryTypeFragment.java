@@ -190,8 +190,8 @@ public class CountryTypeFragment extends BaseFragment {
             public void onSuccess(final String response) {
                 Gson gson = new Gson();
                 final JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
-                getDataSuccess = true;
                 if (jsonObject.get("data").isJsonObject()) {
+                    getDataSuccess = true;
                     // The response is regrouped on a worker thread. The result reaches the UI
                     // thread through showDataHandler, which was created on the main thread in
                     // initData.
@@ -223,10 +223,14 @@ public class CountryTypeFragment extends BaseFragment {
                             if (data.has("guess_like") && data.get("guess_like").isJsonObject()) {
                                 jsonArray.add(data.get("guess_like"));
                             }
-                            // After this call, the handler reads the static lablePos to position
-                            // the item decoration.
-                            ArrayList<ModuleBean> moduleBeans = TwenSixOverseaUnlessBondedUtil.parseData(jsonArray, false);
+                            // The static lablePos is read under the same lock as the parse and
+                            // passed to the handler to position the item decoration.
+                            ArrayList<ModuleBean> moduleBeans;
                             Message msg = Message.obtain();
+                            synchronized (CountryTypeFragment.class) {
+                                moduleBeans = TwenSixOverseaUnlessBondedUtil.parseData(jsonArray, false);
+                                msg.arg1 = TwenSixOverseaUnlessBondedUtil.lablePos;
+                            }
                             msg.obj = moduleBeans;
                             showDataHandler.sendMessage(msg);
                         }
@@ -290,6 +294,9 @@ public class CountryTypeFragment extends BaseFragment {
                         ArrayList<ModuleBean> arrayList = TwenSixOverseaUnlessBondedUtil.parseProduct(p_list);
                         // Appends in place to the adapter's own list. The cast assumes the adapter
                         // keeps an ArrayList.
+                        if (tuijianAdapter == null) {
+                            return;
+                        }
                         ArrayList<ModuleBean> moduleShowBeen = (ArrayList<ModuleBean>) tuijianAdapter.getData();
                         if (moduleShowBeen != null) {
                             moduleShowBeen.addAll(arrayList);
@@ -355,9 +362,9 @@ public class CountryTypeFragment extends BaseFragment {
                     if (moduleBeans.size() > 0) {
                         // The decoration is removed before it is added back, so the same instance
                         // is never attached twice while its position changes.
-                        if (TwenSixOverseaUnlessBondedUtil.lablePos > 0) {
+                        if (msg.arg1 > 0) {
                             mThis.get().recyclerView.removeItemDecoration(mThis.get().overseaSpaceItemDecoration);
-                            mThis.get().overseaSpaceItemDecoration.setPos(TwenSixOverseaUnlessBondedUtil.lablePos);
+                            mThis.get().overseaSpaceItemDecoration.setPos(msg.arg1);
                             mThis.get().recyclerView.addItemDecoration(mThis.get().overseaSpaceItemDecoration);
                         }
                         // The adapter is null after onDestroyView. A late result then skips
