@@ -207,9 +207,10 @@ public class EditIdCardPhotoActivity extends TakePicturesBaseActivity {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				try {
-					// On IOException the flag keeps its earlier value.
+					// On IOException the flag is cleared.
 					saveImageSuccess = FileUtil.saveImage(picPath, "png", photo);
 				} catch (IOException e) {
+					saveImageSuccess = false;
 					e.printStackTrace();
 				}
 				return null;
@@ -272,6 +273,7 @@ public class EditIdCardPhotoActivity extends TakePicturesBaseActivity {
 						}
 					} catch (JsonSyntaxException e) {
 						e.printStackTrace();
+						ToastAlone.show(mApplication, "身份证上传失败");
 					}catch (Exception e){
 						ToastAlone.show(mApplication, "身份证上传失败");
 					}
