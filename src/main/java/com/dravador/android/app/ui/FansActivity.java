@@ -198,6 +198,7 @@ public class FansActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
+                canDownLoad = true;
                 // Rows already loaded stay visible when a later page fails; the empty and
                 // no-network views appear only when nothing has loaded.
                 if (datas != null && datas.size() > 0) {
@@ -260,24 +261,25 @@ public class FansActivity extends BaseActivity {
                         case 0:
                             // Code 0 leaves the list empty and reports the server's msg.
                             datas.clear();
+                            adapter.notifyDataSetChanged();
                             String msg = jsonObject.get("msg").getAsString();
-                            UploadLogUtil.uploadV1BBInterfaceError(NI.Show_Show_action_Get_order_show, url, params.toString(), msg);
+                            UploadLogUtil.uploadV1BBInterfaceError(NI.Attention_Attention_Action_Get_fans, url, params.toString(), msg);
                             break;
                         default:
                             ToastAlone.show(mApplication, "其他问题");
-                            UploadLogUtil.uploadV1BBInterfaceError(NI.Show_Show_action_Get_order_show, url, params.toString(), "其他问题");
+                            UploadLogUtil.uploadV1BBInterfaceError(NI.Attention_Attention_Action_Get_fans, url, params.toString(), "其他问题");
 
                             break;
 
                     }
                 } catch (JsonSyntaxException e) {
                     ToastAlone.show(mApplication, "数据解析错误");
-                    UploadLogUtil.uploadV1BBInterfaceError(NI.Show_Show_action_Get_order_show, url, params.toString(), "数据解析异常");
+                    UploadLogUtil.uploadV1BBInterfaceError(NI.Attention_Attention_Action_Get_fans, url, params.toString(), "数据解析异常");
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastAlone.show(mApplication, "数据异常");
-                    UploadLogUtil.uploadV1BBInterfaceError(NI.Show_Show_action_Get_order_show, url, params.toString(), "数据返回异常");
+                    UploadLogUtil.uploadV1BBInterfaceError(NI.Attention_Attention_Action_Get_fans, url, params.toString(), "数据返回异常");
 
                 }
                 // This runs whatever the outcome above. The empty view is shown only when the list
