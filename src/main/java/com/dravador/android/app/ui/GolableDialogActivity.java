@@ -259,7 +259,7 @@ public class GolableDialogActivity extends BaseActivity {
         super.onDestroy();
         BBGZApplication.GolableDialogActivityIsOnShow = false;
         // Cancels the requests started with mActivity as their context, which covers the
-        // red-packet data requests and goShopping.
+        // red-packet data requests.
         NetRequest.getInstance().cancelRequests(mActivity);
     }
 
@@ -606,7 +606,7 @@ public class GolableDialogActivity extends BaseActivity {
         TextView tvDefferent = (TextView) v.findViewById(R.id.tv_defferent_people);
         TextView tvLogin = (TextView) v.findViewById(R.id.tv_login);
 
-        SpannableString spannableString = new SpannableString(hongbaoBean.show_msg_2);
+        SpannableString spannableString = new SpannableString(hongbaoBean.show_msg_2 == null ? "" : hongbaoBean.show_msg_2);
         // The loop is skipped when the list is null or empty, or when the message is empty, so the
         // text is shown uncoloured.
         if (hongbaoBean.red_str != null && hongbaoBean.red_str.size() > 0
@@ -1018,7 +1018,7 @@ public class GolableDialogActivity extends BaseActivity {
         // The request is sent without waiting for a reply, and the caller finishes the activity
         // right after.
         UrlParamsBean url = NI.EndorSement_Go_shopping(commend);
-        NetRequest.getInstance().get(mActivity, url, new RequestHandler(false) {
+        NetRequest.getInstance().get(mApplication, url, new RequestHandler(false) {
             @Override
             public void onStart() {
 
