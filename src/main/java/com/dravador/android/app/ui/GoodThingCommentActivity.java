@@ -47,6 +47,7 @@ import com.elrono.android.sdk.utils.SPManagement;
 
 import java.lang.reflect.Type;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -434,6 +435,8 @@ public class GoodThingCommentActivity extends BaseActivity {
         }
         String reply_uid = "";//回复某人的Uid
         String comment_id = "";
+        replayUname = "";
+        replayUId = "";
         // 回复某人的comment_id
         if (replayCommen != null) {
             reply_uid = replayCommen.uid;
@@ -463,7 +466,7 @@ public class GoodThingCommentActivity extends BaseActivity {
                         UserInfo userInfo = UserInfoManage.getInstance().getUserInfo();
                         CommentsBean commen = new CommentsBean();
                         commen.nick_name = userInfo.nick_name;//评论用户名字
-                        commen.content = content;
+                        commen.content = URLEncoder.encode(content);
                         commen.avatar = userInfo.avatar;
 
                         if (!TextUtils.isEmpty(replayUname) && !TextUtils.isEmpty(replayUId)) {
