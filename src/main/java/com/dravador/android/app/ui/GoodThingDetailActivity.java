@@ -814,6 +814,8 @@ public class GoodThingDetailActivity extends BaseActivity {
     }
 
     private void payAttention(final GoodThingDetailBottomBean.UserInfo userInfo) {
+        if (isPayAttentioning) return;
+        isPayAttentioning = true;
         //请求关注接口
         NetRequest.getInstance().get(mActivity, NI.Mzone_Focus_Add_focus(userInfo.uid,"1"), new RequestHandler(false) {
             @Override
@@ -838,6 +840,8 @@ public class GoodThingDetailActivity extends BaseActivity {
     }
 
     private void cancleAttention(final GoodThingDetailBottomBean.UserInfo userInfo) {
+        if (isPayAttentioning) return;
+        isPayAttentioning = true;
         //请求取消关注接口
         NetRequest.getInstance().get(mActivity, NI.Mzone_Focus_Cancle_focus(userInfo.uid,"1"), new RequestHandler(false) {
             @Override
