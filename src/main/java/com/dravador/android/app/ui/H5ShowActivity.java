@@ -290,7 +290,11 @@ public class H5ShowActivity extends BaseActivity {
                 } else if (_url.contains("bbgz://bbgz_change_title.com/?title=")) {
                     String title = _url.replace("bbgz://bbgz_change_title.com/?title=", "");
                     if (!TextUtils.isEmpty(title)) {
-                        titleLayout.setTitleName(URLDecoder.decode(title));
+                        try {
+                            titleLayout.setTitleName(URLDecoder.decode(title));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else if (_url.contains("bbgz://dravador.com?pay_type=")) {
                     String pay_type = _url.replace("bbgz://dravador.com?pay_type=", "");
