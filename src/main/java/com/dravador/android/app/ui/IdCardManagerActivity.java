@@ -497,8 +497,8 @@ public class IdCardManagerActivity extends BaseActivity {
     }
 
     /**
-     * Deletes a card on the server and reloads the list after any reply it can parse. Only a
-     * network error skips the reload.
+     * Deletes a card on the server and reloads the list after any reply, including a network
+     * error.
      */
     private void delIdcard(final String id) {
         final BBGZNetParams params = new BBGZNetParams();
@@ -510,6 +510,7 @@ public class IdCardManagerActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
+                requestData();
             }
 
             @Override
