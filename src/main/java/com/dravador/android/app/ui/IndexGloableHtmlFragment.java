@@ -339,7 +339,7 @@ public class IndexGloableHtmlFragment extends BaseFragment {
                         break;
                     case COPY:
                         if (!TextUtils.isEmpty(share_copy_text)) {
-                            ShareUtils.shareCopy(getActivity(), desc);
+                            ShareUtils.shareCopy(getActivity(), share_copy_text);
                         }
                         break;
                 }
