@@ -299,6 +299,7 @@ public class LogisticsActivity extends BaseActivity implements TimerObserver, Vi
                                 tvPhoneNum.setText(lvb.express_name + "电话");
                                 express_number = lvb.express_number;
                             } else {
+                                mAdapter.setDatas(new ArrayList<LogisticsBean>());
                                 vTemp.setVisibility(View.GONE);
                                 nullDataView.setVisibility(View.VISIBLE);
                             }
