@@ -140,6 +140,8 @@ public class MsgListActivity extends BaseActivity {
     private void getListData(final boolean isFirst) {
         NetRequest.getInstance().get(mActivity, NI.My_Message_Get_Message_list(type, String.valueOf
                 (currentPage), String.valueOf(PAGE_SIZE)), new RequestHandler(true) {
+            private boolean answered;
+
             @Override
             public void onStart() {
                 showLoading();
@@ -147,6 +149,7 @@ public class MsgListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                answered = true;
                 Gson gson = new Gson();
                 JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
                 // If data is not an object, the list is left as it was and only onFinish updates
@@ -193,6 +196,9 @@ public class MsgListActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
+                if (!isFirst && !answered) {
+                    canDownLoad = true;
+                }
                 dismissLoading();
                 // Only first loads and pull-to-refresh stop the refresh spinner; next-page loads
                 // leave it alone.
@@ -239,8 +245,9 @@ public class MsgListActivity extends BaseActivity {
             @Override
             public void onScrollEnd() {
                 // Loading is turned off before the request so repeated scroll-end callbacks send
-                // one request. It is turned back on only when a later successful response reports
-                // more pages. A list shorter than PAGE_SIZE never asks for another page.
+                // one request. It is turned back on when a later successful response reports more
+                // pages, or when the request fails or is refused. A list shorter than PAGE_SIZE
+                // never asks for another page.
                 if (canDownLoad && datas != null && (datas.size() >= PAGE_SIZE)) {
                     canDownLoad = false;
                     getListData(false);
@@ -367,6 +374,9 @@ public class MsgListActivity extends BaseActivity {
                                         .putExtra("user_info_id", msb.ext));
                             }
                         });
+                    } else {
+                        thisViewHolder.msgIcon.setOnClickListener(null);
+                        thisViewHolder.msgIcon.setClickable(false);
                     }
                     // GONE removes the dot's space here, while the product layout below uses
                     // INVISIBLE and keeps it.
@@ -409,6 +419,8 @@ public class MsgListActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             thisViewHolder.magCommentsContent.setText(s);
+                        } else {
+                            thisViewHolder.magCommentsContent.setText("");
                         }
                         if (!TextUtils.isEmpty(msb.content_two)) {
                             thisViewHolder.magCommentsMyContent.setVisibility(View.VISIBLE);
@@ -581,6 +593,7 @@ public class MsgListActivity extends BaseActivity {
                         // The local list is emptied only after the server confirms; a failed
                         // request leaves the rows in place.
                         datas.clear();
+                        adapter.notifyDataSetChanged();
                         showEmptyView();
                         setRightClick();
                     }
