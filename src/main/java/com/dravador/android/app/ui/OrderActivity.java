@@ -396,10 +396,16 @@ public class OrderActivity extends BaseActivity implements  TimerObserver, ViewS
                 @Override
                 protected void volleyError(VolleyError error) {
                     super.volleyError(error);
+                    if (!isFirst) {
+                        canLoadMore = true;
+                    }
                 }
 
                 @Override
                 protected void error() {
+                    if (!isFirst) {
+                        canLoadMore = true;
+                    }
                 }
 
                 @Override
@@ -522,7 +528,7 @@ public class OrderActivity extends BaseActivity implements  TimerObserver, ViewS
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    canLoadMore = true;
+                    canLoadMore = !ords.isEmpty();
 
                 } else {
                     canLoadMore = false;
@@ -532,10 +538,16 @@ public class OrderActivity extends BaseActivity implements  TimerObserver, ViewS
             @Override
             protected void volleyError(VolleyError error) {
                 super.volleyError(error);
+                if (!isFirst) {
+                    canLoadMore = true;
+                }
             }
 
             @Override
             protected void error() {
+                if (!isFirst) {
+                    canLoadMore = true;
+                }
             }
 
             @Override
@@ -1041,11 +1053,10 @@ public class OrderActivity extends BaseActivity implements  TimerObserver, ViewS
                     }));
                     break;
                 case "3":
-                    MobclickAgent.onEvent(mActivity, "1010", ImmutableMap.of("click_num", "待发货查看物流"));
-
                     showActionBtn(llActionBtnList, new OrderActionBtn("查看物流", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            MobclickAgent.onEvent(mActivity, "1010", ImmutableMap.of("click_num", "待发货查看物流"));
                             showLogistics(getItem(position));
                         }
                     }));
@@ -1700,11 +1711,11 @@ public class OrderActivity extends BaseActivity implements  TimerObserver, ViewS
                             if ((isBIgOne && isNeedPay) || !"0".equals(orderV2Bean.is_cod)) {
                                 showActionBtn(llActionBtnList);
                             } else {
-                                MobclickAgent.onEvent(mActivity, "1010", ImmutableMap.of("click_num", "点击立即支付"));
-
                                 showActionBtn(llActionBtnList, new OrderActionBtn("立即支付", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        MobclickAgent.onEvent(mActivity, "1010", ImmutableMap.of("click_num", "点击立即支付"));
+
                                         OrderSuccess os = new OrderSuccess();
                                         os.amount = orderV2Bean.amount;
                                         os.payment = orderV2Bean.payment;
@@ -1731,11 +1742,10 @@ public class OrderActivity extends BaseActivity implements  TimerObserver, ViewS
                             }));
                             break;
                         case "3":
-                            MobclickAgent.onEvent(mActivity, "1010", ImmutableMap.of("click_num", "待发货查看物流"));
-
                             showActionBtn(llActionBtnList, new OrderActionBtn("查看物流", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    MobclickAgent.onEvent(mActivity, "1010", ImmutableMap.of("click_num", "待发货查看物流"));
                                     showLogistics(orderV2Bean);
                                 }
                             }));
