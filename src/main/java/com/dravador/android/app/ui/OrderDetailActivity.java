@@ -875,7 +875,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 		// productShareBean is set only when the activity was launched with show_success. A share
 		// is recorded only when it carries a show_id.
-		final String showid = productShareBean.show_id;
+		final String showid = productShareBean == null ? null : productShareBean.show_id;
 		if (!TextUtils.isEmpty(showid)) {
 			params.put("origin_id", showid);
 			params.put("origin_type", "5");
