@@ -234,6 +234,8 @@ public abstract class PagedListActivity<T> extends BaseActivity {
 
     private void getData(final boolean isFirst) {
         request(String.valueOf(currentPage), new RequestHandler(false) {
+            private boolean answered;
+
             @Override
             public void onStart() {
                 if (refreshLayout == null || !refreshLayout.isRefreshing()) {
@@ -243,6 +245,7 @@ public abstract class PagedListActivity<T> extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                answered = true;
                 JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
                 if (!jsonObject.has("data") || !jsonObject.get("data").isJsonObject()) {
                     return;
@@ -283,6 +286,9 @@ public abstract class PagedListActivity<T> extends BaseActivity {
 
             @Override
             public void onFinish() {
+                if (!isFirst && !answered) {
+                    canLoadMore = true;
+                }
                 dismissLoading();
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
