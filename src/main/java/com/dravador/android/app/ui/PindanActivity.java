@@ -195,12 +195,12 @@ public class PindanActivity extends BaseActivity {
 
     private void RefreshCartActivityProductList(final String id) {
 
-        // The just-added goods id is appended comma-separated unless the string already contains
+        // The just-added goods id is appended comma-separated unless the list already contains
         // it; with no ids passed in, the id is sent alone. The field itself is never updated, so
         // each add sends the original ids plus this one.
         String patams = shopping_car_ids;
         if (!TextUtils.isEmpty(shopping_car_ids)) {
-            if (!shopping_car_ids.contains(id)) {
+            if (!("," + shopping_car_ids + ",").contains("," + id + ",")) {
                 patams = shopping_car_ids + "," + id;
             }
         } else {
