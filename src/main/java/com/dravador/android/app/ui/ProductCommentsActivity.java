@@ -51,6 +51,7 @@ public class ProductCommentsActivity extends BaseActivity {
     private int currentPage = 1;    //当前页数
     private int totalPage = 1; //总页数
     private boolean onGettingData;  //加载数据
+    private int requestSeq; //当前列表请求序号
     private ScrollTopButton scrollTopButton;
     private NewTitleView title;
     protected static final int SECTION_HEADER_VIEW = 0x444;
@@ -136,6 +137,7 @@ public class ProductCommentsActivity extends BaseActivity {
      * header rows before comments are appended.
      */
     private void getListData(final boolean isUseCdn, final boolean isFirst) {
+        final int seq = isFirst ? ++requestSeq : requestSeq;
         NetRequest.getInstance().getNoParam(mActivity, NI.ProComment(isUseCdn, product_id, has_pic ? "1" : "0", String.valueOf(currentPage), String.valueOf(PAGE_SIZE)), new RequestHandler(false) {
 
             @Override
@@ -143,7 +145,7 @@ public class ProductCommentsActivity extends BaseActivity {
                 super.onFailure(responseBody, error);
                 // A failed CDN request is retried once without the CDN with the same isFirst. The
                 // retry passes false, so a second failure stops there.
-                if (isUseCdn) {
+                if (isUseCdn && seq == requestSeq) {
                     getListData(false, isFirst);
                 }
             }
@@ -162,6 +164,9 @@ public class ProductCommentsActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 if (isFirst) {
                     datas.clear();
@@ -467,6 +472,8 @@ public class ProductCommentsActivity extends BaseActivity {
         if (!TextUtils.isEmpty(item.addTimeStr)) {
             String text = CommonUtils.formatingLongTime(item.addTimeStr, "yyyy-MM-dd HH:mm");
             helper.setText(R.id.tv_time, text);
+        } else {
+            helper.setText(R.id.tv_time, "");
         }
         helper.setText(R.id.tv_comments, item.content);
         RatingBar ratingBar = (RatingBar) helper.getView(R.id.ratingBar);
@@ -490,6 +497,10 @@ public class ProductCommentsActivity extends BaseActivity {
             ll_comms_pic_lay.setVisibility(View.GONE);
         } else {
             ll_comms_pic_lay.setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_one).setVisibility(View.GONE);
+            helper.getView(R.id.iv_two).setVisibility(View.GONE);
+            helper.getView(R.id.iv_three).setVisibility(View.GONE);
+            helper.getView(R.id.iv_thour).setVisibility(View.GONE);
             int sssize = item.picInfo.size();
             // Only four thumbnail slots exist (iv_one to iv_thour), so extra pictures are not
             // shown in the row.
