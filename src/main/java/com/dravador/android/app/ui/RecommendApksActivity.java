@@ -264,11 +264,12 @@ public class RecommendApksActivity extends BaseActivity {
         protected Boolean doInBackground(String... params) {
             InputStream is = null;
             FileOutputStream fos = null;
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 int length = conn.getContentLength();
-                if (length <= 0) {
+                if (length == 0) {
                     return false;
                 }
                 is = conn.getInputStream();
@@ -286,8 +287,10 @@ public class RecommendApksActivity extends BaseActivity {
                 while ((len = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                     total += len;
-                    int per = (int) (total * 100L / length);
-                    this.publishProgress(per);
+                    if (length > 0) {
+                        int per = (int) (total * 100L / length);
+                        this.publishProgress(per);
+                    }
                 }
                 return true;
             } catch (MalformedURLException e1) {
@@ -308,6 +311,9 @@ public class RecommendApksActivity extends BaseActivity {
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
             return false;
@@ -345,6 +351,7 @@ public class RecommendApksActivity extends BaseActivity {
                 startActivity(i);
             } else {
                 ToastAlone.show(mActivity, "下载失败");
+                mNotificationManager.cancel(notifyId);
             }
             super.onPostExecute(aBoolean);
         }
