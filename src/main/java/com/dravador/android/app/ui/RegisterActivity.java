@@ -614,8 +614,8 @@ public class RegisterActivity extends BaseActivity {
                     }
                 }
             }
-            cur.close();
         }
+        cur.close();
     }
 
     @Override
@@ -628,6 +628,7 @@ public class RegisterActivity extends BaseActivity {
         if (nvoiceCodeHandler.hasMessages(MesWhat)) {
             nvoiceCodeHandler.removeMessages(MesWhat);
         }
+        getContentResolver().unregisterContentObserver(smsObserver);
 
     }
 
