@@ -63,6 +63,7 @@ public class RexiaoActivity extends BaseActivity implements TimerObserver {
     private int currentCheckPos;
     private View eventTabViewLine;
     private boolean onGettingData;
+    private int listRequestId;
     private String currentCheckCategoryName;
     /**
      * Adapter view types. The values only need to stay distinct from one another.
@@ -285,6 +286,7 @@ public class RexiaoActivity extends BaseActivity implements TimerObserver {
             currentCheckCategoryName = tabBean.tabs.get(currentCheckPos).nav_name;
         }
         // Requests 12 products per page for the given category and currentPage.
+        final int requestId = ++listRequestId;
         NetRequest.getInstance().get(mActivity, NI.M_Recommend_Product_Get_Hot_Sale_list(category_id, String.valueOf(currentPage), "12"), new RequestHandler() {
             @Override
             public void onStart() {
@@ -299,6 +301,9 @@ public class RexiaoActivity extends BaseActivity implements TimerObserver {
 
             @Override
             public void onSuccess(String response) {
+                if (requestId != listRequestId) {
+                    return;
+                }
                 JsonObject jsonObject = new Gson().fromJson(response, JsonObject.class);
                 if (jsonObject.get("data").isJsonObject()) {
                     Gson gson = new Gson();
@@ -369,6 +374,9 @@ public class RexiaoActivity extends BaseActivity implements TimerObserver {
 
             @Override
             public void onFinish() {
+                if (requestId != listRequestId) {
+                    return;
+                }
                 // currentPage is not incremented on the last page, so it then equals totalPage.
                 // "No more" therefore shows only when the list has at least 3 pages; on page 2 of
                 // 2 the footer is simply hidden.
@@ -446,11 +454,16 @@ public class RexiaoActivity extends BaseActivity implements TimerObserver {
     }
 
     /**
-     * The indicator moves through TabLayout's non-public animateToTab, called by reflection. Any
-     * failure is only printed. If the row does not yet hold pos tabs, it is rebuilt instead.
+     * The tab at pos is selected, and the indicator moves through TabLayout's non-public
+     * animateToTab, called by reflection. Any failure is only printed. If the row does not yet
+     * hold pos tabs, it is rebuilt instead.
      */
     private void setLabCheckPos(ArrayList<RexiaoCategory> list, TabLayout tab, int pos) {
         if (tab.getTabCount() > pos) {
+            TabLayout.Tab checkTab = tab.getTabAt(pos);
+            if (checkTab != null && !checkTab.isSelected()) {
+                checkTab.select();
+            }
             Class clz = tab.getClass();
             Method animateToTab = null;
             try {
