@@ -103,6 +103,7 @@ public class SearchResultActivity extends BaseActivity {
     private int currentPage = 1;
     private int totalPage = 1;
     private boolean canDownLoadMore = true;
+    private int searchSeq;
 
     private String filters = "";
     private String brands = "";
@@ -290,7 +291,7 @@ public class SearchResultActivity extends BaseActivity {
             public void onClick(View view) {
                 // When both bounds are filled and the minimum is larger, the fields are swapped.
                 // For example, 500 and 100 become a minimum of 100 and a maximum of 500.
-                if (!TextUtils.isEmpty(etMin.getText().toString()) && !TextUtils.isEmpty(etMax.getText().toString())) {
+                if (etMin != null && etMax != null && !TextUtils.isEmpty(etMin.getText().toString()) && !TextUtils.isEmpty(etMax.getText().toString())) {
                     int num1 = Integer.parseInt(etMin.getText().toString());
                     int num2 = Integer.parseInt(etMax.getText().toString());
                     if (num1 > num2) {
@@ -299,7 +300,7 @@ public class SearchResultActivity extends BaseActivity {
                     }
                 }
                 // A maximum of "0" is cleared, so it is sent as an empty end_price.
-                if (etMax.getText().toString().equals("0")) {
+                if (etMax != null && etMax.getText().toString().equals("0")) {
                     etMax.setText("");
                 }
                 // The product-type filter keys "stock", "full_cut" and "straightdown" map to the
@@ -319,8 +320,8 @@ public class SearchResultActivity extends BaseActivity {
                 } else {
                     straightdown = "";
                 }
-                start_price = etMin.getText().toString();
-                end_price = etMax.getText().toString();
+                start_price = etMin != null ? etMin.getText().toString() : "";
+                end_price = etMax != null ? etMax.getText().toString() : "";
                 // The selected brand, category and country ids replace any ids that came in with
                 // the starting intent.
                 brand_id = StringUtil.listToString(brandId);
@@ -347,8 +348,10 @@ public class SearchResultActivity extends BaseActivity {
                 brandName.clear();
                 categoryName.clear();
                 countryName.clear();
-                etMin.setText("");
-                etMax.setText("");
+                if (etMin != null && etMax != null) {
+                    etMin.setText("");
+                    etMax.setText("");
+                }
                 fliterAdapter.notifyDataSetChanged();
                 // Reset clears the choices but does not search. isReset makes the popup's dismiss
                 // listener run the search once the popup closes.
@@ -459,6 +462,7 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     private void getSearchData(final boolean isFirst) {
+        final int seq = ++searchSeq;
         String s = "";
         try {
             // The one-argument encode uses the platform default charset. A null keyword throws
@@ -493,7 +497,7 @@ public class SearchResultActivity extends BaseActivity {
                         JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
                         // When data is not a JSON object, the list and the paging state are left
                         // unchanged.
-                        if (jsonObject.get("data").isJsonObject()) {
+                        if (seq == searchSeq && jsonObject.get("data").isJsonObject()) {
                             // The old results are dropped only once the first page has actually
                             // arrived. Until then the previous list stays visible.
                             if (isFirst) {
@@ -548,6 +552,10 @@ public class SearchResultActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
+                        // A newer search owns the loader, footers and paging flags.
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         dismissLoading();
                         if (swipeLayout.isRefreshing()) {
                             swipeLayout.setRefreshing(false);
@@ -610,7 +618,9 @@ public class SearchResultActivity extends BaseActivity {
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
-                    // If parsing fails, filter_list is still the empty list, so nothing is added.
+                    // The new list replaces any earlier one. If parsing fails, filter_list is still
+                    // the empty list, so nothing is added.
+                    filterData.clear();
                     filterData.addAll(filter_list);
                 }
             }
@@ -1612,6 +1622,18 @@ public class SearchResultActivity extends BaseActivity {
         if (!TextUtils.isEmpty(s) && !s.equals(searchKeyWord)) {
             searchKeyWord = s;
             resetParam();
+            filters = "";
+            brands = "";
+            category = "";
+            country = "";
+            filName.clear();
+            brandName.clear();
+            categoryName.clear();
+            countryName.clear();
+            if (etMin != null && etMax != null) {
+                etMin.setText("");
+                etMax.setText("");
+            }
             totalPage = 1;
             currentPage = 1;
             keyWord.setText(searchKeyWord);
@@ -1626,7 +1648,7 @@ public class SearchResultActivity extends BaseActivity {
 
     /**
      * This clears the request parameters and the selected ids. The display names and header labels
-     * are cleared separately by the reset button.
+     * are cleared separately by the reset button and by onNewIntent.
      */
     private void resetParam() {
         straightdown = "";
