@@ -649,11 +649,11 @@ public class SettlementActivity extends BaseActivity
 				gross_weight_unit = goodsInfo.gross_weight_unit;
 			}
 			goods_num.setText("x" + goodsInfo.goods_num);
-			// Every ".00" is removed, so "5.00" shows as "5". The literal string "null" is treated
+			// A trailing ".00" is removed, so "5.00" shows as "5". The literal string "null" is treated
 			// like a missing weight and shows 0.
-			if(!TextUtils.isEmpty(goodsInfo.gross_weight) && goodsInfo.gross_weight.contains(".00"))
+			if(!TextUtils.isEmpty(goodsInfo.gross_weight) && goodsInfo.gross_weight.endsWith(".00"))
 			{
-				weight.setText("重量：" + goodsInfo.gross_weight.replace(".00", "")+gross_weight_unit);
+				weight.setText("重量：" + goodsInfo.gross_weight.substring(0, goodsInfo.gross_weight.length() - 3)+gross_weight_unit);
 			}
 			else if(!"null".equalsIgnoreCase(goodsInfo.gross_weight)&&goodsInfo.gross_weight!=null)
 			{
