@@ -543,18 +543,21 @@ public class ShoppingCarFragment extends BaseFragment {
     private void checkORUnchekAll() {
 
         ArrayList<String> unCheckIds = new ArrayList<>();
+        if (!canEditor4Delete) {
+            if (chbAll.isChecked()) {
+                MobclickAgent.onEvent(getActivity().getApplication(), "1027",
+                        ImmutableMap.of("click_num", "购物车页-编辑状态-点击全选（选择全部）"));
+            } else {
+                MobclickAgent.onEvent(getActivity().getApplication(), "1027",
+                        ImmutableMap.of("click_num", "购物车页-编辑状态-点击全选（取消选择全部）"));
+            }
+        }
         for (ShoppingCarDataBean shoppingCarShopBean : shopList) {
             if (!canEditor4Delete) {
                 if (chbAll.isChecked()) {
 
-                    MobclickAgent.onEvent(getActivity().getApplication(), "1027",
-                            ImmutableMap.of("click_num", "购物车页-编辑状态-点击全选（选择全部）"));
-
                     goods.addAll(shoppingCarShopBean.mHadStockProduct_ids);
                 } else {
-                    MobclickAgent.onEvent(getActivity().getApplication(), "1027",
-                            ImmutableMap.of("click_num", "购物车页-编辑状态-点击全选（取消选择全部）"));
-
                     unCheckIds.addAll(goods);
 
                     // A shop's available ids are removed only when all of them are currently
@@ -1075,8 +1078,10 @@ public class ShoppingCarFragment extends BaseFragment {
             dismissLoading();
         } else {
             // The select-all box is checked only when every available item in the cart is
-            // selected.
-            if (goods.containsAll(allHadStockProduct_ids)) {
+            // selected, or in edit mode when every item is picked for deletion.
+            if (canEditor4Delete) {
+                chbAll.setChecked(checkGoods4Delete.containsAll(allProduct_ids));
+            } else if (goods.containsAll(allHadStockProduct_ids)) {
                 chbAll.setChecked(true);
             } else {
                 chbAll.setChecked(false);
@@ -1212,9 +1217,24 @@ public class ShoppingCarFragment extends BaseFragment {
                         }
 
                         @Override
+                        public void onSuccessCode0() {
+                            super.onSuccessCode0();
+                            dismissLoading();
+                            dataSetChanged();
+                        }
+
+                        @Override
+                        public void onFailCode1(String msg) {
+                            super.onFailCode1(msg);
+                            dismissLoading();
+                            dataSetChanged();
+                        }
+
+                        @Override
                         public void onMyfailure(String s) {
                             super.onMyfailure(s);
                             dismissLoading();
+                            dataSetChanged();
 
                         }
 
@@ -1428,8 +1448,8 @@ public class ShoppingCarFragment extends BaseFragment {
                 int limitNum;
                 int editNum = 1;
                 try {
-                    limitNum = Integer.parseInt(limit_buy);
                     editNum = Integer.parseInt(n);
+                    limitNum = Integer.parseInt(limit_buy);
                 } catch (NumberFormatException e) {
                     limitNum = 1;
                     e.printStackTrace();

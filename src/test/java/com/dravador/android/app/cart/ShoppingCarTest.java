@@ -102,6 +102,7 @@ public class ShoppingCarTest {
         line(cart, MILK).findViewById(R.id.btnPlus).performClick();
         waitUntil("the refusal", () -> "该商品库存不足！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", CheckoutApi.cart("lin").get("20031"));
+        assertEquals("1", ((android.widget.TextView) line(cart, MILK).findViewById(R.id.etNum)).getText().toString());
     }
 
     @Test
