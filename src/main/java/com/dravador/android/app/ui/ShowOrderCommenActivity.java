@@ -329,6 +329,8 @@ public class ShowOrderCommenActivity extends BaseActivity {
         params.put("originId", showOrderId);
         // A reply sends the target's uid and uname. The displayed nick_name is kept for building
         // the local comment row.
+        replayUname = "";
+        replayUId = "";
         if (replayCommen != null) {
             params.put("replyUid", replayCommen.uid);
             params.put("reply_uname", replayCommen.uname);
@@ -534,8 +536,8 @@ public class ShowOrderCommenActivity extends BaseActivity {
                     }
 
                     // An unparsable likeNumber counts as 0. One is added when the like is recorded
-                    // locally, so "5" plus a local like shows 6. A total of 0 shows "赞" instead of
-                    // a number.
+                    // locally, so "5" plus a local like shows 6, unless is_liked is "true", whose
+                    // count includes it. A total of 0 shows "赞" instead of a number.
                     int num = 0;
                     try {
                         num = Integer.parseInt(mShowOrderBean.likeNumber);
@@ -543,7 +545,7 @@ public class ShowOrderCommenActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     boolean addLove = AddLoveUtil.isAddLove(mShowOrderBean.id, "4");
-                    if (addLove) {
+                    if (addLove && !"true".equals(mShowOrderBean.is_liked)) {
                         num++;
                     }
                     if (num > 0) {
@@ -723,6 +725,8 @@ public class ShowOrderCommenActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
+                tv.setText(isAttentioned ? "取消关注" : "+关注");
+                tv.setSelected(isAttentioned);
             }
 
             @Override
@@ -763,9 +767,13 @@ public class ShowOrderCommenActivity extends BaseActivity {
                             });
                         }
                     } else if (0 == code) {
+                        tv.setText(isAttentioned ? "取消关注" : "+关注");
+                        tv.setSelected(isAttentioned);
                         String msg = jsonObject.get("msg").getAsString();
                         UploadLogUtil.uploadV1BBInterfaceError(NI.Attention_Attention_Action_Add_attention, url, params.toString(), msg);
                     } else {
+                        tv.setText(isAttentioned ? "取消关注" : "+关注");
+                        tv.setSelected(isAttentioned);
                         ToastAlone.show(mApplication, "其他问题");
                         UploadLogUtil.uploadV1BBInterfaceError(NI.Attention_Attention_Action_Add_attention, url, params.toString(), "其他问题");
                     }
