@@ -529,11 +529,17 @@ public class ShowOrderFragment extends BaseFragment {
 
             @Override
             protected void error() {
+                if (!isFirst) {
+                    canDownLoad = true;
+                }
             }
 
             @Override
             protected void volleyError(VolleyError error) {
                 super.volleyError(error);
+                if (!isFirst) {
+                    canDownLoad = true;
+                }
             }
 
             @Override
@@ -636,7 +642,20 @@ public class ShowOrderFragment extends BaseFragment {
             }
 
             @Override
+            protected void successCode0(JsonObject jsonObject, String msg) {
+                super.successCode0(jsonObject, msg);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
             protected void error() {
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            protected void volleyError(VolleyError error) {
+                super.volleyError(error);
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -926,10 +945,11 @@ public class ShowOrderFragment extends BaseFragment {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            // A like stored locally through AddLoveUtil adds one to the server count. Example:
+            // A like stored locally through AddLoveUtil adds one to the server count unless the
+            // post is already marked liked, whose count includes it. Example:
             // likeNumber "12" and liked here shows 13. A non-numeric count is treated as 0 and
             // shows the word "赞".
-            if (AddLoveUtil.isAddLove(sob.id, "4")) {
+            if (AddLoveUtil.isAddLove(sob.id, "4") && !"true".equals(sob.is_liked)) {
                 ++num;
             }
             if (num > 0) {
