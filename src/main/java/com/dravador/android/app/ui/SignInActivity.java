@@ -716,7 +716,8 @@ public class SignInActivity extends BaseActivity {
                                 // Entries take the form month + "-" + day, the same yyyy-MM-dd
                                 // shape the left-arrow handler builds.
                                 for (String day : days)
-                                    signInDates.add(mouth + "-" + day);
+                                    if (!signInDates.contains(mouth + "-" + day))
+                                        signInDates.add(mouth + "-" + day);
                             }
                             calendarLayout.setAllData(signInDates);
                             showTime.setText(calendarLayout.getDateTime().toString("yyyy-MM-dd"));
