@@ -327,6 +327,7 @@ public class SingleSearchActivity extends BaseActivity {
                 if (searchType == 1) {
                     if (TextUtils.isEmpty(s)) {
                         rvSearchKey.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.INVISIBLE);
                         NetRequest.getInstance().cancelRequests(mActivity);
                     } else {
                         rvSearchKey.setVisibility(View.VISIBLE);
@@ -586,9 +587,10 @@ public class SingleSearchActivity extends BaseActivity {
         NetRequest.getInstance().getParam(mActivity, NI.fuzzyMatch(s), new RequestHandler() {
             @Override
             public void onStart() {
-                // Every request starts from an empty list and the results are appended, so the
-                // list only ever holds the latest response.
+                // Every request starts from an empty list and each response replaces the list, so
+                // the list only ever holds the latest response.
                 searchKeyWordDatas.clear();
+                if (searchKeyWordAdapter != null) searchKeyWordAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -608,12 +610,14 @@ public class SingleSearchActivity extends BaseActivity {
                                 searchKeyWordAdapter = new SearchKeyWordAdapter(mActivity, searchKeyWordDatas);
                             }
                             if (searchR != null && searchR.size() > 0 && rvSearchKey != null) {
+                                searchKeyWordDatas.clear();
                                 searchKeyWordDatas.addAll(searchR);
                                 rvSearchKey.setVisibility(View.VISIBLE);
                                 emptyView.setVisibility(View.INVISIBLE);
                                 rvSearchKey.setAdapter(searchKeyWordAdapter);
                             } else {
                                 searchKeyWordDatas.clear();
+                                searchKeyWordAdapter.notifyDataSetChanged();
                                 rvSearchKey.setVisibility(View.INVISIBLE);
                                 emptyView.setVisibility(View.VISIBLE);
                             }
