@@ -134,7 +134,7 @@ public abstract class TakePicturesBaseActivity extends BaseActivity {
                 if (photo == null) {
                     takePictureFailed();
                 } else if (cropImage) {
-                    takePictureSuccess(photo);
+                    takePictureSuccess(cropSquare(photo));
                 } else {
                     String path = saveToCache(photo);
                     if (path == null) {
@@ -195,6 +195,16 @@ public abstract class TakePicturesBaseActivity extends BaseActivity {
         } else {
             takePictureSuccess(path);
         }
+    }
+
+    /**
+     * Square crop from the centre of the picture, scaled to the crop size.
+     */
+    private Bitmap cropSquare(Bitmap bitmap) {
+        int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2,
+                (bitmap.getHeight() - size) / 2, size, size);
+        return Bitmap.createScaledBitmap(square, CROP_SIZE, CROP_SIZE, true);
     }
 
     private File newCacheFile() {
