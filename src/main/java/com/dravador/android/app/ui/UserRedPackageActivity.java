@@ -170,6 +170,7 @@ public class UserRedPackageActivity extends BaseActivity {
                     // Runs when the request starts, so a first-page reload empties the list before
                     // the new page has arrived.
                     datas.clear();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
