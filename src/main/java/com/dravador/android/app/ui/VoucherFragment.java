@@ -56,6 +56,10 @@ public class VoucherFragment extends BaseFragment {
      */
     private boolean canDownLoad = true;
     /**
+     * Number of the latest request. Replies from older requests are ignored.
+     */
+    private int requestSerial = 0;
+    /**
      * Backing list for the adapter. It is replaced on a first load and appended to on later pages.
      */
     private ArrayList<Voucher> vouchers = null;
@@ -221,7 +225,7 @@ public class VoucherFragment extends BaseFragment {
                 MobclickAgent.onEvent(getActivity().getApplication(), "1014", ImmutableMap.of("click_num", "上拉加载更多"));
                 // A list shorter than PAGE_SIZE means the first page was already the last one.
                 // canDownLoad is cleared before the request so repeated scroll events start only
-                // one load; showData sets it again.
+                // one load; showData sets it again, or a failed load restores it.
                 if (isCanRefresh() && adapter.getItemCount() >= PAGE_SIZE && canDownLoad) {
                     canDownLoad = false;
                     getData(false);
@@ -314,7 +318,10 @@ public class VoucherFragment extends BaseFragment {
             MobclickAgent.onEvent(getActivity(), "1113", ImmutableMap.of("click_num", "选择代金券页-点击标签栏不可使用"));
         }
         if (getActivity() != null) {
+            final int serial = ++requestSerial;
             NetRequest.getInstance().get(getActivity(), NI.My_Coupon_Get_Coupon(voucherType, String.valueOf(currentPage), String.valueOf(PAGE_SIZE)), new RequestHandler() {
+                private boolean applied = false;
+
                 @Override
                 public void onStart() {
                     showLoading();
@@ -325,13 +332,21 @@ public class VoucherFragment extends BaseFragment {
                     JsonObject jsObj = new Gson().fromJson(response, JsonObject.class);
                     // The response can arrive after the fragment has left its activity. Without
                     // this check showData would reach a null activity.
-                    if (getActivity() != null)
+                    if (getActivity() != null && serial == requestSerial) {
                         showData(isFirst, jsObj);
+                        applied = true;
+                    }
 
                 }
 
                 @Override
                 public void onFinish() {
+                    if (serial != requestSerial) {
+                        return;
+                    }
+                    if (!isFirst && !applied) {
+                        canDownLoad = true;
+                    }
                     if (swipeLayout.isRefreshing()) {
                         swipeLayout.setRefreshing(false);
                     }
