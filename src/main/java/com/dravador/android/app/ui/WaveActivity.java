@@ -445,9 +445,9 @@ public class WaveActivity extends BaseActivity implements SensorEventListener {
     }
 
     private void soundRing(int type) {
-        // The previous player is reset before a new one is created, so only the latest sound
+        // The previous player is released before a new one is created, so only the latest sound
         // plays.
-        if (mediaPlayer != null) mediaPlayer.reset();
+        if (mediaPlayer != null) mediaPlayer.release();
         if (type == SOUND_GOOD_TYPE) {
             mediaPlayer = MediaPlayer.create(mActivity, R.raw.shake_good);
         } else if (type == SOUND_NOGOOD_TYPE) {
@@ -593,6 +593,10 @@ public class WaveActivity extends BaseActivity implements SensorEventListener {
             timeHandler.removeMessages(timeWhat);
         }
         EventBus.getDefault().unregister(this);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
