@@ -326,7 +326,7 @@ public class XinpinActivity extends BaseActivity implements TimerObserver {
 
 			@Override
 			public void onTabReselected(TabLayout.Tab tab) {
-
+				onTabSelected(tab);
 			}
 		});
 
@@ -495,6 +495,7 @@ public class XinpinActivity extends BaseActivity implements TimerObserver {
 	 * @param isUseCdn
 	 */
 	private void getRecommendProductList(final boolean isUseCdn, final boolean isShouldScroll) {
+		final String conId = current_con_id;
 		NetRequest.getInstance().getNoParam(mActivity, NI.getRecommendProductList(isUseCdn, orderBy, current_con_id, String.valueOf(currentPage), "10"), new RequestHandler() {
 			@Override
 			public void onStart() {
@@ -516,6 +517,7 @@ public class XinpinActivity extends BaseActivity implements TimerObserver {
 
 			@Override
 			public void onSuccess(String response) {
+				if (!TextUtils.equals(conId, current_con_id)) return;
 				Gson gson = new Gson();
 				JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
 				if (jsonObject.has("data") && jsonObject.get("data").isJsonObject()) {
@@ -603,6 +605,7 @@ public class XinpinActivity extends BaseActivity implements TimerObserver {
 	private void getCategoryIndexNewProduct(final boolean isUseCdn, final boolean isShouldScroll) {
 		String url = NI.getCategoryIndexNewProduct(isUseCdn, categoryId, current_con_id, sortBy, sortByMode,
 				hasActivity, String.valueOf(currentPage), "10");
+		final String conId = current_con_id;
 		NetRequest.getInstance().getNoParam(mActivity, url, new RequestHandler() {
 			@Override
 			public void onFailure(String responseBody, Throwable error) {
@@ -622,6 +625,7 @@ public class XinpinActivity extends BaseActivity implements TimerObserver {
 
 			@Override
 			public void onSuccess(String response) {
+				if (!TextUtils.equals(conId, current_con_id)) return;
 				Gson gson = new Gson();
 				JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
 				if (jsonObject.has("data") && jsonObject.get("data").isJsonObject()) {
