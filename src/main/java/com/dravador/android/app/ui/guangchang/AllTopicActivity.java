@@ -268,8 +268,11 @@ public class AllTopicActivity extends BaseActivity {
             // set in convert, so the timer stops updating views that are off screen.
             long time = (long) holder.itemView.getTag(R.id.key_tag_integer);
             TextView tv = (TextView) holder.itemView.getTag(R.id.key_tag_string);
-            timeList.remove(time);
-            tvList.remove(tv);
+            int index = tvList.indexOf(tv);
+            if (index >= 0) {
+                timeList.remove(index);
+                tvList.remove(index);
+            }
         }
 
 
