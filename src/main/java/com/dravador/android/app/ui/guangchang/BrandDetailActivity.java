@@ -110,6 +110,11 @@ public class BrandDetailActivity extends BaseActivity {
     private String labelId = "";
     private int currentPage = 1;
     private int totalPage = 1;
+    /**
+     * Raised by every list request that resets the list, so replies to earlier requests are
+     * ignored.
+     */
+    private int listRequestSeq = 0;
     private boolean isSelectedSort;
 
     @Override
@@ -546,10 +551,12 @@ public class BrandDetailActivity extends BaseActivity {
      * appends the next page.
      */
     private void getSunData(final boolean isClean) {
+        final int seq = isClean ? ++listRequestSeq : listRequestSeq;
 
         NetRequest.getInstance().get(mActivity, NI.getCountryDetailSunList(id, sortId,
                 labelId, currentPage + "", "brand"), new RequestHandler(
                 false) {
+            private boolean loaded;
             @Override
             public void onStart() {
                 // A load-more request shows the footer spinner. Any other request uses full-screen
@@ -564,6 +571,10 @@ public class BrandDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                loaded = true;
+                if (seq != listRequestSeq) {
+                    return;
+                }
                 TagDetailSunListBean sunList = ParseUtils.INSTANCE.getTagDetailSunListBean(response);
                 ArrayList<TagDetailBean> showBeanTemp = new ArrayList<TagDetailBean>();
 
@@ -616,6 +627,9 @@ public class BrandDetailActivity extends BaseActivity {
                 // instead.
                 if (isLoadMore) {
                     isLoadMore = false;
+                    if (!loaded && seq == listRequestSeq) {
+                        canLoadMore = true;
+                    }
                     if (!canLoadMore && currentPage > 1) {
                         footerView.showNoMoreStyle();
                     } else {
@@ -629,10 +643,12 @@ public class BrandDetailActivity extends BaseActivity {
     }
 
     private void getProductData(final boolean isClean) {
+        final int seq = isClean ? ++listRequestSeq : listRequestSeq;
 
         NetRequest.getInstance().get(mActivity, NI.getCountryDetailProductList(id, sortId,
                 labelId, currentPage + "", "brand"), new RequestHandler(
                 false) {
+            private boolean loaded;
             @Override
             public void onStart() {
                 if (isLoadMore) {
@@ -645,6 +661,10 @@ public class BrandDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                loaded = true;
+                if (seq != listRequestSeq) {
+                    return;
+                }
                 TagDetailProductListBean productList =
                         ParseUtils.INSTANCE.getTagDetailProductListBean(response);
                 ArrayList<TagDetailBean> showBeanTemp =
@@ -693,6 +713,9 @@ public class BrandDetailActivity extends BaseActivity {
             public void onFinish() {
                 if (isLoadMore) {
                     isLoadMore = false;
+                    if (!loaded && seq == listRequestSeq) {
+                        canLoadMore = true;
+                    }
                     if (!canLoadMore && currentPage > 1) {
                         footerView.showNoMoreStyle();
                     } else {
@@ -919,6 +942,7 @@ public class BrandDetailActivity extends BaseActivity {
 
         private void convertLabel(BaseViewHolder helper, final TagDetailBean item) {
             if (item != null && item.getTagLabelBean() != null) {
+                tagLabelBean.clear();
                 tagLabelBean.addAll(item.getTagLabelBean());
                 helper.itemView.setVisibility(View.VISIBLE);
                 // Each bind of the label row points the adapter's view fields at this holder's
