@@ -96,8 +96,8 @@ public class CategoryDetailActivity extends BaseActivity {
      */
     private boolean isTrigger = true;
     /**
-     * canLoadMore is true only after a page reports that more remain. isLoadMore marks the current
-     * request as paging.
+     * canLoadMore is true only after a page reports that more remain, or after a load-more request
+     * got no list answer. isLoadMore marks the current request as paging.
      */
     private boolean canLoadMore = false;
     private boolean isLoadMore = false;
@@ -116,6 +116,11 @@ public class CategoryDetailActivity extends BaseActivity {
      */
     private int currentPage = 1;
     private int totalPage = 1;
+    /**
+     * Raised by every list request that resets the list, so replies to earlier requests are
+     * ignored.
+     */
+    private int listRequestSeq = 0;
     private PopupWindow popupWindow;
     private MyStaggeredGridLayoutManager staggeredGridLayoutManager;
     private OverseaSpaceItemDecoration overseaSpaceItemDecoration;
@@ -299,7 +304,7 @@ public class CategoryDetailActivity extends BaseActivity {
                 // Load more fires when the last visible position is the footer, which is the final
                 // adapter item. canLoadMore is cleared before the request so later scroll events
                 // cannot ask for the same page twice. It only becomes true after a list page has
-                // loaded, and by then type has been set.
+                // loaded or a load-more request failed, and by then type has been set.
                 if (lastPos == recyclerView.getAdapter().getItemCount() - 1 && canLoadMore) {
                     isLoadMore = true;
                     canLoadMore = false;
@@ -763,8 +768,9 @@ public class CategoryDetailActivity extends BaseActivity {
 
         private void convertLabel(BaseViewHolder helper, TagDetailBean item) {
             if (item != null && item.getTagLabelBean() != null) {
-                // The label row's tabs are added to the activity's list, which all other code
+                // The label row's tabs replace the activity's list, which all other code
                 // reads at indexes 0 and 1.
+                tagLabelBean.clear();
                 tagLabelBean.addAll(item.getTagLabelBean());
                 helper.itemView.setVisibility(View.VISIBLE);
                 tv_sun = (TextView) helper.getView(R.id.tv_sun);
@@ -1279,7 +1285,9 @@ public class CategoryDetailActivity extends BaseActivity {
 
 
     private void getSunData(final boolean isClean) {
+        final int seq = isClean ? ++listRequestSeq : listRequestSeq;
         NetRequest.getInstance().get(mActivity, NI.getCountryDetailSunList(id, sortId, labelId, "" + currentPage,"cat"), new RequestHandler(false) {
+            private boolean loaded;
 
             @Override
             public void onStart() {
@@ -1294,6 +1302,10 @@ public class CategoryDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                loaded = true;
+                if (seq != listRequestSeq) {
+                    return;
+                }
                 TagDetailSunListBean sunList = ParseUtils.INSTANCE.getTagDetailSunListBean(response);
                 ArrayList<TagDetailBean> showBeanTemp = new ArrayList<>();
                 if (sunList != null && sunList.getList() != null && sunList.getList().size() > 0) {
@@ -1347,6 +1359,9 @@ public class CategoryDetailActivity extends BaseActivity {
                 // or while paging is still at page 1. Otherwise it shows the no-more style.
                 if (isLoadMore) {
                     isLoadMore = false;
+                    if (!loaded && seq == listRequestSeq) {
+                        canLoadMore = true;
+                    }
                     if (canLoadMore || currentPage <= 1) {
                         footerView.dissMiss();
                     } else {
@@ -1361,7 +1376,9 @@ public class CategoryDetailActivity extends BaseActivity {
     }
 
     private void getProductData(final boolean isClean) {
+        final int seq = isClean ? ++listRequestSeq : listRequestSeq;
         NetRequest.getInstance().get(mActivity, NI.getCountryDetailProductList(id, sortId, labelId, "" + currentPage,"cat"), new RequestHandler(false) {
+            private boolean loaded;
 
             @Override
             public void onStart() {
@@ -1374,6 +1391,10 @@ public class CategoryDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                loaded = true;
+                if (seq != listRequestSeq) {
+                    return;
+                }
                 TagDetailProductListBean productList = ParseUtils.INSTANCE.getTagDetailProductListBean(response);
                 ArrayList<TagDetailBean> showBeanTemp = new ArrayList<>();
                 if (productList != null && productList.getList() != null && productList.getList().size() > 0) {
@@ -1419,6 +1440,9 @@ public class CategoryDetailActivity extends BaseActivity {
             public void onFinish() {
                 if (isLoadMore) {
                     isLoadMore = false;
+                    if (!loaded && seq == listRequestSeq) {
+                        canLoadMore = true;
+                    }
                     if (canLoadMore || currentPage <= 1) {
                         footerView.dissMiss();
                     } else {
