@@ -111,6 +111,9 @@ public class ShowDetailTest {
         emoji.getSendBtn().performClick();
         waitUntil("sent", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(allTexts(list).contains("吃的米糊"));
+        emoji.getEt().setText("好评100%+1");
+        emoji.getSendBtn().performClick();
+        waitUntil("sent as typed", () -> allTexts(list).contains("好评100%+1"));
         CommentListActivity again = open(CommentListActivity.class, "9001");
         RecyclerView reloaded = (RecyclerView) again.findViewById(R.id.rv_comment_list_content);
         waitUntil("kept by the server", () -> allTexts(reloaded).contains("吃的米糊"));

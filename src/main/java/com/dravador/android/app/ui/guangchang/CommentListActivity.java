@@ -43,6 +43,7 @@ import com.elrono.android.sdk.utils.SPManagement;
 
 import java.lang.reflect.Type;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -357,6 +358,8 @@ public class CommentListActivity extends BaseActivity{
 	private void commentPro(final String content) {
 		String reply_uid = "";
 		String comment_id= "";
+		this.replayUname = "";
+		this.replayUId = "";
 		if(replayCommen != null){
 			reply_uid = replayCommen.uid;
 			comment_id = replayCommen.comment_id;
@@ -375,7 +378,7 @@ public class CommentListActivity extends BaseActivity{
 				CommentsBean commen = new CommentsBean();
 				// Relies on the login check made before sending.
 				commen.nick_name = userInfo.nick_name;
-				commen.content = content;
+				commen.content = URLEncoder.encode(content);
 				commen.avatar = userInfo.avatar;
 				if( !TextUtils.isEmpty(replayUname) && !TextUtils.isEmpty(replayUId)){
 					commen.reply_nick_name = replayUname;
