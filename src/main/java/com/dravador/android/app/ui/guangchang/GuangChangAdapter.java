@@ -124,6 +124,7 @@ public class GuangChangAdapter extends RecyclerView.Adapter<GuangChangAdapter.In
                     // Set before the switch, so any choice in the dialog, including copy and
                     // delete, marks the adapter as shareable.
                     setCanShare(true);
+                    try {
                     switch (share) {
                         case WeiXinF:
                             // The author gets the share_text_wx wording and everyone else gets
@@ -184,6 +185,9 @@ public class GuangChangAdapter extends RecyclerView.Adapter<GuangChangAdapter.In
                                 onShowPhotoDelete.OnShowPhotoDelete(soob);
                             }
                             break;
+                    }
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -1083,6 +1087,9 @@ public class GuangChangAdapter extends RecyclerView.Adapter<GuangChangAdapter.In
                         @Override
                         public void onClick(View v) {
                             int x = getAdapterPosition();
+                            if (x == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             GuangchangModuleBean guangchangModuleBean = mShowData.get(x);
                             if (guangchangModuleBean != null && guangchangModuleBean.showPhotoBean != null)
                                 ShowPhotoDetailActivityNew.actionStart(context, guangchangModuleBean.showPhotoBean.id);
