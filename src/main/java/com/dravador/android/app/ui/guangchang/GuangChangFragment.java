@@ -208,6 +208,8 @@ public class GuangChangFragment extends BaseFragment {
                 if (type == TYPE_GUANZHU) {
                     getFocusListData(true);
                 } else {
+                    showDatas.clear();
+                    adapter.setData(showDatas);
                     getTopData(true);
                 }
             }
@@ -266,6 +268,7 @@ public class GuangChangFragment extends BaseFragment {
                 if (BBGZApplication.Show_Photo_share != null) {
                     BBGZApplication.Show_Photo_share = null;
                 }
+                show_id = null;
             }
         });
     }
@@ -515,6 +518,9 @@ public class GuangChangFragment extends BaseFragment {
         // through mustRefreshFucs.
         if (type == TYPE_GUANZHU) {
             if (!myHidden) {
+                currentPage = 1;
+                totalPage = 1;
+                canDownLoad = false;
                 getFocusListData(true);
             } else {
                 mustRefreshFucs = true;
@@ -561,7 +567,8 @@ public class GuangChangFragment extends BaseFragment {
     }
 
     private void addShare(ShareResultEvent event) {
-        // show_id, set only in showDialog, takes precedence over the id taken from the adapter.
+        // show_id, set in showDialog and cleared when that dialog is dismissed, takes precedence
+        // over the id taken from the adapter.
         String showid = show_id;
         if (TextUtils.isEmpty(showid)) {
             showid = adapter.getSharePhotoId();
@@ -777,5 +784,11 @@ public class GuangChangFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         addTimerObserver();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }
