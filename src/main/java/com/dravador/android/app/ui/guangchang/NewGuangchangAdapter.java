@@ -209,10 +209,8 @@ public class NewGuangchangAdapter extends BaseQuickAdapter<GuangchangBean> {
                                 if (UserInfoManage.getInstance().getUserInfo() == null) {
                                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                                 } else {
-                                    // The label flips before the request is sent. payAttention
-                                    // swaps the click listener only when the request succeeds.
-                                    payAttention.setText("取消关注");
-                                    payAttention.setSelected(true);
+                                    // payAttention flips the label and swaps the click listener
+                                    // only when the request succeeds.
                                     // false means "add a follow"; payAttention picks the add URL
                                     // unless its flag is true.
                                     payAttention(b, false, payAttention);
@@ -228,8 +226,6 @@ public class NewGuangchangAdapter extends BaseQuickAdapter<GuangchangBean> {
                                 if (UserInfoManage.getInstance().getUserInfo() == null) {
                                     mContext.startActivity(new Intent(mContext, LoginActivity.class));
                                 } else {
-                                    payAttention.setText("+关注");
-                                    payAttention.setSelected(false);
                                     payAttention(b, true, payAttention);
                                 }
                             }
@@ -683,11 +679,11 @@ public class NewGuangchangAdapter extends BaseQuickAdapter<GuangchangBean> {
 
                             @Override
                             public void onClick(View v) {
-                                tv.setText("取消关注");
-                                tv.setSelected(true);
                                 payAttention(sob, false, tv);
                             }
                         });
+                        tv.setText("+关注");
+                        tv.setSelected(false);
                         sob.is_focus = "0";
                         // 取消关注成功
                     } else {
@@ -695,12 +691,12 @@ public class NewGuangchangAdapter extends BaseQuickAdapter<GuangchangBean> {
 
                             @Override
                             public void onClick(View v) {
-                                tv.setText("+关注");
-                                tv.setSelected(false);
                                 payAttention(sob, true, tv);
 
                             }
                         });
+                        tv.setText("取消关注");
+                        tv.setSelected(true);
                         sob.is_focus = "1";
                         //添加关注成功
                     }
