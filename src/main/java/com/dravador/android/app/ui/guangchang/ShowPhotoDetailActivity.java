@@ -70,6 +70,7 @@ import com.elrono.android.sdk.utils.SPManagement;
 import de.greenrobot.event.EventBus;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Set;
 
@@ -108,6 +109,7 @@ public class ShowPhotoDetailActivity extends BaseActivity {
     private SwitchBean switchBean;
     private RelativeLayout activity_layout;
     private   final  int ZAN_LIMIT_NUM = 5;
+    private boolean isShareFromHere = false;
     @Override
     public int getContentViewId() {
         return R.layout.show_order_commen_top;
@@ -374,6 +376,7 @@ public class ShowPhotoDetailActivity extends BaseActivity {
                     return;
                 }
                 UserInfo userInfo = UserInfoManage.getInstance().getUserInfo();
+                isShareFromHere = share != ShareDialog.Share.COPY && share != ShareDialog.Share.DELETE;
                 switch (share) {
                     case QQ:
                         // The author gets share_text_qq and everyone else gets
@@ -537,7 +540,7 @@ public class ShowPhotoDetailActivity extends BaseActivity {
             time.setText(formatingLongTime);
             UserInfo ui = UserInfoManage.getInstance().getUserInfo();
             // On the user's own post, the follow button is hidden with INVISIBLE, so the header
-            // keeps its layout. Its click area is still wired below.
+            // keeps its layout. Its click area is cleared below.
             if (ui != null && !TextUtils.isEmpty(showPhotoBean.user_info.uid) && showPhotoBean.user_info.uid.equals(ui.uid)) {
                 payAttention.setVisibility(View.INVISIBLE);
 
@@ -546,6 +549,9 @@ public class ShowPhotoDetailActivity extends BaseActivity {
 
             }
             initAttentionClickListener(showPhotoBean.user_info);
+            if (payAttention.getVisibility() == View.INVISIBLE) {
+                payAttentionOutLay.setOnClickListener(null);
+            }
             topLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -880,6 +886,8 @@ public class ShowPhotoDetailActivity extends BaseActivity {
         // The reply name and uid are also copied into fields because the success callback runs
         // later and reads them from there. With no reply target, both reply ids are sent as empty
         // strings.
+        replayUname = "";
+        replayUId = "";
         if (replayCommen != null) {
             replyuid = replayCommen.uid;
             reply_comment_id = replayCommen.comment_id;
@@ -903,7 +911,7 @@ public class ShowPhotoDetailActivity extends BaseActivity {
                 // response. The send handler checked for login before this request was made.
                 CommentsBean commen = new CommentsBean();
                 commen.nick_name = userInfo.nick_name;
-                commen.content = inputText;
+                commen.content = URLEncoder.encode(inputText);
                 commen.avatar = userInfo.avatar;
                 if (!TextUtils.isEmpty(replayUname) && !TextUtils.isEmpty(replayUId)) {
                     commen.reply_nick_name = replayUname;
@@ -1130,6 +1138,10 @@ public class ShowPhotoDetailActivity extends BaseActivity {
 
     @SuppressWarnings("unused")
     public void onEventMainThread(ShareResultEvent shareResultEvent) {//主线程回调
+        if (!isShareFromHere) {
+            return;
+        }
+        isShareFromHere = false;
         UserInfo userInfo = UserInfoManage.getInstance().getUserInfo();
         if (userInfo != null ){
             // Share results are reported to the server only for a logged-in user. Any coupon in
