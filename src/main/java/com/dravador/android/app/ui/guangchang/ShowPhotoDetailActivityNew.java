@@ -218,6 +218,8 @@ public class ShowPhotoDetailActivityNew extends BaseActivity {
 
     private void getRelated(final boolean isFirst) {
         NetRequest.getInstance().get(mActivity, NI.getShowDetailMore(show_id, String.valueOf(currentPage)), new RequestHandler(false) {
+            private boolean loaded;
+
             @Override
             public void onStart() {
             }
@@ -258,10 +260,14 @@ public class ShowPhotoDetailActivityNew extends BaseActivity {
                     canLoadMore = false;
                 }
                 adapter.setData(rows);
+                loaded = true;
             }
 
             @Override
             public void onFinish() {
+                if (!isFirst && !loaded) {
+                    canLoadMore = true;
+                }
             }
         });
     }
