@@ -265,6 +265,7 @@ public class ShowPhotoDetailAdapterNew extends BaseQuickAdapter<ShowPhotoBeanNew
 
         //赞
         tv_zan.setSelected("1".equals(item.getSun_info().getIs_zan()));
+        iv_zan_icon.setSelected("1".equals(item.getSun_info().getIs_zan()));
         tv_nick_name.setText(item.getSun_info().getUser_info().nick_name);
         tv_zan.setText(item.getSun_info().getZan_num());
         zan_layout.setOnClickListener(new View.OnClickListener() {
@@ -304,6 +305,7 @@ public class ShowPhotoDetailAdapterNew extends BaseQuickAdapter<ShowPhotoBeanNew
             helper.itemView.getLayoutParams().height = 1;
             return;
         }
+        helper.itemView.setVisibility(View.VISIBLE);
         final TextView num = (TextView) helper.getView(R.id.tv_comment_num);
         LinearLayout pl = (LinearLayout) helper.getView(R.id.show_photo_detali_comment);
         // Rows from an earlier bind of this holder are removed before new ones are inflated.
@@ -405,6 +407,8 @@ public class ShowPhotoDetailAdapterNew extends BaseQuickAdapter<ShowPhotoBeanNew
             helper.itemView.getLayoutParams().height = 1;
             return;
         }
+        helper.itemView.setVisibility(View.VISIBLE);
+        helper.itemView.getLayoutParams().height = -2;
         LinearLayout product = (LinearLayout) helper.getView(R.id.show_photo_detail_product);
         product.removeAllViews();
         for (int i = 0; i < item.getProduct_list().size(); i++) {
@@ -534,6 +538,8 @@ public class ShowPhotoDetailAdapterNew extends BaseQuickAdapter<ShowPhotoBeanNew
             helper.itemView.getLayoutParams().height = 1;
             return;
         }
+        helper.itemView.setVisibility(View.VISIBLE);
+        helper.itemView.getLayoutParams().height = -2;
         RelativeLayout topLay = (RelativeLayout) helper.getView(R.id.top_lay);
         ImageView icon = (ImageView) helper.getView(R.id.iv_show_photo_persion_head);
         TextView nickName = (TextView) helper.getView(R.id.tv_show_photo_persion_name);
@@ -697,6 +703,7 @@ public class ShowPhotoDetailAdapterNew extends BaseQuickAdapter<ShowPhotoBeanNew
             public void onSuccess(String response) {
                 item.getSun_info().setIs_zan("1");
                 iv_zan_icon.setSelected(true);
+                tv_zan.setSelected(true);
                 int i = 0;
                 try {
                     // An unparsable zan_num counts as 0, so the first like shows 1.
@@ -732,6 +739,7 @@ public class ShowPhotoDetailAdapterNew extends BaseQuickAdapter<ShowPhotoBeanNew
             public void onSuccess(String response) {
                 item.getSun_info().setIs_zan("0");
                 iv_zan_icon.setSelected(false);
+                tv_zan.setSelected(false);
                 int i = 0;
                 try {
                     i = Integer.parseInt(item.getSun_info().getZan_num());
