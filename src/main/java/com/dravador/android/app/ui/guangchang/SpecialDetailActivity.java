@@ -100,6 +100,11 @@ public class SpecialDetailActivity extends BaseActivity {
     private String labelId = "";
     private int currentPage = 1;
     private int totalPage = 1;
+    /**
+     * Raised by every list request that resets the list, so replies to earlier requests are
+     * ignored.
+     */
+    private int listRequestSeq = 0;
     private boolean canLoadMore = false;
     private boolean isProduct;
     private EmptyView nonetView;
@@ -306,7 +311,8 @@ public class SpecialDetailActivity extends BaseActivity {
                 // Load-more fires when the last visible position is the last adapter item, which
                 // is the footer. canLoadMore is cleared before the request so later scroll events
                 // cannot send the same page twice. The success handler turns it back on only if
-                // more pages remain.
+                // more pages remain, and onFinish turns it back on after a load-more request that
+                // got no list answer.
                 if (lp == recyclerView.getAdapter().getItemCount() - 1 && canLoadMore) {
                     isLoadMore = true;
                     canLoadMore = false;
@@ -582,7 +588,9 @@ public class SpecialDetailActivity extends BaseActivity {
      * post is wrapped as a type "3" row.
      */
     private void getSunData(final boolean isClean) {
+        final int seq = isClean ? ++listRequestSeq : listRequestSeq;
         NetRequest.getInstance().get(mActivity, NI.getCountryDetailSunList(id, sortId, labelId, currentPage + "", "special"), new RequestHandler(false) {
+            private boolean loaded;
 
             // Load-more requests show the footer spinner; any other request shows the full-screen
             // loading indicator.
@@ -597,6 +605,10 @@ public class SpecialDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                loaded = true;
+                if (seq != listRequestSeq) {
+                    return;
+                }
                 TagDetailSunListBean sunList = ParseUtils.INSTANCE.getTagDetailSunListBean(response);
 
                 ArrayList<TagDetailBean> showBeanTemp = new ArrayList<>();
@@ -646,6 +658,9 @@ public class SpecialDetailActivity extends BaseActivity {
             public void onFinish() {
                 if (isLoadMore) {
                     isLoadMore = false;
+                    if (!loaded && seq == listRequestSeq) {
+                        canLoadMore = true;
+                    }
                     if (!canLoadMore && currentPage > 1) {
                         footerView.showNoMoreStyle();
                     } else {
@@ -663,7 +678,9 @@ public class SpecialDetailActivity extends BaseActivity {
      * type "4" row.
      */
     private void getProductData(final boolean isClean) {
+        final int seq = isClean ? ++listRequestSeq : listRequestSeq;
         NetRequest.getInstance().get(mActivity, NI.getCountryDetailProductList(id, sortId, labelId, currentPage + "", "special"), new RequestHandler(false) {
+            private boolean loaded;
 
             @Override
             public void onStart() {
@@ -676,6 +693,10 @@ public class SpecialDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                loaded = true;
+                if (seq != listRequestSeq) {
+                    return;
+                }
                 TagDetailProductListBean productList = ParseUtils.INSTANCE.getTagDetailProductListBean(response);
 
                 ArrayList<TagDetailBean> showBeanTemp = new ArrayList<>();
@@ -723,6 +744,9 @@ public class SpecialDetailActivity extends BaseActivity {
             public void onFinish() {
                 if (isLoadMore) {
                     isLoadMore = false;
+                    if (!loaded && seq == listRequestSeq) {
+                        canLoadMore = true;
+                    }
                     if (!canLoadMore && currentPage > 1) {
                         footerView.showNoMoreStyle();
                     } else {
@@ -971,6 +995,7 @@ public class SpecialDetailActivity extends BaseActivity {
             if (item == null || item.getTagLabelBean() == null) {
                 return;
             }
+            tagLabelBean.clear();
             tagLabelBean.addAll(item.getTagLabelBean());
             helper.itemView.setVisibility(View.VISIBLE);
 
