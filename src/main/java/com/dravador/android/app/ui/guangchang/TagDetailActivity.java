@@ -271,6 +271,8 @@ public class TagDetailActivity extends BaseActivity {
             bean = NI.Mzone_Tag_Get_Show_By_tag(tag_id, page, cb_tag_id);
         }
         NetRequest.getInstance().get(mActivity, bean, new RequestHandler(false) {
+            private boolean parsed;
+
             @Override
             public void onStart() {
                 showLoading();
@@ -312,6 +314,7 @@ public class TagDetailActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                parsed = true;
                 if (currentPage < totalPage) {
                     currentPage++;
                     canLoadMore = true;
@@ -324,6 +327,9 @@ public class TagDetailActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 dismissLoading();
+                if (!parsed && !isFirst && tab == currentTab) {
+                    canLoadMore = true;
+                }
                 tvEmpty.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
