@@ -106,6 +106,7 @@ public class TopicDetailActivity extends BaseActivity {
     private ShowSuccessDialog showSuccessDialog;
     private ShareSuccessDialog shareSuccessDialog;
     private ProductShareBean productShareBean;
+    private boolean topicShare = false;
     private TitleLayout title;
     /**
      * Measured height of the header block. 0 means not yet measured.
@@ -119,6 +120,7 @@ public class TopicDetailActivity extends BaseActivity {
     private final int TabLayHeight = MeasureUtil.dip2px(45);
     private final int oneHandle = MeasureUtil.dip2px(100);
     private TopicBean.Type currentType = null;
+    private int listRequestSeq = 0;
     private final int TAKE_PHOTO_LOGIN_REQ_CODE = 33;
 
     @Override
@@ -166,10 +168,10 @@ public class TopicDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // After a login started from the photo button, the web view screen opens with no
-                // show parameters.
+                // After a login started from the photo button, the photo button's action runs
+                // again.
                 case TAKE_PHOTO_LOGIN_REQ_CODE:
-                    startActivity(new Intent(mActivity, TestWebViewActivity.class));
+                    ivTakePhoto.performClick();
                     break;
             }
         }
@@ -201,23 +203,27 @@ public class TopicDetailActivity extends BaseActivity {
                 showSuccessDialog.setOnShareClickListener(new ShowSuccessDialog.OnShareClickListener() {
                     @Override
                     public void onWeiboClick() {
+                        topicShare = false;
                         String uid = userInfo.uid;
                         WeiBoShareActivity.actionStart(mActivity, productShareBean, uid, true);
                     }
 
                     @Override
                     public void onWeixinFriendClick() {
+                        topicShare = false;
                         // Empty share text is sent as "" rather than being URL-decoded.
                         ShareUtils.weiXinShare(mActivity, productShareBean.share_title_wx, TextUtils.isEmpty(productShareBean.share_text_wx) ? "" : URLDecoder.decode(productShareBean.share_text_wx), productShareBean.share_pic_wx, productShareBean.share_url_wx);
                     }
 
                     @Override
                     public void onWeixinCircleClick() {
+                        topicShare = false;
                         ShareUtils.weiXinShareF(mActivity, productShareBean.share_title_wx, TextUtils.isEmpty(productShareBean.share_text_wx) ? "" : URLDecoder.decode(productShareBean.share_text_wx), productShareBean.share_pic_wx, productShareBean.share_url_wx);
                     }
 
                     @Override
                     public void onQqClick() {
+                        topicShare = false;
                         ShareUtils.qqShare(mActivity, productShareBean.share_url_qq, productShareBean.share_title_qq, productShareBean.share_pic_qq, TextUtils.isEmpty(productShareBean.share_text_qq) ? "" : URLDecoder.decode(productShareBean.share_text_qq));
                     }
                 });
@@ -243,6 +249,7 @@ public class TopicDetailActivity extends BaseActivity {
                     topicDetailBean = gson.fromJson(jsonObject.get("data"), TopicDetailBean.class);
                     if (topicDetailBean != null) {
                         topicDetailBean.isHeader = true;
+                        emptyView.setVisibility(View.GONE);
                         // The photo button is hidden once is_end is "1".
                         ivTakePhoto.setVisibility("1".equals(topicDetailBean.is_end) ? View.GONE : View.VISIBLE);
                         title.setTitleName(topicDetailBean.topic_title);
@@ -318,6 +325,7 @@ public class TopicDetailActivity extends BaseActivity {
         // a first page comes back with no shows.
         tvFooter.setVisibility(View.INVISIBLE);
         tvFooter.setText(type.no_data_msg);
+        final int seq = ++listRequestSeq;
         NetRequest.getInstance().get(mActivity, NI.Mzone_Topic_Get_Show(topic_id, String.valueOf(currentPage),
                 type.is_hot, "12"), new RequestHandler(false) {
             @Override
@@ -334,6 +342,9 @@ public class TopicDetailActivity extends BaseActivity {
             public void onSuccess(String response) {
                 Gson gson = new Gson();
                 JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
+                if (seq != listRequestSeq) {
+                    return;
+                }
                 if (jsonObject.get("data").isJsonObject()) {
                     // A first page replaces the list, and the header bean goes back in at index 0.
                     // Both adapters assume that slot holds the header.
@@ -466,6 +477,7 @@ public class TopicDetailActivity extends BaseActivity {
 
             @Override
             public void selectShare(ShareDialog.Share share) {
+                topicShare = true;
                 switch (share) {
                     case QQ:
                         ShareUtils.qqShare(mActivity, topicDetailBean.share_info.share_url_qq, topicDetailBean.share_info.share_title_qq, topicDetailBean.share_info.share_pic_qq, TextUtils.isEmpty(topicDetailBean.share_info.share_text_other_qq) ? "" : URLDecoder.decode(topicDetailBean.share_info.share_text_other_qq));
@@ -678,7 +690,7 @@ public class TopicDetailActivity extends BaseActivity {
 
     private void addShare(final ShareResultEvent event) {
         // Topic shares from the share dialog also raise this event, without a show to report
-        String showid = productShareBean != null ? productShareBean.show_id : null;
+        String showid = productShareBean != null && !topicShare ? productShareBean.show_id : null;
         // A share result is posted only for a show id. Types without a case below leave ext empty.
         if (!TextUtils.isEmpty(showid)) {
             String ext = "";
@@ -1143,11 +1155,13 @@ public class TopicDetailActivity extends BaseActivity {
                         TRUE_COUNT = lineCount;
                     }
 
-                    // Text longer than LINE_COUNT lines is collapsed to 3 and gets an arrow
-                    // toggle. The view's tag holds the expanded state, and a null tag counts as
-                    // collapsed.
+                    // Text longer than LINE_COUNT lines is collapsed to 3 unless already expanded,
+                    // and gets an arrow toggle. The view's tag holds the expanded state, and a
+                    // null tag counts as collapsed.
                     if (TRUE_COUNT > LINE_COUNT) {
-                        ((TextView) helper.getView(R.id.tv_topic_content)).setLines(3);
+                        if (!Boolean.TRUE.equals(helper.getView(R.id.tv_topic_content).getTag())) {
+                            ((TextView) helper.getView(R.id.tv_topic_content)).setLines(3);
+                        }
                         helper.setVisible(R.id.iv_arrow, true);
                         helper.getView(R.id.iv_arrow).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1223,7 +1237,9 @@ public class TopicDetailActivity extends BaseActivity {
             helper.setOnClickListener(R.id._iv_avat, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(mActivity, PersionShowOrderActivity.class).putExtra("user_info_id", showPhotoTwo.user_info.uid));
+                    if (showPhotoTwo.user_info != null) {
+                        startActivity(new Intent(mActivity, PersionShowOrderActivity.class).putExtra("user_info_id", showPhotoTwo.user_info.uid));
+                    }
                 }
             });
             helper.setOnClickListener(R.id.rl_zan, new View.OnClickListener() {
