@@ -70,6 +70,7 @@ public class TopicDetailActivityNew extends BaseActivity {
     private ArrayList<TopicDetailAdapterBean> datas;
     private TopicDetailAdapter quickAdapter;
     private ProductShareBean productShareBean;// 晒货成功传进来的晒货分享bean
+    private boolean topicShare = false;// 最近一次分享的是专题
     private String topic_id;// 专题id
     private String is_hot;
     private LineView lineView;
@@ -92,6 +93,7 @@ public class TopicDetailActivityNew extends BaseActivity {
      * Starts true so no scroll-end loading can begin before the first list request has finished.
      */
     private boolean isLoading = true;
+    private int listRequestSeq = 0;// 列表请求序号
     private final int TAKE_PHOTO_LOGIN_REQ_CODE = 33;// 拍照登录请求码
     /**
      * -1 until the header rows are built.
@@ -145,8 +147,13 @@ public class TopicDetailActivityNew extends BaseActivity {
         // After a successful login started from the take-photo button, the user goes straight on
         // to the photo screen.
         if (resultCode == RESULT_OK) {
-            if (TAKE_PHOTO_LOGIN_REQ_CODE == requestCode) {
-                startActivity(new Intent(mActivity, TestWebViewActivity.class));
+            if (TAKE_PHOTO_LOGIN_REQ_CODE == requestCode && topicDetailBean != null) {
+                ShowPhotoParamsBean showPhotoParamsBean = new ShowPhotoParamsBean();
+                showPhotoParamsBean.topicName = topicDetailBean.getTopic_name();
+                showPhotoParamsBean.topic_id = topicDetailBean.getTopic_id();
+                showPhotoParamsBean.type = 4;
+                TestWebViewActivity.actionStart(mActivity, showPhotoParamsBean);
+                overridePendingTransition(R.anim.bottom_in, 0);
             }
         }
     }
@@ -179,23 +186,27 @@ public class TopicDetailActivityNew extends BaseActivity {
                 showSuccessDialog.setOnShareClickListener(new ShowSuccessDialog.OnShareClickListener() {
                     @Override
                     public void onWeiboClick() {
+                        topicShare = false;
                         String uid = userInfo.uid;
                         WeiBoShareActivity.actionStart(mActivity, productShareBean, uid, true);
                     }
 
                     @Override
                     public void onWeixinFriendClick() {
+                        topicShare = false;
                         // Share text arrives URL-encoded; null or empty text is sent as "".
                         ShareUtils.weiXinShare(mActivity, productShareBean.share_title_wx, TextUtils.isEmpty(productShareBean.share_text_wx) ? "" : URLDecoder.decode(productShareBean.share_text_wx), productShareBean.share_pic_wx, productShareBean.share_url_wx);
                     }
 
                     @Override
                     public void onWeixinCircleClick() {
+                        topicShare = false;
                         ShareUtils.weiXinShareF(mActivity, productShareBean.share_title_wx, TextUtils.isEmpty(productShareBean.share_text_wx) ? "" : URLDecoder.decode(productShareBean.share_text_wx), productShareBean.share_pic_wx, productShareBean.share_url_wx);
                     }
 
                     @Override
                     public void onQqClick() {
+                        topicShare = false;
                         ShareUtils.qqShare(mActivity, productShareBean.share_url_qq, productShareBean.share_title_qq, productShareBean.share_pic_qq, TextUtils.isEmpty(productShareBean.share_text_qq) ? "" : URLDecoder.decode(productShareBean.share_text_qq));
                     }
                 });
@@ -249,6 +260,8 @@ public class TopicDetailActivityNew extends BaseActivity {
                         // failed list request leaves the screen as it is.
                         if (topicDetailBean == null) {
                             showEmptyView();
+                        } else {
+                            emptyView.setVisibility(View.GONE);
                         }
                         dismissLoading();
                     }
@@ -359,6 +372,7 @@ public class TopicDetailActivityNew extends BaseActivity {
      * list is rebuilt from the header rows before appending.
      */
     private void getListData(final boolean isFirst) {
+        final int seq = ++listRequestSeq;
         tvFooter.setVisibility(View.INVISIBLE);
         // The footer message belongs to the current tab. It becomes visible only when that tab's
         // first page is empty.
@@ -373,6 +387,8 @@ public class TopicDetailActivityNew extends BaseActivity {
 
                             @Override
                             public void onSuccess(String response) {
+                                if (seq != listRequestSeq)
+                                    return;
                                 Gson gson = new Gson();
                                 JsonObject jsonObject = gson.fromJson(response, JsonObject.class);
                                 if (jsonObject.get("data").isJsonObject()) {
@@ -436,7 +452,8 @@ public class TopicDetailActivityNew extends BaseActivity {
 
                             @Override
                             public void onFinish() {
-                                isLoading = false;
+                                if (seq == listRequestSeq)
+                                    isLoading = false;
                             }
                         });
     }
@@ -446,6 +463,7 @@ public class TopicDetailActivityNew extends BaseActivity {
             // is_hot for the initially selected tab is set at once because getListData reads it
             // right after this call. The tabs themselves are built later.
             is_hot = topicDetailBean.getTab_name().get(pos).getIs_hot();
+            no_data_msg = topicDetailBean.getTab_name().get(pos).getNo_data_msg();
             // Tabs are built just before the next draw, and the listener removes itself so each
             // call rebuilds the strip only once. Returning true lets that draw proceed.
             tab.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver
@@ -512,6 +530,7 @@ public class TopicDetailActivityNew extends BaseActivity {
 
             @Override
             public void selectShare(ShareDialog.Share share) {
+                topicShare = true;
                 switch (share) {
                     case QQ:
                         ShareUtils.qqShare(mActivity, topicDetailBean.getShare_info().share_url_qq, topicDetailBean.getShare_info().share_title_qq, topicDetailBean.getShare_info().share_pic_qq, TextUtils.isEmpty(topicDetailBean.getShare_info().share_text_other_qq) ? "" : URLDecoder.decode(topicDetailBean.getShare_info().share_text_other_qq));
@@ -603,7 +622,7 @@ public class TopicDetailActivityNew extends BaseActivity {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                onTabSelected(tab);
             }
         });
         recyclerView.setOnScrollEndListener(new BBGZRecyclerView.OnScrollEndListener() {
@@ -681,9 +700,9 @@ public class TopicDetailActivityNew extends BaseActivity {
     }
 
     private void addShare(ShareResultEvent event) {
-        // Share results are reported only for a post this screen was opened with. Without a show
-        // id, nothing is sent.
-        String showid = productShareBean == null ? null : productShareBean.show_id;
+        // Share results are reported only for a post this screen was opened with, and not for a
+        // topic share. Without a show id, nothing is sent.
+        String showid = productShareBean == null || topicShare ? null : productShareBean.show_id;
         if (!TextUtils.isEmpty(showid)) {
             String ext = "";
             // Share types not listed here send an empty description.
