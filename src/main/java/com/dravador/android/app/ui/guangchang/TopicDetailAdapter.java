@@ -289,6 +289,7 @@ public class TopicDetailAdapter extends BaseQuickAdapter<TopicDetailAdapterBean>
 		// The winners row inflates a layout chosen by isUserCenter and fills it with one avatar
 		// per user. If there are no users, the row is collapsed instead.
 		if (item != null && item.getUser_info() != null && item.getUser_info().size() > 0) {
+			((LinearLayout) helper.getView(R.id.user_layout)).removeAllViews();
 			View view;
 			if (isUserCenter) {
 				view = View.inflate(mActivity, R.layout.topic_detail_user_item_layout_2, null);
