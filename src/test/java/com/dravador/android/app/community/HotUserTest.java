@@ -60,4 +60,18 @@ public class HotUserTest {
         assertEquals("已关注", ((TextView) page.findViewById(R.id.tv_persion_action)).getText().toString());
         assertTrue(texts(page.getWindow().getDecorView()).contains("陈大米"));
     }
+
+    @Test
+    public void aUserWithTwoPostsShowsNoThirdPicture() {
+        HotUserActivity hot = Robolectric.buildActivity(HotUserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HotUserActivity.class).putExtra("module_name", "热门用户")).setup().get();
+        RecyclerView list = (RecyclerView) hot.findViewById(R.id.rv_hot_tag_list);
+        waitUntil("lin among the hot users", () -> texts(list).contains("林小满"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("林小满")) {
+                assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.iv_user_show2).getVisibility());
+                assertEquals(View.INVISIBLE, list.getChildAt(i).findViewById(R.id.iv_user_show3).getVisibility());
+            }
+        }
+    }
 }

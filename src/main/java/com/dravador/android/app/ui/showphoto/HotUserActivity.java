@@ -180,10 +180,13 @@ public class HotUserActivity extends BaseActivity {
                 thisViewHolder.llShowPic.setVisibility(View.GONE);
             } else if (hub.show_info.size() == 1) {
                 thisViewHolder.llShowPic.setVisibility(View.VISIBLE);
+                thisViewHolder.showTwo.setVisibility(View.INVISIBLE);
+                thisViewHolder.showThree.setVisibility(View.INVISIBLE);
                 GlideUtil.initBuilder(Glide.with((Activity) mActivity).load(ImageShowUtil.replace(hub.show_info.get(0).image_url)), 100).into(thisViewHolder.showOne);
             } else if (hub.show_info.size() == 2) {
                 thisViewHolder.llShowPic.setVisibility(View.VISIBLE);
                 thisViewHolder.showTwo.setVisibility(View.VISIBLE);
+                thisViewHolder.showThree.setVisibility(View.INVISIBLE);
                 GlideUtil.initBuilder(Glide.with((Activity) mActivity).load(ImageShowUtil.replace(hub.show_info.get(0).image_url)), 100).into(thisViewHolder.showOne);
                 GlideUtil.initBuilder(Glide.with((Activity) mActivity).load(ImageShowUtil.replace(hub.show_info.get(1).image_url)), 100).into(thisViewHolder.showTwo);
             } else if (hub.show_info.size() == 3) {
