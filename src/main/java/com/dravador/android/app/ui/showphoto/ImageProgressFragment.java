@@ -107,6 +107,8 @@ public class ImageProgressFragment extends BaseFragment {
         // The overlay view is the photo's ImageView.
         ivPhoto = (ImageView) findViewById(R.id.drawable_overlay);
         drawableOverlay = (MyImageViewDrawableOverlay) findViewById(R.id.drawable_overlay);
+        // A new view has no photo yet, so onResume loads it again.
+        shownUrl = null;
         ViewGroup.LayoutParams lp = rlContent.getLayoutParams();
         lp.width = W_PX;
         lp.height = W_PX;
@@ -118,6 +120,20 @@ public class ImageProgressFragment extends BaseFragment {
         if (showPhotoBean != null && showPhotoBean.tagItem != null) {
             for (TagItem tagItem : showPhotoBean.tagItem) {
                 addLabelView(tagItem);
+            }
+        }
+        highlightViewMap.clear();
+        if (showPhotoBean != null && showPhotoBean.addon != null) {
+            for (final Addon addon : showPhotoBean.addon) {
+                Glide.with(this).load(ImageShowUtil.replace(addon.image_url)).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (!isAdded() || resource.getWidth() <= 0) {
+                            return;
+                        }
+                        addStickerView(addon, resource);
+                    }
+                });
             }
         }
     }
