@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -195,9 +196,10 @@ public class NewEditPhotoActivity extends BaseActivity {
     }
 
     @Override protected void initData() {
-        getIntent().getIntExtra("index", 0);
+        int index = getIntent().getIntExtra("index", 0);
         initViewPager();
-        setCurrentTopPos(0);
+        viewPager.setCurrentItem(index, false);
+        setCurrentTopPos(viewPager.getCurrentItem());
         initTietu();
         initLvjing();
         checkLvjing(0);
@@ -673,6 +675,10 @@ public class NewEditPhotoActivity extends BaseActivity {
                     genImage(resource, pos, (int) m_W, (int) m_H, showPhotoBean, myImageViewDrawableOverlay,
                             drawableOverlay);
                 }
+            }
+
+            @Override public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                mySaveSuccess.onSuccess(pos, null);
             }
         });
     }
