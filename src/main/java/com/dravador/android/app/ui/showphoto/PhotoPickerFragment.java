@@ -235,6 +235,7 @@ public class PhotoPickerFragment extends BaseFragment {
                     mCurrentPhotoPath = path;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastAlone.show(null, "无法创建图片文件");
                 }
             }
         });
@@ -316,17 +317,21 @@ public class PhotoPickerFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The capture manager's state is saved so it survives the fragment being recreated while
-        // the camera is in front.
+        // the camera is in front. The remembered photo path is saved alongside it.
         captureManager.onSaveInstanceState(outState);
+        outState.putString("picker_current_photo_path", mCurrentPhotoPath);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         captureManager.onRestoreInstanceState(savedInstanceState);
-        // mCurrentPhotoPath is taken from the restored capture manager, so a result that arrives
-        // after recreation can still find the file.
+        // mCurrentPhotoPath is taken from the restored capture manager, or else from the saved
+        // state, so a result that arrives after recreation can still find the file.
         mCurrentPhotoPath = captureManager.getCurrentPhotoPath();
+        if (savedInstanceState != null && TextUtils.isEmpty(mCurrentPhotoPath)) {
+            mCurrentPhotoPath = savedInstanceState.getString("picker_current_photo_path");
+        }
         super.onViewStateRestored(savedInstanceState);
     }
 
