@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dravador.android.app.BaseActivity;
 import com.dravador.android.app.R;
@@ -148,6 +149,13 @@ public class RelationProductActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return fragments.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			RelationProductFragment f = (RelationProductFragment) super.instantiateItem(container, position);
+			fragments.set(position, f);
+			return f;
 		}
 
 		@Override
