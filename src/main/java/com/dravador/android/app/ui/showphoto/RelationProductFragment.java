@@ -220,7 +220,7 @@ public class RelationProductFragment extends BaseFragment {
             @Override
             public void onMyfailure(String error) {
                 super.onMyfailure(error);
-                canLoadMore = currentPage < totalPage;
+                canLoadMore = currentPage <= totalPage;
             }
         });
     }
