@@ -587,10 +587,15 @@ public class UploadPhotoActivity extends BaseActivity {
                 uploadPicFail = false;
                 // Stops starting uploads as soon as a failure callback has set uploadPicFail.
                 // Entries already in savePatt are dropped by the clear above on the next attempt.
-                for (Iterator<SaveImageBean> it = hadLable.iterator(); it.hasNext()&&!uploadPicFail; ) {
-                    SaveImageBean saveImageBean = it.next();
-                    uploadpic_with_ali(saveImageBean.path);
-                }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (Iterator<SaveImageBean> it = hadLable.iterator(); it.hasNext()&&!uploadPicFail; ) {
+                            SaveImageBean saveImageBean = it.next();
+                            uploadpic_with_ali(saveImageBean.path);
+                        }
+                    }
+                }).start();
             } else {
                 // 60 second response timeout with no retries, so a failure goes straight to the
                 // retry dialog.
@@ -988,7 +993,7 @@ public class UploadPhotoActivity extends BaseActivity {
         }
     }
 
-    private boolean uploadPicFail = false;
+    private volatile boolean uploadPicFail = false;
 
     /**
      * 上传到阿里云
@@ -1128,7 +1133,7 @@ public class UploadPhotoActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 openShareDialog.dismiss();
-                ivOpenShare.setVisibility(View.VISIBLE);
+                ivOpenShare.setVisibility(View.INVISIBLE);
             }
 
             @Override
