@@ -44,6 +44,7 @@ import com.umeng.analytics.MobclickAgent;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -205,12 +206,23 @@ public class ShareUtils {
         }
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(shareUrl_wb)).build();
         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context);
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         // These callbacks run on a fresh single-thread executor created for this fetch, not on the
         // main thread.
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-
+                executor.shutdown();
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (context instanceof BaseActivity) {
+                            ((BaseActivity) context).dismissLoading();
+                        }
+                        ToastAlone.show(null, "分享失败");
+                    }
+                });
             }
 
             @Override
@@ -219,9 +231,10 @@ public class ShareUtils {
                 // thread, which cannot happen here because each fetch gets its own new executor.
                 Looper.prepare();
 
+                executor.shutdown();
                 weiboShare(context, string, bitmap);
             }
-        }, Executors.newSingleThreadExecutor());
+        }, executor);
     }
 
     /**
@@ -390,10 +403,14 @@ public class ShareUtils {
         }
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(shareUrl_wb)).build();
         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, activity);
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                executor.shutdown();
+                Looper.prepare();
 
+                weiboShare(mWeiboShareAPI, activity, string, null);
             }
 
             @Override
@@ -401,9 +418,10 @@ public class ShareUtils {
                 // Same one-time Looper preparation as in the Context overload.
                 Looper.prepare();
 
+                executor.shutdown();
                 weiboShare(mWeiboShareAPI, activity, string, bitmap);
             }
-        }, Executors.newSingleThreadExecutor());
+        }, executor);
     }
 
     /**
