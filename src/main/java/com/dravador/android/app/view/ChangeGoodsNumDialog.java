@@ -79,10 +79,13 @@ public class ChangeGoodsNumDialog extends Dialog {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A typed count above the limit is brought back to the limit first.
-                if (currentNum() > maxNum) {
+                // A typed count outside 1 and the limit is brought back within them first.
+                int num = currentNum();
+                if (num > maxNum) {
                     setNum(maxNum);
                     ToastAlone.show(getContext(), "很抱歉！大于最大购买数");
+                } else if (num < 1) {
+                    setNum(1);
                 }
                 if (listener != null) {
                     listener.onOkClick(ChangeGoodsNumDialog.this);
