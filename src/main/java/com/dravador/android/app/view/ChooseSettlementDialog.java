@@ -49,6 +49,7 @@ public class ChooseSettlementDialog extends Dialog {
     public void setData(String titleText, ArrayList<ShopBean> shopList) {
         title.setText(titleText);
         shops.setOnCheckedChangeListener(null);
+        shops.clearCheck();
         shops.removeAllViews();
         currentPos = 0;
         if (shopList != null) {
