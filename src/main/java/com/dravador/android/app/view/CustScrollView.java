@@ -53,6 +53,8 @@ public class CustScrollView extends ScrollView {
         if (isTouchEvent && scrollY <= 0 && deltaY < 0) {
             pull = maxPull;
             deltaY = deltaY / 2;
+        } else if (isTouchEvent && scrollY < 0) {
+            pull = maxPull;
         }
         return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY,
                 maxOverScrollX, pull, isTouchEvent);
