@@ -207,6 +207,12 @@ public class LiveDialog extends Dialog implements View.OnClickListener, LiveDial
                     }
                 }
 
+                if (videoDetailBean == null) {
+                    if (requestFailureListener != null) {
+                        requestFailureListener.isRequestFailure(true);
+                    }
+                    return;
+                }
                 total_page = Integer.valueOf(videoDetailBean.getTotalPage());
                 if (videoDetailBean.getProductList() != null) {
                     mList.addAll(videoDetailBean.getProductList());
