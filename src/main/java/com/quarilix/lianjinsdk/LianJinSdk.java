@@ -16,7 +16,7 @@ public class LianJinSdk {
     }
 
     private static Intent getLianJinIntent(Activity mActivity, Map<String, String> data, boolean debug, int flag) {
-        Intent intent = mActivity.getIntent();
+        Intent intent = new Intent();
         intent.putExtra("MSG", data.get("MSG"));
         intent.putExtra("SIGN", data.get("SIGN"));
         intent.putExtra("debug", debug);
