@@ -91,6 +91,11 @@ public class CountryDetailActivity extends BaseActivity {
     private boolean isLoadMore = false;
     private int currentPage = 1;
     private int totalPage = 1;
+    /**
+     * Raised by every list request that resets the list, so replies to earlier requests are
+     * ignored.
+     */
+    private int listRequestSeq = 0;
     private String sortSelectedName;
     private boolean isSelectedSort;
     private View view_line, view_sun, view_product;
@@ -276,8 +281,8 @@ public class CountryDetailActivity extends BaseActivity {
                 // on screen. Both flags must be true before another page is requested.
                 if (lp == recyclerView.getAdapter().getItemCount() - 1 && canLoadMore) {
                     // canLoadMore is cleared before the request so that the many onScrolled calls
-                    // during one fling send only one page request. Only a successful response with
-                    // more pages sets it back to true.
+                    // during one fling send only one page request. A successful response with more
+                    // pages, or a load-more request that got no list answer, sets it back to true.
                     isLoadMore = true;
                     canLoadMore = false;
                     if (type.equals("1")) {
@@ -621,6 +626,7 @@ public class CountryDetailActivity extends BaseActivity {
          */
         private void convertLabel(BaseViewHolder helper, TagDetailBean item) {
             if (item != null && item.getTagLabelBean() != null) {
+                tagLabelBean.clear();
                 tagLabelBean.addAll(item.getTagLabelBean());
                 helper.itemView.setVisibility(View.VISIBLE);
                 tv_sun = (TextView) helper.getView(R.id.tv_sun);
@@ -1268,7 +1274,9 @@ public class CountryDetailActivity extends BaseActivity {
      * load that replaces the list rather than appending to it.
      */
     private void getSunData(final boolean isClean) {
+        final int seq = isClean ? ++listRequestSeq : listRequestSeq;
         NetRequest.getInstance().get(mActivity, NI.getCountryDetailSunList(id, sortId, labelId, currentPage + "", "country"), new RequestHandler(false) {
+            private boolean loaded;
             @Override
             public void onStart() {
                 if (isLoadMore) {
@@ -1280,6 +1288,10 @@ public class CountryDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                loaded = true;
+                if (seq != listRequestSeq) {
+                    return;
+                }
                 TagDetailSunListBean sunList = ParseUtils.INSTANCE.getTagDetailSunListBean(response);
                 ArrayList<TagDetailBean> showBeanTemp = new ArrayList<>();
                 if (sunList != null && sunList.getList() != null && sunList.getList().size() > 0) {
@@ -1328,6 +1340,9 @@ public class CountryDetailActivity extends BaseActivity {
             public void onFinish() {
                 if (isLoadMore) {
                     isLoadMore = false;
+                    if (!loaded && seq == listRequestSeq) {
+                        canLoadMore = true;
+                    }
                     // After a load-more, the footer shows the no-more style once the last page is
                     // reached past page 1. Otherwise the footer is hidden.
                     if (!canLoadMore && currentPage > 1) {
@@ -1350,7 +1365,9 @@ public class CountryDetailActivity extends BaseActivity {
      * Product counterpart of getSunData. Items are marked as type "4".
      */
     private void getProductData(final boolean isClean) {
+        final int seq = isClean ? ++listRequestSeq : listRequestSeq;
         NetRequest.getInstance().get(mActivity, NI.getCountryDetailProductList(id, sortId, labelId, currentPage + "", "country"), new RequestHandler(false) {
+            private boolean loaded;
             @Override
             public void onStart() {
                 if (isLoadMore) {
@@ -1362,6 +1379,10 @@ public class CountryDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                loaded = true;
+                if (seq != listRequestSeq) {
+                    return;
+                }
                 TagDetailProductListBean productList = ParseUtils.INSTANCE.getTagDetailProductListBean(response);
                 ArrayList<TagDetailBean> showBeanTemp = new ArrayList<>();
                 if (productList != null && productList.getList() != null && productList.getList().size() > 0) {
@@ -1407,6 +1428,9 @@ public class CountryDetailActivity extends BaseActivity {
             public void onFinish() {
                 if (isLoadMore) {
                     isLoadMore = false;
+                    if (!loaded && seq == listRequestSeq) {
+                        canLoadMore = true;
+                    }
                     if (!canLoadMore && currentPage > 1) {
                         footerView.showNoMoreStyle();
                     } else {
