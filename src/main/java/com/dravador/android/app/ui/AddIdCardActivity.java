@@ -708,7 +708,7 @@ public class AddIdCardActivity extends TakePicturesBaseActivity {
 
         PutObjectRequest put = new PutObjectRequest(aliOssParamsBean.bucketName, sbb.toString(), picPath);
 
-        OSSAsyncTask<PutObjectResult> task = null;
+        final OSSAsyncTask<PutObjectResult> task;
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -737,24 +737,34 @@ public class AddIdCardActivity extends TakePicturesBaseActivity {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
 
-                dismissLoading();
-                dialog.setContent("网络不给力，请重新上传~");
-                showdialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        dialog.setContent("网络不给力，请重新上传~");
+                        showdialog();
+                    }
+                });
             }
         });
 
-        try {
-            PutObjectResult result = task.getResult();
-        } catch (ClientException e) {
-            // 本地异常，如网络异常等
-            e.printStackTrace();
-        } catch (ServiceException e) {
-            // 服务异常
-            e.printStackTrace();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    PutObjectResult result = task.getResult();
+                } catch (ClientException e) {
+                    // 本地异常，如网络异常等
+                    e.printStackTrace();
+                } catch (ServiceException e) {
+                    // 服务异常
+                    e.printStackTrace();
 
-        }catch (Exception e){
-            e.printStackTrace();
-        }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        }).start();
 
     }
 
