@@ -207,8 +207,11 @@ public class EveryoneShowFragment extends BaseFragment implements GuangchangAdap
         }
         final String type = currentType;
         NetRequest.getInstance().get(getActivity(), NI.showList(type, String.valueOf(currentPage), PAGE_SIZE), new RequestHandler() {
+            private boolean answered;
+
             @Override
             public void onSuccess(String content) {
+                answered = true;
                 // an answer for a tab no longer current is dropped
                 if (!type.equals(currentType)) {
                     return;
@@ -244,6 +247,9 @@ public class EveryoneShowFragment extends BaseFragment implements GuangchangAdap
 
             @Override
             public void onFinish() {
+                if (!isFirst && !answered && type.equals(currentType)) {
+                    canDownLoad = true;
+                }
             }
         });
     }
