@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 import shopserver.ShopServer;
 
 /**
- * What the jobs' tests share: the stand-in shop server with a fresh store, waiting on the main looper until an
+ * What the tests share: the stand-in shop server with a fresh store, waiting on the main looper until an
  * answer has landed, logging in through the app's own login screen, and reading what a screen shows.
  */
 public final class ShopTestSupport {

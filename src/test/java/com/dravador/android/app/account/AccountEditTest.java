@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 
 import shopserver.AccountApi;
 
-/** Job 4 (password, nickname, signature) and job 7 (avatar and region in the account settings). */
+/** Password, nickname and signature; avatar and region in the account settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEditTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.AccountApi;
 
-/** Job 1 (log in by password or SMS code, the me tab shows the user and its shop tiles) and job 9 (WeChat not installed). */
+/** Logging in by password or SMS code (the me tab shows the user and its shop tiles), and WeChat not installed. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

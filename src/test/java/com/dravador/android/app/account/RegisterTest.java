@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.AccountApi;
 
-/** Job 2 (register a new mobile) and job 3 (reset a forgotten password by SMS code). */
+/** Registering a new mobile, and resetting a forgotten password by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -52,7 +52,7 @@ import java.io.FileOutputStream;
 
 import shopserver.AccountApi;
 
-/** Job 5 (bind a phone) and job 6 (the settings). */
+/** Binding a phone, and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

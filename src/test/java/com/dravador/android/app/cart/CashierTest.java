@@ -34,7 +34,7 @@ import java.util.Map;
 
 import shopserver.CheckoutApi;
 
-/** Job 4: the cashier of a new order (2 x 雪岭 补水面膜, ￥199.18) as the checkout opens it. */
+/** The cashier of a new order (2 x 雪岭 补水面膜, ￥199.18) as the checkout opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class CashierTest {

@@ -55,7 +55,7 @@ import java.util.Map;
 import shopserver.CheckoutApi;
 
 /**
- * Jobs 2 and 3: settling the cart and the checkout. lin's cart: 2 x 雪岭 补水面膜 (bonded warehouse, ticked) and
+ * Settling the cart and the checkout. lin's cart: 2 x 雪岭 补水面膜 (bonded warehouse, ticked) and
  * 1 x 海岸牧场 奶粉 (direct mail from abroad, not ticked); lin has a default address and an id card.
  */
 @RunWith(RobolectricTestRunner.class)

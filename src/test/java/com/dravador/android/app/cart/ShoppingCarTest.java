@@ -33,7 +33,7 @@ import java.util.Map;
 
 import shopserver.CheckoutApi;
 
-/** Job 1: the cart tab. lin's cart: 2 x 雪岭 补水面膜 (bonded, ticked), 1 x 海岸牧场 奶粉 (direct mail, not ticked). */
+/** The cart tab. lin's cart: 2 x 雪岭 补水面膜 (bonded, ticked), 1 x 海岸牧场 奶粉 (direct mail, not ticked). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ShoppingCarTest {

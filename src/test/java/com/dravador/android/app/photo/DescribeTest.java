@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Map;
 
-/** Job 3: the caption with its topics, the linked products, and the draft kept on back. */
+/** The caption with its topics, the linked products, and the draft kept on back. */
 @RunWith(RobolectricTestRunner.class)
 public class DescribeTest {
 

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 2: editing the picked photos: tags, stickers, a filter, crop, photos added and removed. */
+/** Editing the picked photos: tags, stickers, a filter, crop, photos added and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPhotoTest {
 

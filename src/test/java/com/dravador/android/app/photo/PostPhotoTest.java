@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: picking the photos of a post, by folder, at most nine, or one from the camera. */
+/** Picking the photos of a post, by folder, at most nine, or one from the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPhotoTest {
 

@@ -66,7 +66,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** Jobs 3 to 5: describing the post, publishing it (from the square tab), and the refusals of publishing. */
+/** Describing the post, publishing it (from the square tab), and the refusals of publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

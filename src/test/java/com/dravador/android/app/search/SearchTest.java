@@ -122,7 +122,7 @@ public class SearchTest {
         return results(nextStarted(NewSearchResultActivity.class));
     }
 
-    // ---- job 1: search ------------------------------------------------------------------------
+    // ---- search ------------------------------------------------------------------------------
 
     @Test
     public void typedKeywordShowsSuggestionsThenMatchingGoodsAndJoinsHistory() {
@@ -218,7 +218,7 @@ public class SearchTest {
         assertEquals(List.of("森乳 婴儿配方奶粉 800g"), names(results(byDefault)));
     }
 
-    // ---- job 2: results -----------------------------------------------------------------------
+    // ---- results -------------------------------------------------------------------------------
 
     @Test
     public void resultsSortByPriceSalesAndNewest() {
