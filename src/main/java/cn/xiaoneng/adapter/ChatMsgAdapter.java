@@ -335,7 +335,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 					leftText.tvUname = (TextView) convertView.findViewById(R.id.l_text_uname);
 					leftText.div_userhead = (CustomImageView) convertView.findViewById(R.id.div_userhead);
 					
-					leftText.gray_line = (View) convertView.findViewById(R.id.gray_line);
+					leftText.gray_line = convertView.findViewById(R.id.gray_line);
 					leftText.foreText = (TextView) convertView.findViewById(R.id.foreText);
 					leftText.cardTitle = (TextView) convertView.findViewById(R.id.cardTitle);
 					leftText.cardImg = (ImageView) convertView.findViewById(R.id.cardImg);

@@ -182,7 +182,7 @@ public class EmojiView extends RelativeLayout {
             } else {
                 holder = (ViewHolder) v.getTag();
             }
-            final Emojicon emoji = (Emojicon) getItem(position);
+            final Emojicon emoji = getItem(position);
             // Set on every call because a recycled view may have shown a different emoji.
             v.setOnClickListener(new OnClickListener() {
                 @Override

@@ -745,7 +745,7 @@ public class CategoryBrandActivity extends BaseActivity {
          */
         @Override
         protected int getDefItemViewType(int position) {
-            BrandAdapterBean brandAdapterBean = (BrandAdapterBean) mData.get(position);
+            BrandAdapterBean brandAdapterBean = mData.get(position);
             if (brandAdapterBean.top != null) {
                 return 1;
             } else {

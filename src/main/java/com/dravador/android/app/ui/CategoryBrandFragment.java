@@ -336,7 +336,7 @@ public class CategoryBrandFragment extends BaseFragment {
                             // Level1Adapter.getView calls checkedCategory.equals, so
                             // checkedCategory must be set in this same callback, before the first
                             // row is drawn.
-                            checkedCategory = (NavLevel1Bean) level1Adapter.getItem(0);
+                            checkedCategory = level1Adapter.getItem(0);
                             levelTwoSetData(0,
                                     level1Datas.get(0).category_info_s);
                         }
@@ -717,7 +717,7 @@ public class CategoryBrandFragment extends BaseFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.tvNameBig.setText(((NavLevel1Bean) getItem(position)).nav_name);
+            holder.tvNameBig.setText(getItem(position).nav_name);
             // 根据当前所在的标题，改变标题颜色
             if (checkedCategory.equals(getItem(position))) {
                 holder.tvNameBig.setTextColor(getResources().getColor(

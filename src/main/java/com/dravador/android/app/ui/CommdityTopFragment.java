@@ -1173,7 +1173,7 @@ public class CommdityTopFragment extends BaseFragment {
                                     View talk_Item = View.inflate(getActivity(), R.layout.item_commodity_talk, null);
                                     ll_talk_lay.addView(talk_Item);
                                     ImageView ivHeader = (ImageView) talk_Item.findViewById(R.id.iv_header);
-                                    View linview = (View) talk_Item.findViewById(R.id.line_view);
+                                    View linview = talk_Item.findViewById(R.id.line_view);
                                     if (commodityCommenBean.commentList.indexOf(commen) != commodityCommenBean.commentList.size() - 1) {
                                         linview.setVisibility(View.VISIBLE);
                                     }

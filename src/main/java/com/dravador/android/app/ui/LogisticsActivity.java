@@ -447,8 +447,8 @@ public class LogisticsActivity extends BaseActivity implements TimerObserver, Vi
                 tvTime.setTextColor(getResources().getColor(R.color.black_3));
             }
 
-            tvInfo.setText(((LogisticsBean) getItem(position)).info);
-            tvTime.setText(((LogisticsBean) getItem(position)).time);
+            tvInfo.setText(getItem(position).info);
+            tvTime.setText(getItem(position).time);
 
             return convertView;
         }

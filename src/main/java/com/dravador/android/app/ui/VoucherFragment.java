@@ -471,7 +471,7 @@ public class VoucherFragment extends BaseFragment {
             int v_right_bg = R.drawable.voucher_bg_100;
             // Only 10, 20, 50 and 100 have their own colours. Every other amount, including 0,
             // keeps the 100 style set above.
-            switch ((int) voucherMoney) {
+            switch (voucherMoney) {
                 case 10:
                     rb_check_drawable_id = R.drawable.voucher_check_10;
                     v_left_bg_id = R.color.voucher_color_10;

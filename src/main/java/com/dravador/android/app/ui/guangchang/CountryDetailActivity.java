@@ -553,7 +553,7 @@ public class CountryDetailActivity extends BaseActivity {
                 // The selection badge is shown only when an icon url is present.
                 helper.setVisible(R.id.im_selection, !TextUtils.isEmpty(item.getSun_info().getIcon_url()));
                 GlideUtil.setHotBrandPic(mContext, (ImageView) helper.getView(R.id.im_selection), item.getSun_info().getIcon_url());
-                GlideUtil.initBuilder(Glide.with((Context) mContext)
+                GlideUtil.initBuilder(Glide.with(mContext)
                                 .load(ImageShowUtil.replace(item.getSun_info().getUser_info().avatar)), 100)
                         .into(im_persion_head);
 

@@ -139,7 +139,7 @@ public class ShowPhotoDetailAdapterNew extends BaseQuickAdapter<ShowPhotoBeanNew
         // The type string must not be null, because a switch on a null String throws
         // NullPointerException. Type "6" maps to CORRELATION_INFO and "5" to its title, so the
         // constants do not follow the type strings.
-        ShowPhotoBeanNew1 b = (ShowPhotoBeanNew1) mData.get(position);
+        ShowPhotoBeanNew1 b = mData.get(position);
         switch (b.getType()) {
             case "1"://大图专区
                 return BANNER;
@@ -335,7 +335,7 @@ public class ShowPhotoDetailAdapterNew extends BaseQuickAdapter<ShowPhotoBeanNew
             count = item.getComment_list().size();
         }
         for (int i = 0; i < count; i++) {
-            final ShowPhotoCommentInfoBean commentsBean = (ShowPhotoCommentInfoBean) item.getComment_list().get(i);
+            final ShowPhotoCommentInfoBean commentsBean = item.getComment_list().get(i);
             View v = View.inflate(mActivity, R.layout.good_thing_comment_item, null);
             ImageView pic = (ImageView) v.findViewById(R.id.iv_item_message_icon);
             TextView name = (TextView) v.findViewById(R.id.iv_item_message_content);
@@ -412,7 +412,7 @@ public class ShowPhotoDetailAdapterNew extends BaseQuickAdapter<ShowPhotoBeanNew
         LinearLayout product = (LinearLayout) helper.getView(R.id.show_photo_detail_product);
         product.removeAllViews();
         for (int i = 0; i < item.getProduct_list().size(); i++) {
-            final ShowPhotoProductInfoBean productBean = (ShowPhotoProductInfoBean) item.getProduct_list().get(i);
+            final ShowPhotoProductInfoBean productBean = item.getProduct_list().get(i);
             // Null product entries are skipped, so the section can hold fewer rows than the list.
             if (productBean != null) {
                 View v = View.inflate(mActivity, R.layout.show_photo_detail_product_item_new, null);

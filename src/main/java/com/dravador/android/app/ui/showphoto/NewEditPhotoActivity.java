@@ -278,7 +278,7 @@ public class NewEditPhotoActivity extends BaseActivity {
                 if (lableNumLimit()) {
                     return;
                 }
-                AddBrandLableActivity.actionStartForResult((BaseActivity) mActivity, REQ_BRAND_CODE);
+                AddBrandLableActivity.actionStartForResult(mActivity, REQ_BRAND_CODE);
             }
         });
         ivLableCountry.setOnClickListener(new View.OnClickListener() {
@@ -286,7 +286,7 @@ public class NewEditPhotoActivity extends BaseActivity {
                 if (lableNumLimit()) {
                     return;
                 }
-                AddCountryLableActivity.actionStartForResult((BaseActivity) mActivity, REQ_BRAND_CODE);
+                AddCountryLableActivity.actionStartForResult(mActivity, REQ_BRAND_CODE);
             }
         });
         ivBrandOther.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class NewEditPhotoActivity extends BaseActivity {
                     return;
                 }
 
-                AddNormalLableActivity.actionStartForResult((BaseActivity) mActivity, REQ_BRAND_CODE);
+                AddNormalLableActivity.actionStartForResult(mActivity, REQ_BRAND_CODE);
             }
         });
         ivCancle.setOnClickListener(new View.OnClickListener() {
