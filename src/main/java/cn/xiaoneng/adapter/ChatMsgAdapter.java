@@ -130,9 +130,9 @@ public class ChatMsgAdapter extends BaseAdapter {
 	private int _setDisplaymsgnum = 20;
 
 	/**
-	 * Side of the clip playing, RIGHT_VOICE or LEFT_VOICE; starts as RIGHT_VOICE (5).
+	 * Side of the clip playing, RIGHT_VOICE or LEFT_VOICE; starts as RIGHT_VOICE.
 	 */
-	private int playingLeftOrRight = 5;
+	private int playingLeftOrRight = RIGHT_VOICE;
 
 	int openType = 0;
 

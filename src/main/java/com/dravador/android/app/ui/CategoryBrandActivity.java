@@ -740,22 +740,22 @@ public class CategoryBrandActivity extends BaseActivity {
 
 
         /**
-         * View type 1 is a category header and 2 is a brand cell. This must agree with
-         * onCreateDefViewHolder and convert.
+         * View type SECONDLEVEL is a category header and THIRDLEVEL a brand cell. This must agree
+         * with onCreateDefViewHolder and convert.
          */
         @Override
         protected int getDefItemViewType(int position) {
             BrandAdapterBean brandAdapterBean = mData.get(position);
             if (brandAdapterBean.top != null) {
-                return 1;
+                return SECONDLEVEL;
             } else {
-                return 2;
+                return THIRDLEVEL;
             }
         }
 
         @Override
         protected void convert(BaseViewHolder helper, final BrandAdapterBean item) {
-            if (helper.getItemViewType() == 1) {
+            if (helper.getItemViewType() == SECONDLEVEL) {
                 convertSecond(helper, item);
                 // Headers span all three columns of the staggered grid, while brand cells take one
                 // column each.
@@ -803,7 +803,7 @@ public class CategoryBrandActivity extends BaseActivity {
         @Override
         protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
             BaseViewHolder baseViewHolder;
-            if (viewType == 1) {
+            if (viewType == SECONDLEVEL) {
                 // Header rows use their own layout, while brand rows use the adapter's
                 // item_brand_lay.
                 baseViewHolder = new BaseQuickAdapter.ContentViewHolder(getItemView(R.layout.second_brand_item, parent));

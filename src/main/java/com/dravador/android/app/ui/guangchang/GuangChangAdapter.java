@@ -303,8 +303,8 @@ public class GuangChangAdapter extends RecyclerView.Adapter<GuangChangAdapter.In
                             }
                         });
                         holder.personName.setText(showOrderBean.showPhotoBean.user_info.nick_name);
-                        // Type 221 never shows the follow button.
-                        if (mType == 221) {
+                        // The following tab never shows the follow button.
+                        if (mType == GuangChangFragment.TYPE_GUANZHU) {
                             holder.payAttention.setVisibility(View.INVISIBLE);
                         } else {
                             UserInfo ui = UserInfoManage.getInstance().getUserInfo();

@@ -719,9 +719,9 @@ public class ShowPhotoDetailActivity extends BaseActivity {
                 if(zanguoContent.getChildCount() >= ZAN_LIMIT_NUM)
                     break;
             }
-            // This literal 5 must match ZAN_LIMIT_NUM. The arrow and the jump to the full list
-            // appear only when there are more likers than the row shows.
-            if (showPhotoBean.zan_list.size() > 5) {
+            // The arrow and the jump to the full list appear only when there are more likers than
+            // the row shows.
+            if (showPhotoBean.zan_list.size() > ZAN_LIMIT_NUM) {
                 zanItem_arrow.setVisibility(View.VISIBLE);
                 //设置跳转
                 zanguoContent.setOnClickListener(new View.OnClickListener() {

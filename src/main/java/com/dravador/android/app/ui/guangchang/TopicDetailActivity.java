@@ -876,7 +876,7 @@ public class TopicDetailActivity extends BaseActivity {
                                 }
 
                                 if (TRUE_COUNT > LINE_COUNT) {
-                                    holder.tvTopicContent.setLines(3);
+                                    holder.tvTopicContent.setLines(LINE_COUNT);
                                     holder.ivArrow.setVisibility(View.VISIBLE);
                                     holder.ivArrow.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -1155,12 +1155,12 @@ public class TopicDetailActivity extends BaseActivity {
                         TRUE_COUNT = lineCount;
                     }
 
-                    // Text longer than LINE_COUNT lines is collapsed to 3 unless already expanded,
+                    // Text longer than LINE_COUNT lines is collapsed to LINE_COUNT unless already expanded,
                     // and gets an arrow toggle. The view's tag holds the expanded state, and a
                     // null tag counts as collapsed.
                     if (TRUE_COUNT > LINE_COUNT) {
                         if (!Boolean.TRUE.equals(helper.getView(R.id.tv_topic_content).getTag())) {
-                            ((TextView) helper.getView(R.id.tv_topic_content)).setLines(3);
+                            ((TextView) helper.getView(R.id.tv_topic_content)).setLines(LINE_COUNT);
                         }
                         helper.setVisible(R.id.iv_arrow, true);
                         helper.getView(R.id.iv_arrow).setOnClickListener(new View.OnClickListener() {
