@@ -1032,7 +1032,7 @@ public class OrderActivity extends BaseActivity implements  TimerObserver, ViewS
 
                                 Intent intent = new Intent(mActivity, NormalChoosePayActivity.class);
                                 intent.putExtra("order_detail", os);
-                                intent.putExtra("come_type", 222);
+                                intent.putExtra("come_type", NormalChoosePayActivity.TypeOther);
                                 // createtime must match yyyy-MM-dd HH:mm:ss, or parse throws when
                                 // the button is tapped. It is read in the device's default time
                                 // zone.
@@ -1599,7 +1599,7 @@ public class OrderActivity extends BaseActivity implements  TimerObserver, ViewS
 
                         Intent intent = new Intent(mActivity, NormalChoosePayActivity.class);
                         intent.putExtra("order_detail", os);
-                        intent.putExtra("come_type", 222);
+                        intent.putExtra("come_type", NormalChoosePayActivity.TypeOther);
                         intent.putExtra("orderCreateTime", DateTime.parse(orderV2Bean.createtime, DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")).getMillis());
                         intent.putExtra("show_left_time", "1".equals(orderV2Bean.show_left_time));
                         startActivityForResult(intent, PAY_REQ_CODE);
@@ -1724,7 +1724,7 @@ public class OrderActivity extends BaseActivity implements  TimerObserver, ViewS
 
                                         Intent intent = new Intent(mActivity, NormalChoosePayActivity.class);
                                         intent.putExtra("order_detail", os);
-                                        intent.putExtra("come_type", 222);
+                                        intent.putExtra("come_type", NormalChoosePayActivity.TypeOther);
                                         intent.putExtra("orderCreateTime", DateTime.parse(orderV2Bean.createtime, DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")).getMillis());
                                         intent.putExtra("show_left_time", "1".equals(orderV2Bean.show_left_time));
                                         startActivityForResult(intent, PAY_REQ_CODE);

@@ -737,7 +737,7 @@ public class OrderDetailActivity extends BaseActivity {
 				os.hb_info = hb_info;
 				Intent intent = new Intent(mActivity, NormalChoosePayActivity.class);
 				intent.putExtra("order_detail", os);
-				intent.putExtra("come_type", 222);
+				intent.putExtra("come_type", NormalChoosePayActivity.TypeOther);
 				// createTime is still 0 here unless the countdown was started for this order.
 				intent.putExtra("orderCreateTime", createTime);
 				// The pay screen shows its own countdown only when this order does.

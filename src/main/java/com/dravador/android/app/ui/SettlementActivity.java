@@ -422,7 +422,7 @@ public class SettlementActivity extends BaseActivity
    	{
 		// Address, gift card and invoice screens are all started with request code 1. They are
 		// told apart only by these custom result codes, so these branches ignore requestCode.
-		if (resultCode == 10088) {
+		if (resultCode == AddressManagerActivity.RESULT_ADDRESS) {
 			Address tmpAdd = data.getParcelableExtra("address");//收货地址
 			if (tmpAdd != null) {
 				address = tmpAdd;
@@ -442,7 +442,7 @@ public class SettlementActivity extends BaseActivity
 				addressLayNoAddress.setVisibility(View.VISIBLE);
 				addressLay.setVisibility(View.GONE);
 			}
-		} else if (resultCode == 11111111) {//礼品卡
+		} else if (resultCode == GiftsActivity.RESULT_GIFTS) {//礼品卡
 			// Only the first selected gift card's id goes to the server. The whole list is kept so
 			// the gift screen can be reopened with the same selection.
 			giftIds = data.getParcelableArrayListExtra("gifts");
@@ -458,7 +458,7 @@ public class SettlementActivity extends BaseActivity
 				giftId = tmp.id;
 			}
 			refreshMoneyWithVoucherAndGift(2);
-		} else if (resultCode == 1111111122) {//发票信息
+		} else if (resultCode == AddInvoiceActivity.RESULT_INVOICE) {//发票信息
 			invoiceInfo = data.getStringExtra("invoiceInfo");
 			invoiceDesc.setText(TextUtils.isEmpty(invoiceInfo)?"发票信息":invoiceInfo);
 		}
