@@ -307,7 +307,7 @@ public class CountryUnlessBondedAdapter extends BaseQuickAdapter<ModuleBean> imp
                     desc.setText(mb.ad_introduction);
                     // Each activity banner is full width and 350/750 of the width high. For
                     // example, 1080 gives 504.
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, W_PX * 350 / 750);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, W_PX * 350 / 750);
                     ((ViewGroup) helper.getView(R.id.ll_hot_activity)).addView(view, lp);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -319,7 +319,7 @@ public class CountryUnlessBondedAdapter extends BaseQuickAdapter<ModuleBean> imp
                     GlideUtil.initBuilder(Glide.with(fragment).load(ImageShowUtil.replace(mb.ad_pic)), 500).into(imageView);
                     View line = new View(mContext);
                     line.setBackgroundResource(android.R.color.white);
-                    ((ViewGroup) helper.getView(R.id.ll_hot_activity)).addView(line, new LinearLayout.LayoutParams(-1, MeasureUtil.dip2px(5)));
+                    ((ViewGroup) helper.getView(R.id.ll_hot_activity)).addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MeasureUtil.dip2px(5)));
 
                 }
             }
@@ -368,7 +368,7 @@ public class CountryUnlessBondedAdapter extends BaseQuickAdapter<ModuleBean> imp
                 // Vertical dividers are 0.5dp wide and as tall as a cell. Horizontal dividers run
                 // the full width.
                 LinearLayout.LayoutParams lineLp = new LinearLayout.LayoutParams(MeasureUtil.dip2px(0.5f), W_PX * 200 / 750);
-                LinearLayout.LayoutParams lineLpW = new LinearLayout.LayoutParams(-1, MeasureUtil.dip2px(0.5f));
+                LinearLayout.LayoutParams lineLpW = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MeasureUtil.dip2px(0.5f));
                 for (int i = 0; i < line; i++) {
                     LinearLayout ll = new LinearLayout(mContext);
                     ll.setOrientation(LinearLayout.HORIZONTAL);

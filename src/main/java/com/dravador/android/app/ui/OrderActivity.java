@@ -190,7 +190,7 @@ public class OrderActivity extends BaseActivity implements  TimerObserver, ViewS
         heBingOrders = new ArrayList<>();
         View v = new View(mActivity);
         // Adds 20dp of blank space below the last order; -1 is MATCH_PARENT.
-        AbsListView.LayoutParams lpv = new AbsListView.LayoutParams(-1, MeasureUtil.dip2px(mActivity, 20));
+        AbsListView.LayoutParams lpv = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, MeasureUtil.dip2px(mActivity, 20));
         v.setLayoutParams(lpv);
         myOrderLv.addFooterView(v);
         adapter = new MyOrderAdapter(mActivity);

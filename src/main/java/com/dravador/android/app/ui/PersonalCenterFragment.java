@@ -200,7 +200,7 @@ public class PersonalCenterFragment extends BaseFragment {
         MaterialHeader header = new MaterialHeader(getActivity());
         header.setColorSchemeColors(new int[]{getResources().getColor(R.color.refresh_1), getResources().getColor(R.color.refresh_1)});
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, PtrFrameLayout.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, MeasureUtil.dip2px(15), 0, MeasureUtil.dip2px(10));
         header.setPtrFrameLayout(ptrFrameLayout);
         // The refresh indicator stays at least 1000 ms, and takes 500 ms to close.

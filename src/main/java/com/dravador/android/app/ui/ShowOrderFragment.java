@@ -787,7 +787,7 @@ public class ShowOrderFragment extends BaseFragment {
                 // The single divider view goes only after the first account, so it separates the
                 // two rows and is never added twice.
                 if (temp == 0) {
-                    holder.llUsers.addView(vLine, new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.line_width_height)));
+                    holder.llUsers.addView(vLine, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.line_width_height)));
                 }
                 temp++;
             }
@@ -1104,7 +1104,7 @@ public class ShowOrderFragment extends BaseFragment {
                 // first because holders are recycled.
                 View v = new View(getActivity());
                 holder.llProducts.addView(v,
-                        new LinearLayout.LayoutParams(MeasureUtil.dip2px(getActivity(), 10), -1));
+                        new LinearLayout.LayoutParams(MeasureUtil.dip2px(getActivity(), 10), LinearLayout.LayoutParams.MATCH_PARENT));
                 LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(w, w);
                 for (ShowOrderProductBean b : sob.product_list) {
                     ImageView imageView = new ImageView(getActivity());
@@ -1115,7 +1115,7 @@ public class ShowOrderFragment extends BaseFragment {
 
                     View v2 = new View(getActivity());
                     holder.llProducts.addView(v2,
-                            new LinearLayout.LayoutParams(MeasureUtil.dip2px(getActivity(), 10), -1));
+                            new LinearLayout.LayoutParams(MeasureUtil.dip2px(getActivity(), 10), LinearLayout.LayoutParams.MATCH_PARENT));
                 }
 
                 holder.llProducts.setOnClickListener(new View.OnClickListener() {

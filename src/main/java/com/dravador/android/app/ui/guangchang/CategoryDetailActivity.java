@@ -163,7 +163,7 @@ public class CategoryDetailActivity extends BaseActivity {
         showPhotoSpaceItemDecoration = new ShowPhotoSpaceItemDecoration(MeasureUtil.dip2px(10));
         recyclerView.addItemDecoration(showPhotoSpaceItemDecoration);
         transparentView = new View(mActivity);
-        transparentView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        transparentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         transparentView.setBackgroundResource(R.color.l_3_black3);
         transparentView.setVisibility(View.VISIBLE);
         // A dim overlay that fades to 80% opacity over 200 ms. The listeners in setListener switch
