@@ -195,10 +195,10 @@ public class PushShowUtils {
                 // Only IMPORTANCE_BACKGROUND counts as background. Every other importance level,
                 // and a process missing from the list, reports foreground.
                 if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
-                    LogUtil.e("** PushShowUtils ** " + "后台:" + processInfo.processName);
+                    LogUtil.e(TAG + "后台:" + processInfo.processName);
                     isInBackground = true;
                 } else {
-                    LogUtil.e("** PushShowUtils ** " + "前台:" + processInfo.processName);
+                    LogUtil.e(TAG + "前台:" + processInfo.processName);
                 }
                 break;
             }

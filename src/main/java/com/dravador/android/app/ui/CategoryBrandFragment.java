@@ -125,8 +125,7 @@ public class CategoryBrandFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Frees cached images each time the view is created.
         ImageLoader.getInstance().clearMemoryCache();
-        View view = inflater.inflate(R.layout.fr_search, container, false);
-        return view;
+        return inflater.inflate(R.layout.fr_search, container, false);
     }
 
     @Override

@@ -381,8 +381,7 @@ public class FansActivity extends BaseActivity {
         @Override
         public ThisViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = View.inflate(viewGroup.getContext(), R.layout.lv_item_payattention_fans, null);
-            ThisViewHolder holder = new ThisViewHolder(v);
-            return holder;
+            return new ThisViewHolder(v);
         }
     }
 

@@ -312,9 +312,9 @@ public class VoucherFragment extends BaseFragment {
     private void getData(final boolean isFirst) {
 
         //友盟统计代金券是否可用选择
-        if (voucherType.equals("unused")) {
+        if (voucherType.equals(UNUSED)) {
             MobclickAgent.onEvent(getActivity(), "1113", ImmutableMap.of("click_num", "选择代金券页-点击标签栏可使用"));
-        } else if (voucherType.equals("used")) {
+        } else if (voucherType.equals(USED)) {
             MobclickAgent.onEvent(getActivity(), "1113", ImmutableMap.of("click_num", "选择代金券页-点击标签栏不可使用"));
         }
         if (getActivity() != null) {
@@ -398,7 +398,7 @@ public class VoucherFragment extends BaseFragment {
                         break;
                     // "all" uses the same layout as the unusable order list: no radio button, with
                     // the expandable reason header.
-                    case "all":
+                    case ALL:
                     case ORDER_CANNOT_USED:
                         holder.rb.setVisibility(View.INVISIBLE);
                         holder.cannotUseTitleLay.setVisibility(View.VISIBLE);

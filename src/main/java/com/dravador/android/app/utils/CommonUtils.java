@@ -623,8 +623,7 @@ public class CommonUtils {
 		// The pattern is applied in the device's default time zone.
 		SimpleDateFormat sdf= new SimpleDateFormat(format);
 		Date d1=new Date(millTime);
-		String time=sdf.format(d1);
-		return time;
+		return sdf.format(d1);
 	}
 
 	/**
