@@ -605,10 +605,10 @@ public class SettlementActivity extends BaseActivity
      *
      *动态添加产品条目
      * */
-    private void addProductView(ArrayList<ShoppingCarProdut> listtttt, LinearLayout llCenter){
-    	for(int k=0;k<listtttt.size();k++)
+    private void addProductView(ArrayList<ShoppingCarProdut> goodsList, LinearLayout llCenter){
+    	for(int k=0;k<goodsList.size();k++)
 		{
-			final ShoppingCarProdut goodsInfo=listtttt.get(k);
+			final ShoppingCarProdut goodsInfo=goodsList.get(k);
         	View vInner=LayoutInflater.from(mActivity).inflate(R.layout.settment_product_item, null, false);
 
         	ImageView netImavPic = (ImageView) vInner.findViewById(R.id.netImavPic_sett);
@@ -626,7 +626,7 @@ public class SettlementActivity extends BaseActivity
 			// Each addProductView call draws its own first and last rows. Products and gifts in
 			// one group each get a top line on their first row, and the last row of each call gets
 			// no bottom line.
-			vLineBottom.setVisibility(listtttt.size()-1==k?View.GONE:View.VISIBLE);//单独添加横线
+			vLineBottom.setVisibility(goodsList.size()-1==k?View.GONE:View.VISIBLE);//单独添加横线
 			LinearLayout llAct = (LinearLayout) vInner.findViewById(R.id.ll_activity_lay);
         	vLineTop.setVisibility(k==0?View.VISIBLE:View.GONE);
         	tvName.setText(goodsInfo.goods_name);
@@ -736,22 +736,22 @@ public class SettlementActivity extends BaseActivity
 			llCenter.removeAllViews();
 
 			//组装商品
-			ArrayList<ShoppingCarProdut> listtttt = null;
+			ArrayList<ShoppingCarProdut> goodsList = null;
 			// A null item list or gift list draws nothing, and both go into the same llCenter.
 			if(scsb.items==null){
-				listtttt = new ArrayList<>();
+				goodsList = new ArrayList<>();
 			}else{
-				listtttt = scsb.items;
+				goodsList = scsb.items;
 			}
-			addProductView(listtttt, llCenter);
+			addProductView(goodsList, llCenter);
 
 
 			if(scsb.gift_list==null){//赠品
-				listtttt = new ArrayList<>();
+				goodsList = new ArrayList<>();
 			}else{
-				listtttt = scsb.gift_list;
+				goodsList = scsb.gift_list;
 			}
-			addProductView(listtttt, llCenter);
+			addProductView(goodsList, llCenter);
 
 
 			//===有的没有Sum
