@@ -426,20 +426,20 @@ public class CountryUnlessBondedAdapter extends BaseQuickAdapter<ModuleBean> imp
 
     private void convertProduct(BaseViewHolder helper, ModuleBean item) {
         if (item.productBean != null) {
-            final TwenSixProductBean showPhotoTwo = item.productBean;
-            GlideUtil.setHotBrandPic(fragment, ((ImageView) helper.getView(R.id._iv_big_pic)), showPhotoTwo.image_url_400);
-            helper.setText(R.id.tv_product_one, showPhotoTwo.brand_name);
-            String name = showPhotoTwo.short_title;
+            final TwenSixProductBean product = item.productBean;
+            GlideUtil.setHotBrandPic(fragment, ((ImageView) helper.getView(R.id._iv_big_pic)), product.image_url_400);
+            helper.setText(R.id.tv_product_one, product.brand_name);
+            String name = product.short_title;
             // An empty short title falls back to the full product name.
             if (TextUtils.isEmpty(name)) {
-                name = showPhotoTwo.name;
+                name = product.name;
             }
             helper.setText(R.id.tv_product_two, name);
-            helper.setText(R.id.tv_product_three, "￥" + showPhotoTwo.store_price);
+            helper.setText(R.id.tv_product_three, "￥" + product.store_price);
             // Only the exact string "1" shows the out-of-stock mark. null or any other value
             // counts as in stock.
-            helper.setVisible(R.id.iv_is_nostock, "1".equals(showPhotoTwo.is_nostock));
-            VUtils.setListActivity(mContext, showPhotoTwo.product_icon_new, (LinearLayout) helper.getView(R.id.ll_activity_lay),
+            helper.setVisible(R.id.iv_is_nostock, "1".equals(product.is_nostock));
+            VUtils.setListActivity(mContext, product.product_icon_new, (LinearLayout) helper.getView(R.id.ll_activity_lay),
                     (ImageView) helper.getView(R.id.iv_one), (ImageView) helper.getView(R.id.iv_two), (ImageView) helper.getView(R.id.iv_three));
             helper.setOnClickListener(R.id.rlC1, new View.OnClickListener() {
                 @Override
@@ -448,10 +448,10 @@ public class CountryUnlessBondedAdapter extends BaseQuickAdapter<ModuleBean> imp
                         StringBuilder sb = new StringBuilder(click_name);
                         sb.append("-点击商品“");
                         // The product name and id are appended with no separator between them.
-                        sb.append(showPhotoTwo.name).append(showPhotoTwo.product_id);
+                        sb.append(product.name).append(product.product_id);
                         MobclickAgent.onEvent(mContext, click_id, ImmutableMap.of("click_num", sb.toString()));
                     }
-                    mContext.startActivity(new Intent(mContext, CommodityActivity.class).putExtra("product_id", showPhotoTwo.product_id));
+                    mContext.startActivity(new Intent(mContext, CommodityActivity.class).putExtra("product_id", product.product_id));
 
                 }
             });
