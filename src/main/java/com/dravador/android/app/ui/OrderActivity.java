@@ -253,20 +253,32 @@ public class OrderActivity extends BaseActivity implements  TimerObserver, ViewS
                     @Override
                     public void onWeixinFriendClick() {
                         // An empty share text is passed as "" instead of being URL-decoded.
-                        ShareUtils.weiXinShare(mActivity,
-                                productShareBean.share_title_wx, TextUtils.isEmpty(productShareBean.share_text_wx) ? "" : URLDecoder.decode(productShareBean.share_text_wx),
-                                productShareBean.share_pic_wx, productShareBean.share_url_wx);
+                        try {
+                            ShareUtils.weiXinShare(mActivity,
+                                    productShareBean.share_title_wx, TextUtils.isEmpty(productShareBean.share_text_wx) ? "" : URLDecoder.decode(productShareBean.share_text_wx),
+                                    productShareBean.share_pic_wx, productShareBean.share_url_wx);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
                     public void onWeixinCircleClick() {
-                        ShareUtils.weiXinShareF(mActivity, productShareBean.share_title_wx, TextUtils.isEmpty(productShareBean.share_text_wx) ? "" : URLDecoder.decode(productShareBean.share_text_wx),
-                                productShareBean.share_pic_wx, productShareBean.share_url_wx);
+                        try {
+                            ShareUtils.weiXinShareF(mActivity, productShareBean.share_title_wx, TextUtils.isEmpty(productShareBean.share_text_wx) ? "" : URLDecoder.decode(productShareBean.share_text_wx),
+                                    productShareBean.share_pic_wx, productShareBean.share_url_wx);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
                     public void onQqClick() {
-                        ShareUtils.qqShare(mActivity, productShareBean.share_url_qq, productShareBean.share_title_qq, productShareBean.share_pic_qq, TextUtils.isEmpty(productShareBean.share_text_qq) ? "" : URLDecoder.decode(productShareBean.share_text_qq));
+                        try {
+                            ShareUtils.qqShare(mActivity, productShareBean.share_url_qq, productShareBean.share_title_qq, productShareBean.share_pic_qq, TextUtils.isEmpty(productShareBean.share_text_qq) ? "" : URLDecoder.decode(productShareBean.share_text_qq));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
 
                     }
                 });

@@ -737,7 +737,11 @@ public class GuangChangFragment extends BaseFragment {
                             adapter.setCanShare(true);
                         }
                         // Share text is URL-decoded; a null or empty text becomes "".
-                        ShareUtils.weiXinShare(getActivity(), BBGZApplication.Show_Photo_share.share_title_wx, TextUtils.isEmpty(BBGZApplication.Show_Photo_share.share_text_wx) ? "" : URLDecoder.decode(BBGZApplication.Show_Photo_share.share_text_wx), BBGZApplication.Show_Photo_share.share_pic_wx, BBGZApplication.Show_Photo_share.share_url_wx);
+                        try {
+                            ShareUtils.weiXinShare(getActivity(), BBGZApplication.Show_Photo_share.share_title_wx, TextUtils.isEmpty(BBGZApplication.Show_Photo_share.share_text_wx) ? "" : URLDecoder.decode(BBGZApplication.Show_Photo_share.share_text_wx), BBGZApplication.Show_Photo_share.share_pic_wx, BBGZApplication.Show_Photo_share.share_url_wx);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
@@ -745,7 +749,11 @@ public class GuangChangFragment extends BaseFragment {
                         if (adapter != null) {
                             adapter.setCanShare(true);
                         }
-                        ShareUtils.weiXinShareF(getActivity(), BBGZApplication.Show_Photo_share.share_title_wx, TextUtils.isEmpty(BBGZApplication.Show_Photo_share.share_text_wx) ? "" : URLDecoder.decode(BBGZApplication.Show_Photo_share.share_text_wx), BBGZApplication.Show_Photo_share.share_pic_wx, BBGZApplication.Show_Photo_share.share_url_wx);
+                        try {
+                            ShareUtils.weiXinShareF(getActivity(), BBGZApplication.Show_Photo_share.share_title_wx, TextUtils.isEmpty(BBGZApplication.Show_Photo_share.share_text_wx) ? "" : URLDecoder.decode(BBGZApplication.Show_Photo_share.share_text_wx), BBGZApplication.Show_Photo_share.share_pic_wx, BBGZApplication.Show_Photo_share.share_url_wx);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
@@ -753,7 +761,11 @@ public class GuangChangFragment extends BaseFragment {
                         if (adapter != null) {
                             adapter.setCanShare(true);
                         }
-                        ShareUtils.qqShare(getActivity(), BBGZApplication.Show_Photo_share.share_url_qq, BBGZApplication.Show_Photo_share.share_title_qq, BBGZApplication.Show_Photo_share.share_pic_qq, TextUtils.isEmpty(BBGZApplication.Show_Photo_share.share_text_qq) ? "" : URLDecoder.decode(BBGZApplication.Show_Photo_share.share_text_qq));
+                        try {
+                            ShareUtils.qqShare(getActivity(), BBGZApplication.Show_Photo_share.share_url_qq, BBGZApplication.Show_Photo_share.share_title_qq, BBGZApplication.Show_Photo_share.share_pic_qq, TextUtils.isEmpty(BBGZApplication.Show_Photo_share.share_text_qq) ? "" : URLDecoder.decode(BBGZApplication.Show_Photo_share.share_text_qq));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
                 showSuccessDialog.show();

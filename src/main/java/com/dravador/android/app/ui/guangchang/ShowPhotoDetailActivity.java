@@ -377,6 +377,7 @@ public class ShowPhotoDetailActivity extends BaseActivity {
                 }
                 UserInfo userInfo = UserInfoManage.getInstance().getUserInfo();
                 isShareFromHere = share != ShareDialog.Share.COPY && share != ShareDialog.Share.DELETE;
+                try {
                 switch (share) {
                     case QQ:
                         // The author gets share_text_qq and everyone else gets
@@ -446,6 +447,9 @@ public class ShowPhotoDetailActivity extends BaseActivity {
                     case DELETE:
                         dialog.show();
                         break;
+                }
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
         });
