@@ -340,18 +340,6 @@ public class SearchResultActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 resetParam();
-                filters = "";
-                brands = "";
-                category = "";
-                country = "";
-                filName.clear();
-                brandName.clear();
-                categoryName.clear();
-                countryName.clear();
-                if (etMin != null && etMax != null) {
-                    etMin.setText("");
-                    etMax.setText("");
-                }
                 fliterAdapter.notifyDataSetChanged();
                 // Reset clears the choices but does not search. isReset makes the popup's dismiss
                 // listener run the search once the popup closes.
@@ -1622,18 +1610,6 @@ public class SearchResultActivity extends BaseActivity {
         if (!TextUtils.isEmpty(s) && !s.equals(searchKeyWord)) {
             searchKeyWord = s;
             resetParam();
-            filters = "";
-            brands = "";
-            category = "";
-            country = "";
-            filName.clear();
-            brandName.clear();
-            categoryName.clear();
-            countryName.clear();
-            if (etMin != null && etMax != null) {
-                etMin.setText("");
-                etMax.setText("");
-            }
             totalPage = 1;
             currentPage = 1;
             keyWord.setText(searchKeyWord);
@@ -1647,8 +1623,8 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     /**
-     * This clears the request parameters and the selected ids. The display names and header labels
-     * are cleared separately by the reset button and by onNewIntent.
+     * This clears the request parameters, the selected ids, their display names and header labels,
+     * and the typed price bounds.
      */
     private void resetParam() {
         straightdown = "";
@@ -1663,6 +1639,18 @@ public class SearchResultActivity extends BaseActivity {
         brandId.clear();
         categoryId.clear();
         countryId.clear();
+        filters = "";
+        brands = "";
+        category = "";
+        country = "";
+        filName.clear();
+        brandName.clear();
+        categoryName.clear();
+        countryName.clear();
+        if (etMin != null && etMax != null) {
+            etMin.setText("");
+            etMax.setText("");
+        }
     }
 
     private void setActivityData(String type, boolean isVisible) {
