@@ -124,16 +124,8 @@ public class ImageProgressFragment extends BaseFragment {
         }
         highlightViewMap.clear();
         if (showPhotoBean != null && showPhotoBean.addon != null) {
-            for (final Addon addon : showPhotoBean.addon) {
-                Glide.with(this).load(ImageShowUtil.replace(addon.image_url)).asBitmap().into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        if (!isAdded() || resource.getWidth() <= 0) {
-                            return;
-                        }
-                        addStickerView(addon, resource);
-                    }
-                });
+            for (Addon addon : showPhotoBean.addon) {
+                loadSticker(addon);
             }
         }
     }
@@ -219,6 +211,11 @@ public class ImageProgressFragment extends BaseFragment {
         ArrayList<Addon> addons = showPhotoBean.addon == null ? new ArrayList<Addon>() : showPhotoBean.addon;
         addons.add(addon);
         ((NewEditPhotoActivity) getActivity()).setCurrentShowPhotoBeanP(showPhotoBean.picUrl, addons);
+        loadSticker(addon);
+    }
+
+    /** Loads a sticker's picture and puts it on the photo once it has arrived. */
+    private void loadSticker(final Addon addon) {
         Glide.with(this).load(ImageShowUtil.replace(addon.image_url)).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
