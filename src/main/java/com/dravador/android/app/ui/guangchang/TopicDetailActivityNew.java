@@ -148,14 +148,19 @@ public class TopicDetailActivityNew extends BaseActivity {
         // to the photo screen.
         if (resultCode == RESULT_OK) {
             if (TAKE_PHOTO_LOGIN_REQ_CODE == requestCode && topicDetailBean != null) {
-                ShowPhotoParamsBean showPhotoParamsBean = new ShowPhotoParamsBean();
-                showPhotoParamsBean.topicName = topicDetailBean.getTopic_name();
-                showPhotoParamsBean.topic_id = topicDetailBean.getTopic_id();
-                showPhotoParamsBean.type = 4;
-                TestWebViewActivity.actionStart(mActivity, showPhotoParamsBean);
-                overridePendingTransition(R.anim.bottom_in, 0);
+                openPhotoScreen();
             }
         }
+    }
+
+    /** Opens the photo screen for a post in this topic. */
+    private void openPhotoScreen() {
+        ShowPhotoParamsBean showPhotoParamsBean = new ShowPhotoParamsBean();
+        showPhotoParamsBean.topicName = topicDetailBean.getTopic_name();
+        showPhotoParamsBean.topic_id = topicDetailBean.getTopic_id();
+        showPhotoParamsBean.type = 4;
+        TestWebViewActivity.actionStart(mActivity, showPhotoParamsBean);
+        overridePendingTransition(R.anim.bottom_in, 0);
     }
 
     @Override
@@ -528,12 +533,7 @@ public class TopicDetailActivityNew extends BaseActivity {
                     // Not logged in: login first; onActivityResult continues on RESULT_OK.
                     startActivityForResult(new Intent(mActivity, LoginActivity.class), TAKE_PHOTO_LOGIN_REQ_CODE);
                 } else if (topicDetailBean != null) {
-                    ShowPhotoParamsBean showPhotoParamsBean = new ShowPhotoParamsBean();
-                    showPhotoParamsBean.topicName = topicDetailBean.getTopic_name();
-                    showPhotoParamsBean.topic_id = topicDetailBean.getTopic_id();
-                    showPhotoParamsBean.type = 4;
-                    TestWebViewActivity.actionStart(mActivity, showPhotoParamsBean);
-                    overridePendingTransition(R.anim.bottom_in, 0);
+                    openPhotoScreen();
                 }
             }
         });
