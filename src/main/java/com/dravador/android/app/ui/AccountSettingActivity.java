@@ -19,7 +19,6 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.HmacSHA1Signature;
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
-import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.android.volley.Request;
@@ -601,7 +600,7 @@ public class AccountSettingActivity extends TakePicturesBaseActivity {
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
             }
         });
-        final OSSAsyncTask<PutObjectResult> task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 LogUtil.e("devtag", "图片路径" + sbb.toString());
@@ -620,20 +619,6 @@ public class AccountSettingActivity extends TakePicturesBaseActivity {
                 isUploadPic = false;
             }
         });
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    PutObjectResult result = task.getResult();
-                } catch (ClientException e) {
-                    e.printStackTrace();
-                } catch (ServiceException e) {
-                    e.printStackTrace();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
     }
 
     private void uploadAvatar(String picPath) {

@@ -24,7 +24,6 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.HmacSHA1Signature;
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
-import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.dravador.android.app.R;
@@ -708,7 +707,6 @@ public class AddIdCardActivity extends TakePicturesBaseActivity {
 
         PutObjectRequest put = new PutObjectRequest(aliOssParamsBean.bucketName, sbb.toString(), picPath);
 
-        final OSSAsyncTask<PutObjectResult> task;
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -717,7 +715,7 @@ public class AddIdCardActivity extends TakePicturesBaseActivity {
         });
 
 
-        task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 LogUtil.e("majia","图片路径"+sbb.toString());
@@ -747,24 +745,6 @@ public class AddIdCardActivity extends TakePicturesBaseActivity {
                 });
             }
         });
-
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    PutObjectResult result = task.getResult();
-                } catch (ClientException e) {
-                    // 本地异常，如网络异常等
-                    e.printStackTrace();
-                } catch (ServiceException e) {
-                    // 服务异常
-                    e.printStackTrace();
-
-                }catch (Exception e){
-                    e.printStackTrace();
-                }
-            }
-        }).start();
 
     }
 
