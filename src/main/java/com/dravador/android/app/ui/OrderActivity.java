@@ -189,7 +189,7 @@ public class OrderActivity extends BaseActivity implements  TimerObserver, ViewS
         orders = new ArrayList<>();
         heBingOrders = new ArrayList<>();
         View v = new View(mActivity);
-        // Adds 20dp of blank space below the last order; -1 is MATCH_PARENT.
+        // Adds 20dp of blank space below the last order.
         AbsListView.LayoutParams lpv = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, MeasureUtil.dip2px(mActivity, 20));
         v.setLayoutParams(lpv);
         myOrderLv.addFooterView(v);
