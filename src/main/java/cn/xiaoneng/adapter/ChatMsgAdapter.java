@@ -1154,7 +1154,6 @@ public class ChatMsgAdapter extends BaseAdapter {
 		String data1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(timestamp));
 		try {
 			long mdate2 = Long.parseLong(XNUIUtils.getTime());
-			String date2 = new SimpleDateFormat("MM-dd HH:mm").format(new Date(mdate2));
 			String data2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(mdate2));
 			// 同一天只显示时分
 			if (data1.equals(data2)) {
