@@ -345,13 +345,13 @@ public class AttentionAndFansActivity extends BaseActivity {
             params.put("uid", mUserInfo.uid);
         }
 
-        String url ;
+        final String api;
         if (isAttention) {
-            url = NI.Attention_Attention_Action_Get_attention;
+            api = NI.Attention_Attention_Action_Get_attention;
         } else {
-            url = NI.Attention_Attention_Action_Get_fans;
+            api = NI.Attention_Attention_Action_Get_fans;
         }
-        BBGZRequest request = new BBGZRequest(Request.Method.GET, url, params.getParams(), new BBGZRequest.CallBackListener() {
+        BBGZRequest request = new BBGZRequest(Request.Method.GET, api, params.getParams(), new BBGZRequest.CallBackListener() {
 
             // Filled by returnUrl with the request URL, and used only in the error logs.
             String url;
@@ -427,19 +427,19 @@ public class AttentionAndFansActivity extends BaseActivity {
                         datas.clear();
                         adapter.notifyDataSetChanged();
                         String msg = jsonObject.get("msg").getAsString();
-                        UploadLogUtil.uploadV1BBInterfaceError((isAttention ? NI.Attention_Attention_Action_Get_attention : NI.Attention_Attention_Action_Get_fans), this.url, params.toString(), msg);
+                        UploadLogUtil.uploadV1BBInterfaceError(api, this.url, params.toString(), msg);
                     } else {
                         ToastAlone.show(mApplication, "其他问题");
-                        UploadLogUtil.uploadV1BBInterfaceError((isAttention ? NI.Attention_Attention_Action_Get_attention : NI.Attention_Attention_Action_Get_fans), this.url, params.toString(), "其他问题");
+                        UploadLogUtil.uploadV1BBInterfaceError(api, this.url, params.toString(), "其他问题");
                     }
                 } catch (JsonSyntaxException e) {
                     ToastAlone.show(mApplication, "数据解析错误");
-                    UploadLogUtil.uploadV1BBInterfaceError((isAttention ? NI.Attention_Attention_Action_Get_attention : NI.Attention_Attention_Action_Get_fans), this.url, params.toString(), "数据解析异常");
+                    UploadLogUtil.uploadV1BBInterfaceError(api, this.url, params.toString(), "数据解析异常");
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastAlone.show(mApplication, "数据异常");
-                    UploadLogUtil.uploadV1BBInterfaceError((isAttention ? NI.Attention_Attention_Action_Get_attention : NI.Attention_Attention_Action_Get_fans), this.url, params.toString(), "数据返回异常");
+                    UploadLogUtil.uploadV1BBInterfaceError(api, this.url, params.toString(), "数据返回异常");
                 }
                 // The same view choice as on error, applied after every response, including failed
                 // parses and non-success codes.
