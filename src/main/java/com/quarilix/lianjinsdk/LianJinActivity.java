@@ -57,6 +57,7 @@ public class LianJinActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         View view = View.inflate(this, R.layout.activity_lian_jin, null);
         setContentView(view);
 
@@ -194,6 +195,9 @@ public class LianJinActivity extends Activity {
                             }
                         } else if(getDetailUrlScheme(url)){
                             // 详情回调，将scheme之后的内容返回给调用方
+                            if (!isServiceHost(view.getUrl())) {
+                                return true;
+                            }
                             sendResultCode(CommUtil.DETAIL_SEC, url.substring(10));
                         } else {
                             view.loadUrl(url);
@@ -385,6 +389,7 @@ public class LianJinActivity extends Activity {
             msg = new String(Base64.decode(msg, 0), CommUtil.CHART_SET);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return gson.fromJson(msg, Map.class);
