@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,6 +45,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class H5ShowActivity extends BaseActivity {
 
@@ -250,6 +252,10 @@ public class H5ShowActivity extends BaseActivity {
                 if (data.contains("bbgz://dravador.com/bbgzurl=")) {
                     url = data.replace("bbgz://dravador.com/bbgzurl=", "");
                     fromLinkData = true;
+                    // a link from outside opens only the shop's own pages
+                    if (!isShopHost(url)) {
+                        url = null;
+                    }
                 }
             }
         }
@@ -394,6 +400,20 @@ public class H5ShowActivity extends BaseActivity {
 
         syncCookies();
         wvHelpInfo.loadUrl(url);
+    }
+
+    /**
+     * True for the shop's own web hosts (shop.example, mall.example and their subdomains); false
+     * for a link with no host.
+     */
+    private static boolean isShopHost(String link) {
+        String host = Uri.parse(link).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.US);
+        return host.equals("shop.example") || host.endsWith(".shop.example")
+                || host.equals("mall.example") || host.endsWith(".mall.example");
     }
 
     private void syncCookies() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -75,6 +76,16 @@ public class H5PagesTest {
         String cookies = CookieManager.getInstance().getCookie(loaded);
         assertTrue(cookies, cookies.contains("PHPSESSID=" + session));
         assertEquals("关于我们", title(a));
+    }
+
+    @Test
+    public void aLinkFromOutsideOpensOnlyTheShopsOwnPages() {
+        for (String[] link : new String[][]{{PAGE, PAGE}, {"http://news.example/today", "http://3g.mall.example"}}) {
+            H5ShowActivity a = Robolectric.buildActivity(H5ShowActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("bbgz://dravador.com/bbgzurl=" + link[0]))).setup().get();
+            String loaded = shadowOf((WebView) a.findViewById(R.id.wvHelpInfo)).getLastLoadedUrl();
+            assertTrue(loaded, loaded.startsWith(link[1] + "?cart_id="));
+        }
     }
 
     @Test
