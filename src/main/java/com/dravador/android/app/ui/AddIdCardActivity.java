@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -280,7 +279,6 @@ public class AddIdCardActivity extends TakePicturesBaseActivity {
                         addIdCardDialog.setAddIDCardListener(new AddIdCardDialog.AddIDCardListener() {
                             @Override
                             public void addIDCard(String name, String idNum) {
-                                Log.e("tester","name == "+name+"     idNum == "+idNum);
                                 if (TextUtils.isEmpty(faceUrl) && TextUtils.isEmpty(backUrl)) {
                                     ToastAlone.show(mActivity, "请上传身份证正面、反面照片！");
                                 } else if (TextUtils.isEmpty(faceUrl)) {
