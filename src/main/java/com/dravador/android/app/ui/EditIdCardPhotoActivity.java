@@ -93,6 +93,8 @@ public class EditIdCardPhotoActivity extends TakePicturesBaseActivity {
 		faceSide = (ImageView) fViewById(R.id.iv_idcard_face_side);
 		title = (TitleLayout) fViewById(R.id.title);
 		notufyText = (TextView) fViewById(R.id.tv_idcard_face_side);
+		faceBtn = (Button) fViewById(R.id.iv_idcard_face_side_btn);
+		sdv = (SimpleDraweeView) fViewById(R.id.sdv_idcard_sample);
 		side = getIntent().getBooleanExtra("side",true);
 		tempPath = Environment.getExternalStorageDirectory() + "/bbgz/tempNameT.png";
 		String pic = "idcard_face.png";
