@@ -57,6 +57,11 @@ public class TakeIdCardPicCameraActivity extends BaseActivity {
     private static Camera camera;
     Bundle bundle = null; // 声明一个Bundle对象，用来存储照片信息
     private Camera.Parameters parameters = null;
+    /**
+     * Set while a shot is being taken (the preview is stopped until it is saved), so a second tap
+     * does not call takePicture again.
+     */
+    private boolean takingPicture;
 
     /**
      * Each finished focus posts message 0 ten seconds later. The handler then calls autoFocus
@@ -175,8 +180,10 @@ public class TakeIdCardPicCameraActivity extends BaseActivity {
     }
 
     public void onclickBtnTakePic(View view) {
-        if (null != camera)
+        if (null != camera && !takingPicture) {
+            takingPicture = true;
             camera.takePicture(null, null, new MyPictureCallback());
+        }
     }
 
     @Override
@@ -185,8 +192,10 @@ public class TakeIdCardPicCameraActivity extends BaseActivity {
             case KeyEvent.KEYCODE_CAMERA:
                 // A repeat count of 0 means holding the camera key takes one picture, not one per
                 // key repeat.
-                if (camera != null && event.getRepeatCount() == 0)
+                if (camera != null && event.getRepeatCount() == 0 && !takingPicture) {
+                    takingPicture = true;
                     camera.takePicture(null, null, new MyPictureCallback());
+                }
                 break;
         }
         return super.onKeyDown(keyCode, event);
@@ -266,6 +275,8 @@ public class TakeIdCardPicCameraActivity extends BaseActivity {
                 // Camera.open() returns null when there is no back-facing camera. The resulting
                 // exception is caught and camera stays null, which the later null checks handle.
                 camera = Camera.open(); // 打开
+                // a shot the released camera never answered doesn't block the new one
+                takingPicture = false;
                 camera.setPreviewDisplay(holder); // 设置预览窗口
                 camera.setDisplayOrientation(getPreviewDegree(mActivity)); // 设置预览的视角
                 camera.startPreview(); // 启动预览
@@ -302,6 +313,9 @@ public class TakeIdCardPicCameraActivity extends BaseActivity {
                 camera.startPreview(); // 拍完照后，重新开始预览
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastAlone.show(mApplication, "保存失败，请重新拍照");
+                camera.startPreview();
+                takingPicture = false;
             }
         }
     }

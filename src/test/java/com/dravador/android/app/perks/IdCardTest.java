@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.ui.AddIdCardActivity;
+import com.dravador.android.app.ui.EditIdCardPhotoActivity;
 import com.dravador.android.app.ui.IdCardManagerActivity;
 import com.dravador.android.app.ui.TakeIdCardPicCameraActivity;
 import com.dravador.android.app.view.AddIdCardDialog;
@@ -150,6 +152,36 @@ public class IdCardTest {
         List<String> shown = Screens.texts(row(manager, 0));
         assertTrue(shown.toString(), shown.contains("周一一") && shown.contains("4401061988*******X"));
         assertTrue(cardId != null && !cardId.isEmpty());
+    }
+
+    @Test
+    public void aShotThatCannotBeSavedIsToldAndCanBeTakenAgain() throws Exception {
+        TakeIdCardPicCameraActivity cam = start(TakeIdCardPicCameraActivity.class,
+                new Intent(TakeIdCardPicCameraActivity.ACTION).putExtra("side", true));
+        SurfaceView surface = (SurfaceView) cam.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+            c.surfaceChanged(surface.getHolder(), 0, 1280, 720);
+        }
+        // no storage for the shot: a file stands where its folder would be
+        File folder = new File(Environment.getExternalStorageDirectory(), "bbgz");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        cam.findViewById(R.id.btnTakePic).performClick();
+        assertTrue(Screens.toasted("保存失败"));
+        assertFalse(cam.isFinishing());
+
+        assertTrue(folder.delete());
+        cam.findViewById(R.id.btnTakePic).performClick();
+        assertEquals(1000, shadowOf(cam).getResultCode());
+    }
+
+    @Test
+    public void theCardPhotoScreenAsksForAPhotoBeforeUploading() {
+        EditIdCardPhotoActivity photo = start(EditIdCardPhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditIdCardPhotoActivity.class).putExtra("side", false));
+        photo.findViewById(R.id.iv_idcard_face_side_btn).performClick();
+        assertTrue(Screens.toasted("请先上传身份证"));
     }
 
     @Test
