@@ -73,6 +73,10 @@ public class StartTest {
         guideActivity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 500, 0));
         guideActivity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 500, 0));
         assertEquals(IndexActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // the rest of the same swipe opens nothing more
+        guideActivity.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        guideActivity.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_UP, 0, 500, 0));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** A launch that has been through the guide once and synced the config (which stores the start ad). */

@@ -143,7 +143,7 @@ public class GuideActivity extends BaseActivity {
 						// distanceX is the previous x minus the current x, so a positive value
 						// means the finger is moving left. Page 1 is the last page only while
 						// GUIDE_IMAGE_COUNT is 2.
-						if (mCurrentPosition == 1 && distanceX > 50) {
+						if (mCurrentPosition == 1 && distanceX > 50 && !isFinishing()) {
 							startActivity(new Intent(mActivity,
 									IndexActivity.class));
 							finish();
@@ -156,7 +156,7 @@ public class GuideActivity extends BaseActivity {
 					public boolean onFling(MotionEvent e1, MotionEvent e2,
 							float velocityX, float velocityY) {
 						// A negative velocityX is a leftward fling.
-						if (mCurrentPosition == 1 && velocityX < -400) {
+						if (mCurrentPosition == 1 && velocityX < -400 && !isFinishing()) {
 							startActivity(new Intent(mActivity,
 									IndexActivity.class));
 							finish();
