@@ -4,6 +4,7 @@ import static com.dravador.android.app.ShopTestSupport.texts;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.dravador.android.app.R;
 import com.dravador.android.app.ShopTestSupport;
 import com.dravador.android.app.ui.SettingActivity;
 import com.dravador.android.app.ui.stroll.ActivityVideoPlay;
+import com.dravador.android.app.view.ShareDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -81,6 +84,16 @@ public class VideoTest {
         assertEquals(View.GONE, a.findViewById(R.id.go_to_play).getVisibility());
         a.findViewById(R.id.iv_play_pause).performClick();
         assertNotEquals(ShadowVideoView.START, state(a));
+    }
+
+    @Test
+    public void shareOnAVideoWithoutADetailOpensNothing() {
+        network(ConnectivityManager.TYPE_WIFI);
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), ActivityVideoPlay.class).putExtra("id", "999");
+        ActivityVideoPlay a = Robolectric.buildActivity(ActivityVideoPlay.class, started).setup().get();
+        waitUntil("the empty page", () -> a.findViewById(R.id.video_play_empty_lay).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.video_play_share).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 
     @Test

@@ -330,7 +330,7 @@ public class ActivityVideoPlay extends BaseActivity implements MediaPlayer.OnPre
             //分享
             case R.id.video_play_share:
                 // 分享点击次数统计
-                MobclickAgent.onEvent(this, "1126", ImmutableMap.of("click_num", "点击分享" + "& " + videoData.getVideoTitle()));
+                MobclickAgent.onEvent(this, "1126", ImmutableMap.of("click_num", "点击分享" + "& " + (videoData == null ? "" : videoData.getVideoTitle())));
                 if (shareInfo != null) {
                     // The share dialog opens only after share info has arrived with page 1.
                     shareDialog.show();
