@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.ParcelFileDescriptor;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -86,6 +87,22 @@ public class EditPhotoTest {
     /** A label as a picker gives it back. */
     private static void label(NewEditPhotoActivity e, Intent picker, String name) {
         shadowOf(e).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("lable_name", name));
+    }
+
+    @Test
+    public void actionStartOpensTheGivenPicturesAtTheGivenIndex() {
+        ArrayList<ShowPhotoBean> datas = new ArrayList<>();
+        for (String pic : pics.subList(0, 2)) {
+            ShowPhotoBean b = new ShowPhotoBean();
+            b.picUrl = pic;
+            datas.add(b);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewEditPhotoActivity.actionStart(host, 1, datas);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        NewEditPhotoActivity e = Robolectric.buildActivity(NewEditPhotoActivity.class, started).setup().get();
+        assertEquals(2, pages(e).size());
+        assertEquals(pics.get(1), bean(e, ((ViewPager) e.findViewById(R.id.vp_centre_pic)).getCurrentItem()).picUrl);
     }
 
     @Test

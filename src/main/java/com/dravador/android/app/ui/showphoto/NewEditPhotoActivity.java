@@ -192,6 +192,12 @@ public class NewEditPhotoActivity extends BaseActivity {
         Intent intent = new Intent(context, NewEditPhotoActivity.class);
         intent.putExtra("index", index);
         intent.putExtra("datas", datas);
+        // the editor builds its pages from the pictures' paths
+        ArrayList<String> paths = new ArrayList<>();
+        for (ShowPhotoBean data : datas) {
+            paths.add(data.picUrl);
+        }
+        intent.putExtra("SELECTED_PHOTOS", paths);
         context.startActivity(intent);
     }
 
