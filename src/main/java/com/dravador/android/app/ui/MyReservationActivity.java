@@ -447,6 +447,8 @@ public class MyReservationActivity extends BaseActivity {
         // Cancels requests tied to this context so their callbacks do not touch views after
         // destroy.
         NetRequest.getInstance().cancelRequests(mActivity);
+        // Detaching the adapter stops its countdown ticker.
+        recyclerViewReservation.setAdapter(null);
         super.onDestroy();
     }
 

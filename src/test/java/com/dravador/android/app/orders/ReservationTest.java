@@ -3,10 +3,12 @@ package com.dravador.android.app.orders;
 import static com.dravador.android.app.ShopTestSupport.texts;
 import static com.dravador.android.app.ShopTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +51,7 @@ public class ReservationTest {
     }
 
     @Test
-    public void remindersWithCountdownsAndCancelOne() {
+    public void remindersWithCountdownsAndCancelOne() throws Exception {
         ShopTestSupport.login("13800000001", "lin123456");
         SingleEventActivity sale = Robolectric.buildActivity(SingleEventActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SingleEventActivity.class).putExtra("activity_id", "61")).setup().get();
@@ -55,7 +59,8 @@ public class ReservationTest {
         Intent intent = shadowOf(sale).getNextStartedActivity();
         assertEquals(MyReservationActivity.class.getName(), intent.getComponent().getClassName());
 
-        MyReservationActivity a = Robolectric.buildActivity(MyReservationActivity.class, intent).setup().get();
+        ActivityController<MyReservationActivity> screen = Robolectric.buildActivity(MyReservationActivity.class, intent).setup();
+        MyReservationActivity a = screen.get();
         RecyclerView rv = a.findViewById(R.id.recyclerViewReservation);
         waitUntil("reminders", () -> rv.getAdapter().getItemCount() == 3);
         List<View> rows = rows(rv);
@@ -77,6 +82,15 @@ public class ReservationTest {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(SingleEventActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("62", open.getStringExtra("activity_id"));
+
+        // closing the screen stops the rows' countdown
+        RecyclerView.Adapter<?> adapter = rv.getAdapter();
+        screen.pause().stop().destroy();
+        Field handler = adapter.getClass().getDeclaredField("handler");
+        Field ticker = adapter.getClass().getDeclaredField("ticker");
+        handler.setAccessible(true);
+        ticker.setAccessible(true);
+        assertFalse(((Handler) handler.get(adapter)).hasCallbacks((Runnable) ticker.get(adapter)));
     }
 
     @Test
