@@ -108,11 +108,21 @@ public class TagsView extends ViewGroup {
             }
         }
         mTotalHeight = (int) ((lineIndex + 1) * childHeight + (lineIndex) * minTagVerticalSpace);
-
+        // A height left to the view was measured from the previous layout: measure again with
+        // this one.
+        if (heightMode == MeasureSpec.UNSPECIFIED && mTotalHeight != getMeasuredHeight()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
+        }
 
     }
 
     int mTotalHeight = 0;
+    private int heightMode;
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -161,6 +171,7 @@ public class TagsView extends ViewGroup {
         int result = 0;
         int mode = MeasureSpec.getMode(measureSpec);
         int size = MeasureSpec.getSize(measureSpec);
+        heightMode = mode;
         LogUtil.e(TAG + "measureH - specMode=" + mode + " - specSize=" + size);
         switch (mode) {
             case MeasureSpec.AT_MOST:
