@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Run by Maven at generate-sources: puts the AARs' classes on the class paths, makes R with aapt,
-# the resources apk and Robolectric's test_config.properties.
+# the resources apk, the stand-in server's TLS key and Robolectric's test_config.properties.
 set -euo pipefail
 base=$1
 target=$2
@@ -44,6 +44,19 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -J "$target/generated-sources/r" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -F "$target/android/resources.ap_"
+
+# the stand-in server's TLS key (made here, never kept in the repo): a self-signed certificate for the hosts of
+# stubs/hosts, and a trust store of that certificate alone, which surefire's argLine hands the tests
+if [ ! -f "$target/shopserver-trust.p12" ]; then
+    san=$(awk '!/^#/ && NF > 1 { for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i }' "$base/stubs/hosts")
+    rm -f "$target/shopserver.p12" "$target/shopserver.cer"
+    keytool -genkeypair -alias shopserver -keyalg RSA -keysize 2048 -validity 3650 -dname CN=shopserver \
+        -ext "san=$san" -keystore "$target/shopserver.p12" -storetype PKCS12 -storepass shopserver -keypass shopserver
+    keytool -exportcert -alias shopserver -keystore "$target/shopserver.p12" -storepass shopserver \
+        -file "$target/shopserver.cer"
+    keytool -importcert -noprompt -alias shopserver -file "$target/shopserver.cer" \
+        -keystore "$target/shopserver-trust.p12" -storetype PKCS12 -storepass shopserver
+fi
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

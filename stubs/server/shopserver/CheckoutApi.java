@@ -762,7 +762,7 @@ public final class CheckoutApi {
                     "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "package", "Sign=WXPay", "sign", ""));
         }
         return Reply.ok(Reply.obj("order_sn", sn, "amount", Store.money(amount),
-                "pay_url", "http://pay.shoppay.example/cashier?channel=" + channel + "&order_sn=" + sn));
+                "pay_url", "https://pay.shoppay.example/cashier?channel=" + channel + "&order_sn=" + sn));
     }
 
     /** The channels' web cashier stand-in: it shows the order (or group) and never takes the payment. */

@@ -189,7 +189,7 @@ final class PerksApi {
         String name = "idcard_" + u.uid + "_" + (st.nextId++) + ".png";
         st.images.put(name, pic);
         st.imageOwners.put(name, u.uid);
-        return Reply.ok(Reply.obj("path", name, "image", "http://" + hostOf(r) + "/order/identity/image/" + name));
+        return Reply.ok(Reply.obj("path", name, "image", "https://" + hostOf(r) + "/order/identity/image/" + name));
     }
 
     private static String hostOf(Request r) {

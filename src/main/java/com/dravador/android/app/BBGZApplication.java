@@ -35,9 +35,10 @@ public class BBGZApplication extends Application {
     private static final String TAG = "** BBGZApplication ** ";
 
     /**
-     * The online domain; the config call treats any other as a test domain.
+     * The online domain; the config call treats any other as a test domain, but for its http form, which an
+     * install from before https may keep.
      */
-    private static final String ONLINE_DOMAIN = "http://ma2.shop.example";
+    private static final String ONLINE_DOMAIN = "https://ma2.shop.example";
 
     /**
      * The mark of a code word copied from a share of the shop.

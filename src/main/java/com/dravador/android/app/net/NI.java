@@ -11,9 +11,9 @@ import java.util.Map;
 
 public class NI {
     public static String BBGZ_SHOW_PHOTO_URL = "http://zone.shop.example";
-    public static String BBGZ_NEW_SHOPPING_CAR_URL = "http://ma2.shop.example/";
+    public static String BBGZ_NEW_SHOPPING_CAR_URL = "https://ma2.shop.example/";
     public static String BBGZ_CDN_URL = "http://ma2.shop.example/";
-    public static String BBGZ_PAY_URL_NEW = "http://pay.shoppay.example/";
+    public static String BBGZ_PAY_URL_NEW = "https://pay.shoppay.example/";
     private static final String NEWURL = "/v24";
     private static final String TWENTYSIX = "/v26_4";
     private static final String TWENTYSIX_C = "/v26";
@@ -1424,12 +1424,13 @@ public class NI {
     public static UrlParamsBean Pub_Config_Get() {
         Map<String, String> p = new HashMap<String, String>();
         String url;
-        if (!"http://ma2.shop.example".equals(DO_MAIN)) {
+        // the online domain; an install from before https may still keep it as http
+        if (!"https://ma2.shop.example".equals(DO_MAIN) && !"http://ma2.shop.example".equals(DO_MAIN)) {
             url = "http://ma2.staging.example/pub/config/get";
             p.put("domain_type", "1");
 
         } else {
-            url = "http://ma2.shop.example/pub/config/get";
+            url = "https://ma2.shop.example/pub/config/get";
         }
 
 

@@ -20,7 +20,7 @@ import com.elrono.android.sdk.utils.SPManagement;
  */
 public class ChangeInterfaceActivity extends BaseActivity {
 
-    private static final String ONLINE_DOMAIN = "http://ma2.shop.example";
+    private static final String ONLINE_DOMAIN = "https://ma2.shop.example";
     private static final String STAGING_DOMAIN = "http://ma2.staging.example";
     private static final String[] SYNCED_DOMAIN_KEYS = {"config_settment_domain", "config_user_domain",
             "config_index_domain", "config_list_domain", "config_find_domain", "config_other_domain"};

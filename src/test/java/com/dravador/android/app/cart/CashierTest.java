@@ -78,7 +78,7 @@ public class CashierTest {
         cashier.findViewById(R.id.tvGoSettlement).performClick();
         Intent alipay = nextStarted();
         assertEquals(H5ShowActivity.class.getName(), alipay.getComponent().getClassName());
-        assertEquals("http://pay.shoppay.example/cashier?channel=alipay&order_sn=" + order().get("order_sn"),
+        assertEquals("https://pay.shoppay.example/cashier?channel=alipay&order_sn=" + order().get("order_sn"),
                 alipay.getStringExtra(H5ShowActivity.Extra_Info_Url));
 
         choose("银联支付");
