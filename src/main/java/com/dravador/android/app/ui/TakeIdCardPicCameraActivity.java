@@ -180,6 +180,10 @@ public class TakeIdCardPicCameraActivity extends BaseActivity {
     }
 
     public void onclickBtnTakePic(View view) {
+        takePicture();
+    }
+
+    private void takePicture() {
         if (null != camera && !takingPicture) {
             takingPicture = true;
             camera.takePicture(null, null, new MyPictureCallback());
@@ -192,10 +196,8 @@ public class TakeIdCardPicCameraActivity extends BaseActivity {
             case KeyEvent.KEYCODE_CAMERA:
                 // A repeat count of 0 means holding the camera key takes one picture, not one per
                 // key repeat.
-                if (camera != null && event.getRepeatCount() == 0 && !takingPicture) {
-                    takingPicture = true;
-                    camera.takePicture(null, null, new MyPictureCallback());
-                }
+                if (event.getRepeatCount() == 0)
+                    takePicture();
                 break;
         }
         return super.onKeyDown(keyCode, event);
