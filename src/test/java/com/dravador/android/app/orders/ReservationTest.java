@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +50,7 @@ public class ReservationTest {
     }
 
     @Test
-    public void remindersWithCountdownsAndCancelOne() throws Exception {
+    public void remindersWithCountdownsAndCancelOne() {
         ShopTestSupport.login("13800000001", "lin123456");
         SingleEventActivity sale = Robolectric.buildActivity(SingleEventActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SingleEventActivity.class).putExtra("activity_id", "61")).setup().get();
@@ -86,11 +85,8 @@ public class ReservationTest {
         // closing the screen stops the rows' countdown
         RecyclerView.Adapter<?> adapter = rv.getAdapter();
         screen.pause().stop().destroy();
-        Field handler = adapter.getClass().getDeclaredField("handler");
-        Field ticker = adapter.getClass().getDeclaredField("ticker");
-        handler.setAccessible(true);
-        ticker.setAccessible(true);
-        assertFalse(((Handler) handler.get(adapter)).hasCallbacks((Runnable) ticker.get(adapter)));
+        Handler handler = (Handler) ServerOrders.field(adapter, "handler");
+        assertFalse(handler.hasCallbacks((Runnable) ServerOrders.field(adapter, "ticker")));
     }
 
     @Test

@@ -99,6 +99,18 @@ public class IdCardTest {
         shadowOf(add).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
+    /** The ID-card camera with its preview surface up. */
+    private static TakeIdCardPicCameraActivity camera(Intent intent) {
+        TakeIdCardPicCameraActivity cam = start(TakeIdCardPicCameraActivity.class, intent);
+        SurfaceView surface = (SurfaceView) cam.findViewById(R.id.surfaceView);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(holder);
+            c.surfaceChanged(holder, 0, 1280, 720);
+        }
+        return cam;
+    }
+
     @Test
     public void addWithBothPhotosThenConfirmTheNameAndNumber() throws Exception {
         Screens.login("13800000002", "zhou123456");
@@ -114,13 +126,7 @@ public class IdCardTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = Screens.startedForResult(add);
         assertEquals(TakeIdCardPicCameraActivity.ACTION, camera.intent.getAction());
-        TakeIdCardPicCameraActivity cam = start(TakeIdCardPicCameraActivity.class, new Intent(camera.intent));
-        SurfaceView surface = (SurfaceView) cam.findViewById(R.id.surfaceView);
-        SurfaceHolder holder = surface.getHolder();
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(holder);
-            c.surfaceChanged(holder, 0, 1280, 720);
-        }
+        TakeIdCardPicCameraActivity cam = camera(new Intent(camera.intent));
         cam.findViewById(R.id.btnTakePic).performClick();
         assertEquals(1000, shadowOf(cam).getResultCode());
         String shot = shadowOf(cam).getResultIntent().getStringExtra("filePath");
@@ -156,13 +162,7 @@ public class IdCardTest {
 
     @Test
     public void aShotThatCannotBeSavedIsToldAndCanBeTakenAgain() throws Exception {
-        TakeIdCardPicCameraActivity cam = start(TakeIdCardPicCameraActivity.class,
-                new Intent(TakeIdCardPicCameraActivity.ACTION).putExtra("side", true));
-        SurfaceView surface = (SurfaceView) cam.findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            c.surfaceCreated(surface.getHolder());
-            c.surfaceChanged(surface.getHolder(), 0, 1280, 720);
-        }
+        TakeIdCardPicCameraActivity cam = camera(new Intent(TakeIdCardPicCameraActivity.ACTION).putExtra("side", true));
         // no storage for the shot: a file stands where its folder would be
         File folder = new File(Environment.getExternalStorageDirectory(), "bbgz");
         folder.getParentFile().mkdirs();
